@@ -1,0 +1,39 @@
+package cc.talletro.app.model.device.impls.nouseable;
+
+import android.content.Context;
+
+import cc.talletro.app.model.device.category.Category;
+import cc.talletro.app.model.device.category.DeviceClassify;
+import cc.talletro.app.model.device.impls.AbstractDevice;
+import cc.talletro.app.model.device.interfaces.IProperties;
+import cc.talletro.app.model.device.interfaces.IViewResource;
+
+/**
+ * Registered under type "54" in the other category. Both proxies are null and refreshDevice does
+ * nothing, so no state is kept.
+ */
+@DeviceClassify(category = Category.C_OTHER, devTypes = "54")
+public class WL_54_Button_2 extends AbstractDevice {
+    public WL_54_Button_2(Context context, String deviceID) {
+        super(context, deviceID);
+    }
+
+    /**
+     * Returns null, so this type has no properties proxy.
+     */
+    @Override
+    protected IProperties createPropertiesProxy() {
+        return null;
+    }
+
+    @Override
+    protected IViewResource createViewResourceProxy() {
+        return null;
+    }
+
+    @Override
+    public void refreshDevice() {
+
+    }
+
+}

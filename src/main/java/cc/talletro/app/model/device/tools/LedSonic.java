@@ -1,0 +1,4 @@
+package cc.talletro.app.model.device.tools;
+
+public class LedSonic {
+}

@@ -1,0 +1,8 @@
+package cc.talletro.ihome.hd;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

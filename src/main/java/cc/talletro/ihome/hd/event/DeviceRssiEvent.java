@@ -1,0 +1,8 @@
+package cc.talletro.ihome.hd.event;
+
+/**
+ * Marker event with no fields.
+ */
+public class DeviceRssiEvent {
+
+}

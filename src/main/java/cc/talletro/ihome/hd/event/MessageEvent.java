@@ -1,0 +1,14 @@
+package cc.talletro.ihome.hd.event;
+
+/**
+ * Carries only an action string.
+ */
+public class MessageEvent {
+
+	public final String action;
+
+	public MessageEvent(String action) {
+		this.action = action;
+	}
+
+}

@@ -1,0 +1,217 @@
+package cc.talletro.ihome.hd.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cc.talletro.app.model.device.TalletroDevice;
+import cc.talletro.app.model.device.impls.alarmable.Defenseable;
+import cc.talletro.app.model.device.impls.configureable.Configureable;
+import cc.talletro.app.model.device.impls.controlable.Controlable;
+import cc.talletro.app.model.device.impls.controlable.Stopable;
+import cc.talletro.app.model.device.impls.sensorable.SensorableDeviceImpl;
+import cc.talletro.app.model.device.utils.DeviceUtil;
+import cc.talletro.ihome.hd.R;
+import cc.talletro.ihome.hd.adapter.AdapterWrapper;
+import cc.talletro.ihome.hd.moduls.DeviceManager;
+import cc.talletro.ihome.wan.util.StringUtil;
+
+import com.ixlerio.customview.ui.CustomToast;
+
+/**
+ * Thumbnail with up to three control buttons, or a sensor reading, chosen by the device's
+ * capabilities. Each button's tag holds the command string sent when it is clicked.
+ */
+public class DeviceControlView extends DeviceThumbnailView {
+
+	private LinearLayout mNotSensorDeviceLayout;
+	private TextView mSensorDeviceInfo;
+
+	private ImageView mLeftMenu;
+	private ImageView mMidMenu;
+	private ImageView mRightMenu;
+
+	public DeviceControlView(Context context) {
+		super(context);
+	}
+
+	public DeviceControlView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public DeviceControlView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		mNotSensorDeviceLayout = (LinearLayout) findViewById(R.id.device_not_sensor_info);
+		mLeftMenu = (ImageView) findViewById(R.id.device_btn_left);
+		mMidMenu = (ImageView) findViewById(R.id.device_btn_mid);
+		mRightMenu = (ImageView) findViewById(R.id.device_btn_right);
+		mSensorDeviceInfo = (TextView) findViewById(R.id.device_sensor_info);
+
+		// A single listener serves all three buttons. It tells them apart only by each view's tag.
+		mLeftMenu.setOnClickListener(mOnClickListener);
+		mMidMenu.setOnClickListener(mOnClickListener);
+		mRightMenu.setOnClickListener(mOnClickListener);
+	}
+
+	@Override
+	public void attachAdapter(TalletroDevice device, AdapterWrapper adapter) {
+		super.attachAdapter(device, adapter);
+		createMenuViewWithType();
+	}
+
+	public void createMenuViewWithType() {
+		TalletroDevice device = mTalletroDevice;
+		Resources res = getResources();
+		boolean isControlable = DeviceUtil.isDeviceControlable(device);
+		boolean isDefenseable = DeviceUtil.isDeviceDefenseable(device);
+		boolean isStopable = DeviceUtil.isDeviceStopable(device);
+		boolean isConfigureable = DeviceUtil.isDeviceConfigable(device);
+
+		boolean isSensorable = DeviceUtil.isDeviceSensorable(device);
+		boolean isColorLight = StringUtil.equals(device.getDeviceType(), "90");
+
+		boolean isControlable2 = StringUtil
+				.equals(device.getDeviceType(), "29");// 控制麦
+		boolean isControlable3 = StringUtil
+				.equals(device.getDeviceType(), "70");// 4键门锁
+		boolean isControlable4 = StringUtil
+				.equals(device.getDeviceType(), "69");// 门锁
+		boolean isControlable5 = StringUtil
+				.equals(device.getDeviceType(), "68");// 门锁
+		boolean isControlable6 = StringUtil
+				.equals(device.getDeviceType(), "67");// 门锁
+
+		ImageView m1 = mLeftMenu;
+		ImageView m2 = mMidMenu;
+		ImageView m3 = mRightMenu;
+
+		// Defense is checked before control. The middle stop button is decided separately for both
+		// kinds.
+		if (isControlable || isDefenseable) {
+			mNotSensorDeviceLayout.setVisibility(View.VISIBLE);
+			mSensorDeviceInfo.setVisibility(View.INVISIBLE);
+			if (isDefenseable) { // 此处获取设备的设防状态
+				Defenseable defense = (Defenseable) device;
+				// Type "A6" hides the setup and unsetup buttons but keeps the layout visible. The
+				// tags on m1 and m3 are not cleared here.
+				if (StringUtil.equals(device.getDeviceType(), "A6")) {
+					m1.setVisibility(View.INVISIBLE);
+					m3.setVisibility(View.INVISIBLE);
+				} else {
+					m1.setVisibility(View.VISIBLE);
+					m3.setVisibility(View.VISIBLE);
+					m1.setImageDrawable(res
+							.getDrawable(R.drawable.device_ctrl_setup_selector));
+					m3.setImageDrawable(getResources().getDrawable(
+							R.drawable.device_ctrl_unsetup_selector));
+					m1.setTag(defense.getDefenseSetupCmd());
+					m3.setTag(defense.getDefenseUnSetupCmd());
+					m1.setSelected(defense.isDefenseSetup());
+					m3.setSelected(defense.isDefenseUnSetup());
+				}
+
+			} else {
+				// These device types are controllable, but the open and close buttons are hidden
+				// for them.
+				if (isColorLight || isControlable2 || isControlable3
+						|| isControlable4 || isControlable5 || isControlable6) {
+					m1.setVisibility(View.INVISIBLE);
+					m3.setVisibility(View.INVISIBLE);
+				} else {
+					Controlable control = (Controlable) device;
+					m1.setVisibility(View.VISIBLE);
+					m3.setVisibility(View.VISIBLE);
+					m1.setImageDrawable(res
+							.getDrawable(R.drawable.device_ctrl_open_selector));
+					m3.setImageDrawable(res
+							.getDrawable(R.drawable.device_ctrl_close_selector));
+					m1.setTag(control.getOpenSendCmd());
+					m3.setTag(control.getCloseSendCmd());
+					m1.setSelected(control.isOpened());
+					m3.setSelected(control.isClosed());
+				}
+
+			}
+			if (isStopable) { // 此处获取设备的停止状态
+				Stopable stop = (Stopable) device;
+				m2.setImageDrawable(res
+						.getDrawable(R.drawable.device_ctrl_stop_selector));
+				m2.setTag(stop.getStopSendCmd());
+				m2.setVisibility(View.VISIBLE);
+				m2.setSelected(stop.isStoped());
+			} else {
+				// The tag is cleared so a recycled middle button cannot send the stop command of a
+				// previous device.
+				m2.setImageDrawable(null);
+				m2.setTag(null);
+				m2.setVisibility(View.INVISIBLE);
+				m2.setSelected(false);
+			}
+
+		} else if (isConfigureable
+				&& ((Configureable) device).getConfigureType() == 0) {
+			mNotSensorDeviceLayout.setVisibility(View.INVISIBLE);
+			mSensorDeviceInfo.setVisibility(View.INVISIBLE);
+		}
+
+		else if (isSensorable) { // 此处获取传感器的状态
+			mNotSensorDeviceLayout.setVisibility(View.INVISIBLE);
+			mSensorDeviceInfo.setVisibility(View.VISIBLE);
+			mSensorDeviceInfo
+					.setText(((SensorableDeviceImpl) device)
+							.parseSensorData(true));
+		} else {
+			// Here the layout stays visible, but the buttons are cleared. m1 and m3 keep their
+			// earlier visibility, and only their drawables are removed.
+			resetMenu2Default(m1, m2, m3);
+		}
+	}
+
+	private void resetMenu2Default(ImageView m1, ImageView m2, ImageView m3) {
+		mNotSensorDeviceLayout.setVisibility(View.VISIBLE);
+		mSensorDeviceInfo.setVisibility(View.INVISIBLE);
+		m2.setVisibility(View.INVISIBLE);
+		m1.setImageDrawable(null);
+		m2.setImageDrawable(null);
+		m3.setImageDrawable(null);
+		m1.setTag(null);
+		m2.setTag(null);
+		m3.setTag(null);
+		m1.setSelected(false);
+		m2.setSelected(false);
+		m3.setSelected(false);
+	}
+
+	private final OnClickListener mOnClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			TalletroDevice device = mTalletroDevice;
+			if (device.isDeviceOnLine()) {
+				// ep and epType are always null here. Only the command from the tag is sent.
+				String ep = null;
+				String epType = null;
+				// A null tag becomes the string "null" through String.valueOf.
+				String cmdType = String.valueOf(v.getTag());
+
+				DeviceManager.controlDevice(getContext(), device, ep, epType,
+						cmdType);
+
+			} else {
+				CustomToast.showToast(
+						getContext(),
+						getResources().getString(R.string.device_offline), 0,
+						false);
+			}
+		}
+	};
+}

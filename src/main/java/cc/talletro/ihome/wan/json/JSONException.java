@@ -1,0 +1,8 @@
+package cc.talletro.ihome.wan.json;
+
+public class JSONException extends Exception {
+
+	public JSONException(String msg) {
+		super(msg);
+	}
+}

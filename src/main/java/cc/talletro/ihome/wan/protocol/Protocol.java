@@ -1,0 +1,4 @@
+package cc.talletro.ihome.wan.protocol;
+
+public class Protocol {
+}
