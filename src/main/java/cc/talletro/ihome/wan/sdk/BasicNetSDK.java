@@ -275,12 +275,16 @@ public class BasicNetSDK {
 		try {
 			MulticastSocket multicastSocket = new MulticastSocket(7302);
 			multicastSocket.setSoTimeout(500);
-			InetAddress address = InetAddress.getByName("224.0.0.1");
-			multicastSocket.joinGroup(address);
+			InetAddress address = InetAddress.getByName(ConstUtil.SEARCH_HOST_ARR[0]);
+			if (address.isMulticastAddress()) {
+				multicastSocket.joinGroup(address);
+			}
 			final DatagramPacket sendDP = new DatagramPacket(buf, buf.length, address, 7301);
 			multicastSocket.send(sendDP);
-			address = InetAddress.getByName("239.255.255.250");
-			multicastSocket.joinGroup(address);
+			address = InetAddress.getByName(ConstUtil.SEARCH_HOST_ARR[1]);
+			if (address.isMulticastAddress()) {
+				multicastSocket.joinGroup(address);
+			}
 			DatagramPacket sendDP1 = new DatagramPacket(buf, buf.length, address, 1900);
 			multicastSocket.send(sendDP1);
 
