@@ -126,7 +126,7 @@ public class WL_80_Curtain_1 extends ControlableDeviceImpl implements Stopable,
 		String eqData = query ? epData : status;
 		int result;
 		if (isNull(eqData))
-			;
+			return 0;
 		if (!query && isStoped())
 			;
 		// Data of one char or less yields 0 rather than failing on the substrings below.
@@ -308,7 +308,7 @@ public class WL_80_Curtain_1 extends ControlableDeviceImpl implements Stopable,
 			int percent = 0;
 
 			// The position from index 2 is hex, matching the state checks above.
-			if (epData.length() >= 2) {
+			if (!isNull(epData) && epData.length() >= 2) {
 				percent = StringUtil.toInteger(
 						substring(epData, 2), 16);
 

@@ -194,13 +194,13 @@ public class WL_47_Human_Traffic extends SensorableDeviceImpl implements
         // Any value other than 0x01, 0x02 or 0x03 leaves human_state unchanged rather than
         // resetting it to the exception text.
         switch (dataState) {
-            case 0x01:
+            case 0x03:
                 device.human_state = getString(R.string.device_state_busy);
                 break;
-            case 0x02:
+            case 0x01:
                 device.human_state = getString(R.string.device_state_in);
                 break;
-            case 0x03:
+            case 0x02:
                 device.human_state = getString(R.string.device_state_out);
                 break;
         }
