@@ -1,0 +1,91 @@
+package cc.talletro.ihome.hd.utils;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Times between the phone and the gateway. The gateway counts its times as milliseconds of its
+ * own zone's wall clock, and writes times of day as "HH:mm:ss" of that zone.
+ */
+public final class DateUtil {
+
+	private static final String TIME_FORMAT = "HH:mm:ss";
+
+	/**
+	 * How far the gateway's clock runs ahead of the phone's, in milliseconds.
+	 */
+	private static long sDiffTime;
+
+	private DateUtil() {
+	}
+
+	/**
+	 * Records the offset of the gateway's clock, from its zone and its current time.
+	 */
+	public static void setDiffTime(String zoneID, long gwTime) {
+		sDiffTime = toUtc(gwTime, TimeZone.getTimeZone(zoneID)) - System.currentTimeMillis();
+	}
+
+	private static long toUtc(long wallTime, TimeZone zone) {
+		return wallTime - zone.getOffset(wallTime - zone.getRawOffset());
+	}
+
+	/**
+	 * A gateway time (milliseconds of the zone's wall clock) as a time of the phone's clock.
+	 */
+	public static long convert2LocalTimeLong(String time, TimeZone zone) {
+		return toUtc(Long.parseLong(time), zone) - sDiffTime;
+	}
+
+	/**
+	 * A time of day of the phone ("HH:mm:ss") as the same moment today on the gateway's zone.
+	 */
+	public static String convert2ServerTime(String time, TimeZone zone) {
+		return convertTime(time, TimeZone.getDefault(), zone);
+	}
+
+	/**
+	 * A time of day of the gateway's zone as the phone's time of day; the reverse of
+	 * convert2ServerTime.
+	 */
+	public static String convert2LocalTime(String time, TimeZone zone) {
+		return convertTime(time, zone, TimeZone.getDefault());
+	}
+
+	private static String convertTime(String time, TimeZone from, TimeZone to) {
+		SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT);
+		format.setTimeZone(from);
+		Calendar today = Calendar.getInstance(from);
+		try {
+			Calendar parsed = Calendar.getInstance(from);
+			parsed.setTime(format.parse(time));
+			today.set(Calendar.HOUR_OF_DAY, parsed.get(Calendar.HOUR_OF_DAY));
+			today.set(Calendar.MINUTE, parsed.get(Calendar.MINUTE));
+			today.set(Calendar.SECOND, parsed.get(Calendar.SECOND));
+		} catch (ParseException e) {
+			return time;
+		}
+		format.setTimeZone(to);
+		return format.format(today.getTime());
+	}
+
+	/**
+	 * The gateway writes the repeat days as the app does, so the string goes unchanged.
+	 */
+	public static String convert2ServerWeekday(String weekday) {
+		return weekday;
+	}
+
+	/**
+	 * Date and time of a phone time for display.
+	 */
+	public static String getTime(Context context, long time) {
+		return DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME
+				| DateUtils.FORMAT_NUMERIC_DATE);
+	}
+}
