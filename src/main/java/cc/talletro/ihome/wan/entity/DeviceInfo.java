@@ -5,6 +5,7 @@ import cc.talletro.ihome.wan.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A device of the gateway with its endpoints, kept by endpoint number.
@@ -111,6 +112,28 @@ public class DeviceInfo implements java.io.Serializable, Cloneable {
 	public void clear() {
 		devEPInfoMap.clear();
 		devEPInfo = null;
+	}
+
+	/**
+	 * The same device endpoint: gateway, device and current endpoint agree (a sensor list finds a
+	 * task's linkage device this way).
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof DeviceInfo)) {
+			return false;
+		}
+		DeviceInfo that = (DeviceInfo) o;
+		return Objects.equals(gwID, that.gwID) && Objects.equals(devID, that.devID) && Objects.equals(ep(), that.ep());
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(gwID, devID, ep());
+	}
+
+	private String ep() {
+		return devEPInfo == null ? null : devEPInfo.getEp();
 	}
 
 	@Override

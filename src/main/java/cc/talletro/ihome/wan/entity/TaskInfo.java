@@ -3,6 +3,8 @@ package cc.talletro.ihome.wan.entity;
 import cc.talletro.ihome.wan.json.JSONArray;
 import cc.talletro.ihome.wan.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * A task of a scene: the device it drives and one timer or linkage entry.
  */
@@ -221,6 +223,24 @@ public class TaskInfo implements java.io.Serializable, Cloneable {
 
 	public JSONArray getData() {
 		return data;
+	}
+
+	/**
+	 * Equal when all fields but data are; the task editors compare an edited copy with its backup.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof TaskInfo && Arrays.equals(values(), ((TaskInfo) o).values());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(values());
+	}
+
+	private String[] values() {
+		return new String[] { gwID, version, sceneID, devID, type, ep, epType, epData, contentID, available, sensorID, sensorEp,
+				sensorType, sensorName, sensorCond, sensorData, delay, forward, time, weekday };
 	}
 
 	@Override
