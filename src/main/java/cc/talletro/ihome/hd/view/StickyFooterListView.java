@@ -1,0 +1,24 @@
+package cc.talletro.ihome.hd.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView with a footer view (an "add" row) after its last item.
+ */
+public class StickyFooterListView extends ListView {
+	private android.view.View mStickyView;
+
+	public StickyFooterListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setStickyView(android.view.View view) {
+		if (mStickyView != null) {
+			removeFooterView(mStickyView);
+		}
+		mStickyView = view;
+		addFooterView(view);
+	}
+}
