@@ -210,18 +210,18 @@ public class WL_A1_Converters_Input_4 extends AbstractDevice implements
 			String nameEp15 = ep15.getEpName();
 			String nameEp16 = ep16.getEpName();
 			String nameEp17 = ep17.getEpName();
-			// An empty or null endpoint name falls back to the same label "key1" on all four rows.
+			// An empty or null endpoint name falls back to "key1" to "key4", as the rename screen names them.
 			if (nameEp14 == null || nameEp14.equals("")) {
 				nameEp14 = "key1";
 			}
 			if (nameEp15 == null || nameEp15.equals("")) {
-				nameEp15 = "key1";
+				nameEp15 = "key2";
 			}
 			if (nameEp16 == null || nameEp16.equals("")) {
-				nameEp16 = "key1";
+				nameEp16 = "key3";
 			}
 			if (nameEp17 == null || nameEp17.equals("")) {
-				nameEp17 = "key1";
+				nameEp17 = "key4";
 			}
 			name1.setText(nameEp14);
 			name2.setText(nameEp15);
