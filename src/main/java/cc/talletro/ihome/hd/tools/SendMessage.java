@@ -96,6 +96,7 @@ public class SendMessage {
 		// The dual-panel resource flag picks the client type: "2" for the dual-panel layout,
 		// otherwise "1".
 		String clientType = isHDClient ? "2" : "1";
+		StaticContent.getInstance().add(ACTION_CONNECT_GW + gwID);
 		NetSDK.sendConnectGwMsg(application.registerInfo.getDeviceId(), clientType, gwID, gwPwd);
 
 	}
