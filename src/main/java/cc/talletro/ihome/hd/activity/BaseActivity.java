@@ -3,7 +3,6 @@ package cc.talletro.ihome.hd.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -134,11 +133,6 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
 	@Override
 	public boolean hasSpeechCtrl() {
 		return false;
-	}
-
-	@Override
-	public final Drawable getDrawable(int idRes) {
-		return this.getResources().getDrawable(idRes);
 	}
 
 	@Override

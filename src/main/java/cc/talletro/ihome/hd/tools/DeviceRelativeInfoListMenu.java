@@ -124,7 +124,7 @@ public class DeviceRelativeInfoListMenu {
 		for (int i = 0; i < length; i++) {
 			String epIndex = String.valueOf(i);
 			StringBuilder showNameBuilder = new StringBuilder();
-			String showName = bindableDevice.getShowName(epIndex);
+			CharSequence showName = bindableDevice.getShowName(epIndex);
 			showNameBuilder.append((i + 1)).append(".").append("\t").append(showName);
 			entities.add(showNameBuilder);
 		}
