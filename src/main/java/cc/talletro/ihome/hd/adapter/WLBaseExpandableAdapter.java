@@ -13,7 +13,7 @@ import java.util.List;
  * Expandable adapter over a group list and one child list per group; subclasses create and fill
  * the rows.
  */
-public abstract class WLBaseExpandableAdapter<G, C> extends BaseExpandableListAdapter {
+public abstract class WLBaseExpandableAdapter<G, C> extends BaseExpandableListAdapter implements AdapterWrapper {
 	protected final Context mContext;
 	protected final Resources mResources;
 	protected final LayoutInflater mInflater;
@@ -45,6 +45,11 @@ public abstract class WLBaseExpandableAdapter<G, C> extends BaseExpandableListAd
 
 	public List<List<C>> getChildData() {
 		return mChildData;
+	}
+
+	/** The group's children, or null when it has none. */
+	public List<C> getChildrenList(int groupPosition) {
+		return mChildData == null || groupPosition >= mChildData.size() ? null : mChildData.get(groupPosition);
 	}
 
 	public void swapGroupData(List<G> groupData) {

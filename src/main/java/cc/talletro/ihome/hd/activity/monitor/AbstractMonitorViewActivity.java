@@ -71,6 +71,15 @@ public abstract class AbstractMonitorViewActivity extends BaseActivity {
 		return mMessageAction;
 	}
 
+	/** Nothing by default: MonitorWLActivity sets its content in its own onCreate. */
+	@Override
+	public void initContentView() {
+	}
+
+	@Override
+	public void initUi() {
+	}
+
 	protected abstract void initPortCtrlUI();
 
 	protected abstract void initLandCtrlUI();
