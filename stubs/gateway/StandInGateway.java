@@ -54,6 +54,7 @@ public class StandInGateway {
 		StandInGateway gateway = new StandInGateway(file, args.length > 2 ? args[1] : null, args.length > 2 ? args[2] : null);
 		gateway.start();
 		System.out.println("Stand-in gateway " + gateway.gwID + " on 127.0.0.1:" + PORT);
+		Thread.sleep(Long.MAX_VALUE);
 	}
 
 	public void start() throws IOException {

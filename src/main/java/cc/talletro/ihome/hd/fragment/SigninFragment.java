@@ -144,10 +144,13 @@ public class SigninFragment extends DialogFragment {
 	}
 
 	/**
-	 * A successful sign-in saves the gateway as the last one signed in and closes the dialog.
+	 * A successful sign-in saves the gateway as the last one signed in and closes the dialog; a
+	 * refused one says so at the password.
 	 */
 	public void onEventMainThread(SigninEvent event) {
-		if (SigninEvent.ACTION_SIGNIN_RESULT.equals(event.action) && event.isSigninSuccess) {
+		if (SigninEvent.ACTION_SIGNIN_RESULT.equals(event.action) && !event.isSigninSuccess) {
+			mPwdView.setError(getString(R.string.hint_pwd_error));
+		} else if (SigninEvent.ACTION_SIGNIN_RESULT.equals(event.action)) {
 			if (mSigninGwID != null) {
 				GatewayInfo info = new GatewayInfo();
 				info.setGwID(mSigninGwID);

@@ -15,6 +15,7 @@ import cc.talletro.ihome.hd.tools.AccountManager;
 import cc.talletro.ihome.hd.tools.ProgressDialogManager;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.app.SherlockFragment;
 
 import de.greenrobot.event.EventBus;
@@ -82,7 +83,10 @@ public abstract class TalletroFragment extends SherlockFragment {
 	}
 
 	public ActionBar getSupportActionBar() {
-		return getSherlockActivity().getSupportActionBar();
+		// A tab activity is a child of the group activity, which holds the action bar.
+		Activity activity = getSherlockActivity().getParent();
+		return (activity instanceof SherlockFragmentActivity ? (SherlockFragmentActivity) activity : getSherlockActivity())
+				.getSupportActionBar();
 	}
 
 	/**

@@ -1,0 +1,128 @@
+package cc.talletro.ihome.hd;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import gateway.StandInGateway;
+
+/**
+ * The host's part for tests and the launcher: what Android gives the app and Robolectric lacks,
+ * and the stand-in gateway on loopback.
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	/**
+	 * The tab screen hosts its tabs with a LocalActivityManager, which launches them through
+	 * ActivityThread. Robolectric's ActivityThread has no system context and its package manager
+	 * does not know the SDK sandbox package that the launch asks for: give it both. Robolectric's
+	 * Activity.getParent() also forgets the parent that the launch gives the tab: keep it.
+	 */
+	public static void prepare() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+		set(thread, "mSystemContext", app.getBaseContext());
+		Object packageManager = app.getPackageManager();
+		Field field = Class.forName("android.app.ApplicationPackageManager").getDeclaredField("mPM");
+		field.setAccessible(true);
+		final Object binder = field.get(packageManager);
+		Class<?> type = Class.forName("android.content.pm.IPackageManager");
+		field.set(packageManager, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			if (method.getName().equals("getSdkSandboxPackageName")) {
+				return "com.android.sdksandbox";
+			}
+			try {
+				return method.invoke(binder, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}));
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle state) {
+				try {
+					Field parent = Activity.class.getDeclaredField("mParent");
+					parent.setAccessible(true);
+					Shadows.shadowOf(activity).setParent((Activity) parent.get(activity));
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+	}
+
+	/**
+	 * Robolectric makes a new application for each test, while the app keeps its singletons in
+	 * static fields: drop them after a test, so that the next one starts anew.
+	 */
+	public static void reset() throws Exception {
+		String[][] singletons = { { "cc.talletro.ihome.hd.tools.AccountManager", "instance" },
+				{ "cc.talletro.ihome.hd.tools.Preference", "instance" },
+				{ "cc.talletro.ihome.hd.tools.ProgressDialogManager", "instance" },
+				{ "cc.talletro.ihome.hd.databases.CustomDataBaseHelper", "instance" },
+				{ "cc.talletro.app.model.device.utils.DeviceCache", "mInstance" },
+				{ "de.greenrobot.event.EventBus", "defaultInstance" } };
+		for (String[] singleton : singletons) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/** Starts the stand-in gateway of stubs/ with its data file. */
+	public static StandInGateway startGateway() throws Exception {
+		StandInGateway gateway = new StandInGateway("stubs/gateway/gateway.json", null, null);
+		gateway.start();
+		return gateway;
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+	}
+
+	private static void set(Object target, String name, Object value) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+}
