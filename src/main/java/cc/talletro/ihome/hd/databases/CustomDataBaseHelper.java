@@ -23,10 +23,7 @@ import cc.talletro.ihome.hd.databases.entitys.Task;
 import cc.talletro.ihome.hd.databases.entitys.TimingScene;
 import cc.talletro.ihome.hd.databases.entitys.Version;
 import cc.talletro.ihome.hd.entity.ShakeEntity;
-import cc.talletro.ihome.hd.entity.SocialEntity;
 import cc.talletro.ihome.hd.entity.SpeakerRecordEntity;
-import cc.talletro.ihome.wan.entity.SceneInfo;
-import cc.talletro.ihome.wan.entity.TaskInfo;
 
 import java.util.List;
 
@@ -426,19 +423,6 @@ public class CustomDataBaseHelper extends SQLiteOpenHelper {
 
 	// ---------------------------------------------------------------- social
 
-	public boolean insertSocial(SocialEntity entity) {
-		ContentValues cv = new ContentValues();
-		cv.put(Social.GW_ID, entity.gwID);
-		cv.put(Social.ID, entity.socialID);
-		cv.put(Social.USER_TYPE, entity.userType);
-		cv.put(Social.USER_ID, entity.userID);
-		cv.put(Social.APP_ID, entity.appID);
-		cv.put(Social.USER_NAME, entity.userName);
-		cv.put(Social.DATA, entity.data);
-		cv.put(Social.TIME, entity.time);
-		return replace(Social.TABLE_SOCIAL, cv);
-	}
-
 	/**
 	 * A null socialID deletes all the gateway's chat.
 	 */
@@ -447,95 +431,6 @@ public class CustomDataBaseHelper extends SQLiteOpenHelper {
 			return delete(Social.TABLE_SOCIAL, Social.GW_ID + "=?", gwID);
 		}
 		return delete(Social.TABLE_SOCIAL, Social.GW_ID + "=? AND " + Social.ID + "=?", gwID, socialID);
-	}
-
-	// ---------------------------------------------------------------- scenes and tasks
-
-	public boolean insertOrUpdateScene(SceneInfo info) {
-		ContentValues cv = new ContentValues();
-		cv.put(Scene.GW_ID, info.getGwID());
-		cv.put(Scene.ID, info.getSceneID());
-		cv.put(Scene.NAME, info.getName());
-		cv.put(Scene.ICON, info.getIcon());
-		cv.put(Scene.STATUS, info.getStatus());
-		return replace(Scene.TABLE_SCENE, cv);
-	}
-
-	/**
-	 * A null sceneID deletes all the gateway's scenes.
-	 */
-	public boolean deleteFromScene(String gwID, String sceneID) {
-		if (sceneID == null) {
-			return delete(Scene.TABLE_SCENE, Scene.GW_ID + "=?", gwID);
-		}
-		return delete(Scene.TABLE_SCENE, Scene.GW_ID + "=? AND " + Scene.ID + "=?", gwID, sceneID);
-	}
-
-	/**
-	 * Writes the entry to T_AUTO (auto) or T_TIMER, replacing the entry of the same content ID.
-	 */
-	public boolean insertOrUpdateTask(boolean auto, TaskInfo info) {
-		ContentValues cv = new ContentValues();
-		cv.put(Task.GW_ID, info.getGwID());
-		cv.put(Task.SCENE_ID, info.getSceneID());
-		cv.put(Task.DEV_ID, info.getDevID());
-		cv.put(Task.DEV_TYPE, info.getType());
-		cv.put(Task.DEV_EP, info.getEp());
-		cv.put(Task.EP_TYPE, info.getEpType());
-		cv.put(Task.EP_DATA, info.getEpData());
-		cv.put(Task.CONTENT_ID, info.getContentID());
-		cv.put(Task.AVAILABLE, info.getAvailable());
-		if (!auto) {
-			cv.put(Task.Timer.TIME, info.getTime());
-			cv.put(Task.Timer.WEEKDAY, info.getWeekday());
-			return replace(Task.Timer.TABLE_TIMER, cv);
-		}
-		cv.put(Task.Auto.SENSOR_ID, info.getSensorID());
-		cv.put(Task.Auto.SENSOR_EP, info.getSensorEp());
-		cv.put(Task.Auto.SENSOR_TYPE, info.getSensorType());
-		cv.put(Task.Auto.SENSOR_NAME, info.getSensorName());
-		cv.put(Task.Auto.SENSOR_COND, info.getSensorCond());
-		cv.put(Task.Auto.SENSOR_DATA, info.getSensorData());
-		cv.put(Task.Auto.DELAY, info.getDelay());
-		cv.put(Task.Auto.FORWARD, info.getForward());
-		return replace(Task.Auto.TABLE_AUTO, cv);
-	}
-
-	/**
-	 * Deletes the auto and timer tasks of the device endpoint in the scene, or of the whole scene
-	 * when devID is null.
-	 */
-	public boolean deleteFromTask(String gwID, String sceneID, String devID, String ep) {
-		String where = Task.GW_ID + "=? AND " + Task.SCENE_ID + "=?";
-		String[] whereArgs = args(gwID, sceneID);
-		if (devID != null) {
-			where += " AND " + Task.DEV_ID + "=? AND " + Task.DEV_EP + "=?";
-			whereArgs = args(gwID, sceneID, devID, ep);
-		}
-		return delete(Task.Auto.TABLE_AUTO, where, whereArgs) | delete(Task.Timer.TABLE_TIMER, where, whereArgs);
-	}
-
-	public boolean insertTimingScene(String gwID, String groupID, String groupName, String groupStatus, String sceneID,
-			String time, String weekday) {
-		ContentValues cv = new ContentValues();
-		cv.put(TimingScene.GW_ID, gwID);
-		cv.put(TimingScene.GROUP_ID, groupID);
-		cv.put(TimingScene.GROUP_NAME, groupName);
-		cv.put(TimingScene.GROUP_STATUS, groupStatus);
-		cv.put(TimingScene.SCENE_ID, sceneID);
-		cv.put(TimingScene.TIME, time);
-		cv.put(TimingScene.WEEKDAY, weekday);
-		return getWritableDatabase().insert(TimingScene.TABLE_TIMING_SCENE, null, cv) != -1;
-	}
-
-	/**
-	 * A null groupID deletes all the gateway's groups.
-	 */
-	public boolean deleteFromTimingScene(String gwID, String groupID) {
-		if (groupID == null) {
-			return delete(TimingScene.TABLE_TIMING_SCENE, TimingScene.GW_ID + "=?", gwID);
-		}
-		return delete(TimingScene.TABLE_TIMING_SCENE, TimingScene.GW_ID + "=? AND " + TimingScene.GROUP_ID + "=?", gwID, groupID);
 	}
 
 	// ---------------------------------------------------------------- cameras

@@ -49,14 +49,6 @@ public final class DateUtil {
 		return convertTime(time, TimeZone.getDefault(), zone);
 	}
 
-	/**
-	 * A time of day of the gateway's zone as the phone's time of day; the reverse of
-	 * convert2ServerTime.
-	 */
-	public static String convert2LocalTime(String time, TimeZone zone) {
-		return convertTime(time, zone, TimeZone.getDefault());
-	}
-
 	private static String convertTime(String time, TimeZone from, TimeZone to) {
 		SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT);
 		format.setTimeZone(from);
