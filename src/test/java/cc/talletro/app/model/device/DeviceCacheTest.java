@@ -135,6 +135,8 @@ public class DeviceCacheTest {
 			Socket socket = server.accept();
 			socket.setSoTimeout(10000);
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "utf-8"));
+			// the link thread sets up its writer just after the connection is accepted
+			Thread.sleep(300);
 
 			((AbstractDevice) light1).createControlOrSetDeviceSendData(1, null, true);
 			assertSent(in, "12", "L1", "14", "61", "epData", "1");
