@@ -60,6 +60,18 @@ public class BridgeService extends Service {
 			ipcamClientInterface.BSMsgNotifyData(did, type, param);
 	}
 
+	/** A camera answered a LAN search. */
+	public static void searchResult(int cameraType, String mac, String name, String did, String ip, int port) {
+		if (addCameraInterface != null)
+			addCameraInterface.callBackSearchResultData(cameraType, mac, name, did, ip, port);
+	}
+
+	/** A video frame of a stream: YUV 4:2:0 (h264Data 1) or a JPEG. */
+	public static void videoData(String did, byte[] frame, int h264Data, int width, int height, int time) {
+		if (playInterface != null)
+			playInterface.callBaceVideoData(did, frame, h264Data, frame.length, width, height, time);
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -6,8 +6,9 @@ import java.util.Map;
 /**
  * Stand-in for the Hikvision network SDK (com.hikvision.netsdk.HCNetSDK), a native library not on
  * any registry. It keeps what a DVR keeps: logins (a session id per host/port/user) and live plays
- * (a handle per login and channel). A play hands the stream's system header to the data callback
- * on a thread of its own; it decodes and sends no video. Error codes are the vendor's: 1 wrong
+ * (a handle per login and channel). A play hands the stream's system header, then a block of
+ * stream data ten times a second until it is stopped, to the data callback on a thread of its
+ * own (the player stand-in makes the picture). Error codes are the vendor's: 1 wrong
  * user or password, 3 not initialised, 4 no such channel, 17 bad parameter.
  */
 public class HCNetSDK {
@@ -75,6 +76,15 @@ public class HCNetSDK {
 			public void run() {
 				byte[] head = new byte[40];
 				callBack.fRealDataCallBack(handle, NET_DVR_SYSHEAD, head, head.length);
+				byte[] data = new byte[1024];
+				while (isPlaying(handle)) {
+					callBack.fRealDataCallBack(handle, NET_DVR_STREAMDATA, data, data.length);
+					try {
+						sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
 			}
 		}.start();
 		return handle;
@@ -82,6 +92,10 @@ public class HCNetSDK {
 
 	public synchronized boolean NET_DVR_StopRealPlay(int realHandle) {
 		return plays.remove(realHandle) != null || failed(17);
+	}
+
+	private static synchronized boolean isPlaying(int realHandle) {
+		return plays.containsKey(realHandle);
 	}
 
 	public int NET_DVR_GetLastError() {

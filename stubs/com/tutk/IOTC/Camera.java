@@ -1,6 +1,7 @@
 package com.tutk.IOTC;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,8 +14,9 @@ import java.util.concurrent.Executors;
  * started, what is shown, heard and spoken, and the video mode; it answers on its own thread, as a
  * camera does: session 1 (connecting) then 2 (connected), or 4 for an empty UID; channel 2
  * (connected), or 5 for an empty user; IO control 882 (get video mode) with 883 whose byte 4 is the
- * mode, and 880 (set video mode) with 881. It decodes no video, so Snapshot gives no
- * picture. No camera answers a LAN search.
+ * mode, and 880 (set video mode) with 881. While a started channel is shown, it delivers a plain
+ * 320 x 240 green frame ten times a second (decoding nothing); Snapshot gives the last one. Its
+ * own camera (UID below, 127.0.0.1) answers a LAN search.
  */
 public class Camera {
 	public static final int CONNECTION_STATE_CONNECTING = 1;
@@ -27,6 +29,7 @@ public class Camera {
 		thread.setDaemon(true);
 		return thread;
 	});
+	public static final String SEARCH_UID = "STANDINTUTKCAMERA001";
 	private static boolean inited;
 
 	public int LastAudioMode;
@@ -34,7 +37,9 @@ public class Camera {
 	private String mUID;
 	private boolean mConnected;
 	private int mChannel = -1;
-	private boolean mShowing, mListening, mSpeaking;
+	private volatile boolean mShowing;
+	private boolean mListening, mSpeaking;
+	private Bitmap mFrame;
 	private byte mVideoMode;
 
 	public static synchronized void init() {
@@ -42,7 +47,11 @@ public class Camera {
 	}
 
 	public static St_LanSearchResp[] SearchLAN() {
-		return new St_LanSearchResp[0];
+		St_LanSearchResp camera = new St_LanSearchResp();
+		camera.UID = SEARCH_UID.getBytes();
+		camera.IP = "127.0.0.1".getBytes();
+		camera.port = 32761;
+		return new St_LanSearchResp[] { camera };
 	}
 
 	public void registerIOTCListener(IRegisterIOTCListener listener) {
@@ -91,8 +100,29 @@ public class Camera {
 		});
 	}
 
-	public void startShow(int avChannel) {
+	public synchronized void startShow(final int avChannel) {
+		if (mShowing)
+			return;
 		mShowing = true;
+		new Thread("IOTC-video") {
+			@Override
+			public void run() {
+				while (mShowing) {
+					if (avChannel == mChannel) {
+						Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+						frame.eraseColor(Color.GREEN);
+						mFrame = frame;
+						for (IRegisterIOTCListener listener : mListeners)
+							listener.receiveFrameData(Camera.this, avChannel, frame);
+					}
+					try {
+						sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}.start();
 	}
 
 	public void stopShow(int avChannel) {
@@ -116,7 +146,7 @@ public class Camera {
 	}
 
 	public Bitmap Snapshot(int avChannel) {
-		return null;
+		return avChannel == mChannel ? mFrame : null;
 	}
 
 	public void stop(int avChannel) {

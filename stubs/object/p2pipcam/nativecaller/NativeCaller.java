@@ -12,9 +12,10 @@ import object.p2pipcam.BridgeService;
  * on any registry. It keeps what the library keeps: whether it is set up, whether a LAN search
  * runs, the links by camera id (did), and which of them stream, listen and talk; it reports
  * through BridgeService on its own thread, as the library does: StartPPPP reports link state
- * (type 0) 0 connecting then 2 on line, or 5 for an empty id, or 8 for an empty user. No camera
- * answers a search, and a stream carries no video (nothing is decoded); YUV4202RGB565 turns a
- * frame's luminance into grey RGB565.
+ * (type 0) 0 connecting then 2 on line, or 5 for an empty id, or 8 for an empty user. Its own
+ * camera (id below, 127.0.0.1) answers a search; a stream sends a plain 320 x 240 YUV 4:2:0 frame
+ * ten times a second (nothing is decoded); YUV4202RGB565 turns a frame's luminance into grey
+ * RGB565.
  */
 public class NativeCaller {
 	private static final ExecutorService CALLBACKS = Executors.newSingleThreadExecutor(r -> {
@@ -22,6 +23,7 @@ public class NativeCaller {
 		thread.setDaemon(true);
 		return thread;
 	});
+	public static final String SEARCH_DID = "VSTC123456ABCDE";
 	private static boolean inited, searching;
 	private static String initString;
 	private static final Set<String> links = new HashSet<String>();
@@ -45,6 +47,8 @@ public class NativeCaller {
 
 	public static synchronized int StartSearch() {
 		searching = inited;
+		if (searching)
+			CALLBACKS.execute(() -> BridgeService.searchResult(0, "00:11:22:33:44:55", "IPCAM", SEARCH_DID, "127.0.0.1", 81));
 		return searching ? 1 : 0;
 	}
 
@@ -82,8 +86,29 @@ public class NativeCaller {
 		return links.remove(did) ? 1 : 0;
 	}
 
-	public static synchronized int StartPPPPLivestream(String did, int streamType) {
-		return links.contains(did) && streams.add(did) ? 1 : 0;
+	public static synchronized int StartPPPPLivestream(final String did, int streamType) {
+		if (!links.contains(did) || !streams.add(did))
+			return 0;
+		new Thread("PPPP-video") {
+			@Override
+			public void run() {
+				byte[] frame = new byte[320 * 240 * 3 / 2];
+				java.util.Arrays.fill(frame, (byte) 128);
+				for (int time = 0; isStreaming(did); time += 100) {
+					BridgeService.videoData(did, frame, 1, 320, 240, time);
+					try {
+						sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}.start();
+		return 1;
+	}
+
+	private static synchronized boolean isStreaming(String did) {
+		return streams.contains(did);
 	}
 
 	public static synchronized int StopPPPPLivestream(String did) {

@@ -1,12 +1,16 @@
 package org.MediaPlayer.PlayM4;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Surface;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * Stand-in for the Hikvision player library (org.MediaPlayer.PlayM4), a native decoder not on any
  * registry. It keeps the ports a player hands out and what each holds (an open stream, a surface,
- * the bytes put in); it decodes nothing, so it has no picture: its size is 0 x 0 and it gives no
- * JPEG.
+ * the bytes put in); it decodes nothing: once a stream has had data, its picture is a plain
+ * 320 x 240 blue one, which it gives as a JPEG.
  */
 public class Player {
 	public static class MPInteger {
@@ -87,15 +91,26 @@ public class Player {
 		return true;
 	}
 
-	public boolean getPictureSize(int port, MPInteger width, MPInteger height) {
-		width.value = 0;
-		height.value = 0;
+	public synchronized boolean getPictureSize(int port, MPInteger width, MPInteger height) {
+		boolean picture = isUsed(port) && input[port] > 0;
+		width.value = picture ? 320 : 0;
+		height.value = picture ? 240 : 0;
 		return isUsed(port);
 	}
 
-	public boolean getJPEG(int port, byte[] buffer, int bufferSize, MPInteger jpegSize) {
+	public synchronized boolean getJPEG(int port, byte[] buffer, int bufferSize, MPInteger jpegSize) {
 		jpegSize.value = 0;
-		return false;
+		if (!isUsed(port) || input[port] == 0)
+			return false;
+		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		if (jpeg.size() > bufferSize)
+			return false;
+		System.arraycopy(jpeg.toByteArray(), 0, buffer, 0, jpeg.size());
+		jpegSize.value = jpeg.size();
+		return true;
 	}
 
 	private boolean isUsed(int port) {

@@ -143,9 +143,9 @@ public class CloudMonitorEditFragment extends AbstractMonitorEditFragment {
 				mScanBarcode.initiateScan();
 				break;
 			case R.id.searchImageView:
-				// 10002 is the loader ID for the network search; reusing it restarts the same
-				// loader.
-				mSearchLoaderManager.startLoader(getActivity(), 10002,
+				// 10003 is the loader ID for the camera search; reusing it restarts the same
+				// loader (the gateway search has 10002).
+				mSearchLoaderManager.startLoader(getActivity(), 10003,
 						mMonitorSearchCallBack);
 				break;
 			}
