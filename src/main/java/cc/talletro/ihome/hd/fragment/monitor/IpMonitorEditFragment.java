@@ -116,9 +116,8 @@ public class IpMonitorEditFragment extends AbstractMonitorEditFragment {
             monitorNameEditText.setText(mCameraInfo.getCamName());
         if (!StringUtil.isNullOrEmpty(mCameraInfo.getUsername()))
             monitorUserEditText.setText(mCameraInfo.getUsername());
-        // This branch has no body, so the host field is never prefilled.
         if (!StringUtil.isNullOrEmpty(mCameraInfo.getHost()))
-            ;
+            monitorHostEditText.setText(mCameraInfo.getHost());
         if (!StringUtil.isNullOrEmpty(mCameraInfo.getPassword()))
             monitorPwdEditText.setText(mCameraInfo.getPassword());
         // Both 0 and -1 count as "no port", leaving the field empty for the user to fill.
