@@ -147,6 +147,18 @@ public class MonitorViewTest {
 	}
 
 	@Test
+	public void cloudOneCameraListensOrTalksOneAtATime() throws Exception {
+		MonitorTKActivity viewer = view(camera(11, "", -1, "admin", "888888", "STANDINTUTKCAMERA001"), MonitorTKActivity.class);
+		Object camera = field(viewer, MonitorTKActivity.class, "mCamera");
+		Host.waitFor(() -> ((com.tutk.IOTC.Camera) camera).isSessionConnected());
+		viewer.findViewById(R.id.listenin).performClick();
+		assertEquals(true, field(camera, com.tutk.IOTC.Camera.class, "mListening"));
+		viewer.findViewById(R.id.speakout).performClick();
+		assertEquals(false, field(camera, com.tutk.IOTC.Camera.class, "mListening"));
+		assertEquals(true, field(camera, com.tutk.IOTC.Camera.class, "mSpeaking"));
+	}
+
+	@Test
 	public void cloudTwoAndThreeCamerasPlayOnTheVstarStandInAndSaveASnapshot() throws Exception {
 		for (int type : new int[] { 12, 13 }) {
 			MonitorVSActivity viewer = view(camera(type, "", -1, "admin", "888888", "VSTC123456ABCDE"), MonitorVSActivity.class);
