@@ -98,6 +98,27 @@ public class StandInGateway {
 		}
 	}
 
+	/** Sends the data file's "alarm": the sensor's endpoint takes the alarm data, and "13" reports it. */
+	public void sendAlarm() throws JSONException {
+		synchronized (state) {
+			JSONObject alarm = state.optJSONObject("alarm");
+			JSONObject device = find(state.getJSONArray("devices"), "devID", alarm.optString("devID"));
+			JSONObject ep = find(device.getJSONArray("data"), "ep", alarm.optString("ep"));
+			ep.put("epData", alarm.optString("epData"));
+			broadcast(copy(ep, copy(device, new JSONObject().put("cmd", "13").put("gwID", gwID), "devID", "type"), "ep", "epType", "epData",
+					"epStatus"));
+		}
+	}
+
+	/** Sends the data file's "chat" to all users ("90"), as a user's app posts it through the gateway. */
+	public void sendChat() throws JSONException {
+		synchronized (state) {
+			JSONObject chat = state.optJSONObject("chat");
+			broadcast(copy(chat, new JSONObject().put("cmd", "90").put("gwID", gwID), "userType", "userID", "from", "alias", "data")
+					.put("time", String.valueOf(System.currentTimeMillis())));
+		}
+	}
+
 	private interface Body {
 		void run() throws Exception;
 	}

@@ -1,0 +1,110 @@
+package cc.talletro.ihome.hd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.DatabaseUtils;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import cc.talletro.app.model.device.TalletroDevice;
+import cc.talletro.app.model.device.utils.DeviceCache;
+import cc.talletro.ihome.hd.activity.MainApplication;
+import cc.talletro.ihome.hd.activity.MainHomeActivity;
+import cc.talletro.ihome.hd.adapter.ExpandableDeviceControlAdapter;
+import cc.talletro.ihome.hd.fragment.SigninFragment;
+import cc.talletro.ihome.hd.utils.DisplayUtil;
+import cc.talletro.ihome.hd.view.gallery.LeftGallery;
+import cc.talletro.ihome.wan.NetSDK;
+
+import gateway.StandInGateway;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The Home tab: favourites, the message panels and alarm notifications, against the stand-in gateway. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class HomeTest {
+
+	private StandInGateway mGateway;
+	private MainHomeActivity mHome;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.prepare();
+		mGateway = Host.startGateway();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		NetSDK.disconnect();
+		NetSDK.uninit();
+		mGateway.stop();
+		Host.reset();
+	}
+
+	private void signedIn() throws Exception {
+		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ((SigninFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(SigninFragment.TAG)).getDialog();
+		((EditText) dialog.findViewById(R.id.signin_gw_id)).setText("A0B1C2D3E4F5");
+		((EditText) dialog.findViewById(R.id.signin_gw_pwd)).setText("123456");
+		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		MainApplication app = MainApplication.getApplication();
+		Host.waitFor(() -> DeviceCache.getInstance(app).getAllDevice().size() == 9);
+	}
+
+	private View tab(int id) {
+		mHome.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+		return mHome.getCurrentActivity().getWindow().getDecorView();
+	}
+
+	/** Opens a device's details in the Device tab, as a tap on its row does. */
+	private void openDevice(String name) {
+		ExpandableListView list = (ExpandableListView) tab(R.id.modul_device).findViewById(android.R.id.list);
+		ExpandableDeviceControlAdapter adapter = (ExpandableDeviceControlAdapter) list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (name.equals(adapter.getChild(g, c).getDeviceName())) {
+					list.expandGroup(g);
+					int pos = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					list.performItemClick(null, pos, 0);
+					ShadowLooper.idleMainLooper();
+					return;
+				}
+			}
+		}
+	}
+
+	@Test
+	public void aFavouriteDeviceIsShownAndRun() throws Exception {
+		signedIn();
+		openDevice("Hall light");
+		((CheckBox) mHome.getCurrentActivity().findViewById(R.id.checkBox_favority_device)).performClick();
+		View home = tab(R.id.modul_home);
+		LeftGallery gallery = (LeftGallery) home.findViewById(R.id.gallery_home_show_favorite);
+		Host.waitFor(() -> gallery.getChildCount() == 1);
+		assertEquals("Hall light", ((TextView) gallery.getChildAt(0).findViewById(R.id.textView_name)).getText().toString());
+		gallery.getChildAt(0).performClick();
+		TalletroDevice light = DeviceCache.getInstance(mHome).getDeviceByID(mHome, "A0B1C2D3E4F5", "0000000000000001");
+		Host.waitFor(() -> "1".equals(light.getDeviceInfo().getDevEPInfo().getEpData()));
+
+		gallery.getChildAt(0).performLongClick();
+		gallery.getChildAt(0).findViewById(R.id.hidden_x).performClick();
+		assertEquals(0, gallery.getChildCount());
+		assertEquals(0, DatabaseUtils.queryNumEntries(MainApplication.getApplication().mDataBaseHelper.getReadableDatabase(), "T_FAVORITY"));
+	}
+}
