@@ -16,6 +16,7 @@ import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.activity.MainHomeActivity;
+import cc.talletro.ihome.hd.activity.SplashActivity;
 import cc.talletro.ihome.hd.adapter.ExpandableDeviceControlAdapter;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
@@ -55,7 +56,9 @@ public class HomeTest {
 		Host.reset();
 	}
 
+	/** Starts from the launcher's splash screen, then signs in on the tab screen. */
 	private void signedIn() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class).setup();
 		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ((SigninFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(SigninFragment.TAG)).getDialog();
@@ -106,5 +109,24 @@ public class HomeTest {
 		gallery.getChildAt(0).findViewById(R.id.hidden_x).performClick();
 		assertEquals(0, gallery.getChildCount());
 		assertEquals(0, DatabaseUtils.queryNumEntries(MainApplication.getApplication().mDataBaseHelper.getReadableDatabase(), "T_FAVORITY"));
+	}
+
+	@Test
+	public void anAlarmFromTheGatewayIsShownInTheAlarmPanelAndCleared() throws Exception {
+		signedIn();
+		View alarms = tab(R.id.modul_home).findViewById(R.id.display_message_view_alarm);
+		ExpandableListView list = (ExpandableListView) alarms.findViewById(R.id.action_pop_menu_list);
+		mGateway.sendAlarm();
+		Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+		list.expandGroup(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		assertTrue(alarms.findViewById(R.id.hidden_x_all).isShown());
+		alarms.findViewById(R.id.hidden_x_all).performClick();
+		Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0);
+		assertEquals(0, DatabaseUtils.queryNumEntries(MainApplication.getApplication().mDataBaseHelper.getReadableDatabase(), "T_MSG",
+				"T_MSG_TYPE='0'"));
 	}
 }
