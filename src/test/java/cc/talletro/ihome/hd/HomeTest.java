@@ -3,7 +3,16 @@ package cc.talletro.ihome.hd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.app.Service;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Vibrator;
 import android.database.DatabaseUtils;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,12 +27,19 @@ import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.activity.MainHomeActivity;
 import cc.talletro.ihome.hd.activity.SplashActivity;
 import cc.talletro.ihome.hd.adapter.ExpandableDeviceControlAdapter;
+import cc.talletro.ihome.hd.event.TtsEvent;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
+import cc.talletro.ihome.hd.service.MainService;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.hd.view.gallery.LeftGallery;
 import cc.talletro.ihome.wan.NetSDK;
 
+import de.greenrobot.event.EventBus;
+
 import gateway.StandInGateway;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,16 +47,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The Home tab: favourites, the message panels and alarm notifications, against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = HomeTest.ServiceShadow.class)
 public class HomeTest {
 
+	/** Android takes startForeground with id 0 as "not in the foreground"; Robolectric wants a notification. */
+	@Implements(Service.class)
+	public static class ServiceShadow extends ShadowService {
+		@Override
+		@Implementation
+		protected void startForeground(int id, Notification notification) throws Exception {
+			if (id != 0) {
+				super.startForeground(id, notification);
+			}
+		}
+	}
+
+	private static final Uri ALARM_SOUND = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
 	private StandInGateway mGateway;
+	private ActivityController<MainHomeActivity> mHomeController;
 	private MainHomeActivity mHome;
+	private final List<String> mSpoken = new ArrayList<String>();
+	private final List<ShadowMediaPlayer> mPlayed = new ArrayList<ShadowMediaPlayer>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,7 +99,8 @@ public class HomeTest {
 	/** Starts from the launcher's splash screen, then signs in on the tab screen. */
 	private void signedIn() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
+		mHomeController = Robolectric.buildActivity(MainHomeActivity.class).setup().visible();
+		mHome = mHomeController.get();
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ((SigninFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(SigninFragment.TAG)).getDialog();
 		((EditText) dialog.findViewById(R.id.signin_gw_id)).setText("A0B1C2D3E4F5");
@@ -67,6 +108,14 @@ public class HomeTest {
 		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
 		MainApplication app = MainApplication.getApplication();
 		Host.waitFor(() -> DeviceCache.getInstance(app).getAllDevice().size() == 9);
+		EventBus.getDefault().register(this);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ALARM_SOUND), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayed.add(shadow));
+	}
+
+	/** What the app gives the speech service. */
+	public void onEvent(TtsEvent event) {
+		mSpoken.add(event.ttsStr);
 	}
 
 	private View tab(int id) {
@@ -128,5 +177,32 @@ public class HomeTest {
 		Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0);
 		assertEquals(0, DatabaseUtils.queryNumEntries(MainApplication.getApplication().mDataBaseHelper.getReadableDatabase(), "T_MSG",
 				"T_MSG_TYPE='0'"));
+	}
+
+	@Test
+	public void anAlarmRaisesTheNotification() throws Exception {
+		signedIn();
+		MainApplication app = MainApplication.getApplication();
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		mGateway.sendAlarm();
+		Host.waitFor(() -> shadowOf(vibrator).isVibrating() && !mPlayed.isEmpty() && mPlayed.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(DataSource.toDataSource(app, ALARM_SOUND), mPlayed.get(0).getDataSource());
+		assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("Door sensor"));
+		assertEquals(1, mSpoken.size());
+		assertTrue(mSpoken.get(0).startsWith("Door sensor".replace(" ", "")));
+
+		// In the background (Home key): the ongoing notification, and the alarm as a system notification.
+		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+		mHomeController.pause().stop();
+		ShadowLooper.idleMainLooper();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue((shadowOf(manager).getNotification(R.string.app_name).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		mGateway.sendAlarm();
+		Host.waitFor(() -> shadowOf(manager).getNotification(R.drawable.app_icon_on) != null);
+		Notification alarm = shadowOf(manager).getNotification(R.drawable.app_icon_on);
+		assertTrue(alarm.tickerText.toString().startsWith("Door sensor"));
+		assertEquals(ALARM_SOUND, alarm.sound);
+		assertEquals(Notification.DEFAULT_VIBRATE, alarm.defaults);
+		assertEquals(2, mSpoken.size());
 	}
 }

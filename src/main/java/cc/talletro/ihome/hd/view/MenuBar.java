@@ -137,7 +137,7 @@ public class MenuBar extends RadioGroup implements RadioGroup.OnCheckedChangeLis
             Bundle mBundle = new Bundle();
             // Extras are added only during onEventMainThread, which sets mAuto around check();
             // they tell the child activity to open the social page.
-            mBundle.putInt("check social", 7);
+            mBundle.putInt("check social", 6);
             mBundle.putBoolean("auto jump to social", mAuto);
             intent.putExtras(mBundle);
         }
