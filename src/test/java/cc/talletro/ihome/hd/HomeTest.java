@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.talletro.app.model.device.TalletroDevice;
@@ -29,6 +30,7 @@ import cc.talletro.ihome.hd.activity.SplashActivity;
 import cc.talletro.ihome.hd.adapter.ExpandableDeviceControlAdapter;
 import cc.talletro.ihome.hd.event.TtsEvent;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
+import cc.talletro.ihome.hd.fragment.system.SocialFragment;
 import cc.talletro.ihome.hd.service.MainService;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.hd.view.gallery.LeftGallery;
@@ -38,6 +40,7 @@ import de.greenrobot.event.EventBus;
 
 import gateway.StandInGateway;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,5 +207,42 @@ public class HomeTest {
 		assertEquals(ALARM_SOUND, alarm.sound);
 		assertEquals(Notification.DEFAULT_VIBRATE, alarm.defaults);
 		assertEquals(2, mSpoken.size());
+	}
+
+	@Test
+	public void aChatMessageFillsTheSocialPanelAndItsTapOpensTheSocialScreen() throws Exception {
+		signedIn();
+		ListView social = (ListView) tab(R.id.modul_home).findViewById(R.id.display_message_view_social).findViewById(R.id.action_pop_menu_list);
+		mGateway.sendChat();
+		Host.waitFor(() -> social.getChildCount() == 1);
+		assertEquals("Back at six", ((TextView) social.getChildAt(0).findViewById(R.id.social_content)).getText().toString());
+
+		social.performItemClick(social.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		Fragment details = mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentDetailsViewID());
+		assertTrue(details instanceof SocialFragment);
+	}
+
+	@Test
+	public void theSystemSettingsChooseTheAlarmsSoundVibrationAndSpeech() throws Exception {
+		signedIn();
+		MainApplication app = MainApplication.getApplication();
+		File chosen = File.createTempFile("alarm", ".ogg");
+		app.mPreference.putString("P_KEY_ALARM_NOTE_TYPE_AUDIO", chosen.getPath());
+		app.mPreference.putBoolean("P_KEY_ALARM_NOTE_TYPE_VIBRATE_ENABLE", false);
+		app.mPreference.putBoolean("P_KEY_ALARM_NOTE_TYPE_TTS_ENABLE", false);
+		mHomeController.pause().stop();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		mGateway.sendAlarm();
+		Host.waitFor(() -> shadowOf(manager).getNotification(R.drawable.app_icon_on) != null);
+		assertEquals(Uri.parse(chosen.getPath()), shadowOf(manager).getNotification(R.drawable.app_icon_on).sound);
+		assertEquals(Notification.DEFAULT_LIGHTS, shadowOf(manager).getNotification(R.drawable.app_icon_on).defaults);
+
+		app.mPreference.putBoolean("P_KEY_ALARM_NOTE_TYPE_AUDIO_ENABLE", false);
+		manager.cancelAll();
+		mGateway.sendAlarm();
+		Host.waitFor(() -> shadowOf(manager).getNotification(R.drawable.app_icon_on) != null);
+		assertEquals(null, shadowOf(manager).getNotification(R.drawable.app_icon_on).sound);
+		assertTrue(mSpoken.isEmpty());
 	}
 }
