@@ -54,6 +54,15 @@ public class StandInGateway {
 		StandInGateway gateway = new StandInGateway(file, args.length > 2 ? args[1] : null, args.length > 2 ? args[2] : null);
 		gateway.start();
 		System.out.println("Stand-in gateway " + gateway.gwID + " on 127.0.0.1:" + PORT);
+		// A line "alarm" or "chat" on standard input sends the data file's alarm or chat message.
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			if ("alarm".equals(line.trim())) {
+				gateway.sendAlarm();
+			} else if ("chat".equals(line.trim())) {
+				gateway.sendChat();
+			}
+		}
 		Thread.sleep(Long.MAX_VALUE);
 	}
 
