@@ -200,7 +200,7 @@ public class StandInGateway {
 				setTimingScene(msg);
 			} else if ("32".equals(cmd)) {
 				send(reply("32").put("data", state.getJSONArray("timingScenes")));
-			} else if ("20".equals(cmd) || "51".equals(cmd)) {
+			} else if ("20".equals(cmd) || "51".equals(cmd) || "90".equals(cmd) || "91".equals(cmd)) {
 				broadcast(msg);
 			}
 		}

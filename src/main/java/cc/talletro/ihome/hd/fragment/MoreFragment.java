@@ -17,6 +17,7 @@ import cc.talletro.ihome.hd.fragment.internal.TalletroListFragment;
 import cc.talletro.ihome.hd.fragment.monitor.MonitorDetailsFragment;
 import cc.talletro.ihome.hd.fragment.system.AboutUsFragment;
 import cc.talletro.ihome.hd.fragment.system.AccountConfigureFragment;
+import cc.talletro.ihome.hd.fragment.system.GpsFragment;
 import cc.talletro.ihome.hd.fragment.system.NFCConfigureFragment;
 import cc.talletro.ihome.hd.fragment.system.QuitFragment;
 import cc.talletro.ihome.hd.fragment.system.ShakeFragment;
@@ -79,6 +80,7 @@ public class MoreFragment extends TalletroListFragment {
         moreSettingModulEntities.add(TimingSceneConfigureFragment.getModulEntity(getActivity(), this));
         moreSettingModulEntities.add(NFCConfigureFragment.getModulEntity(getActivity(), this));
         moreSettingModulEntities.add(ShakeFragment.getModulEntity(getActivity(), this));
+        moreSettingModulEntities.add(GpsFragment.getModulEntity(getActivity(), this));
         moreSettingModulEntities.add(SocialFragment.getModulEntity(getActivity(), this));
         if (!dualPanel) {
             moreSettingModulEntities.add(SystemFragment.getModulEntity(getActivity(), this));

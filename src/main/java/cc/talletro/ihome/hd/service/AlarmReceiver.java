@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cc.talletro.ihome.hd.activity.MainApplication;
+import cc.talletro.ihome.hd.activity.SplashActivity;
 import cc.talletro.ihome.hd.location.LocationClient;
 import cc.talletro.ihome.hd.location.LocationClientOption;
 
@@ -19,6 +20,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (app == null) {
 			app = (MainApplication) context.getApplicationContext();
+		}
+		// start on boot: open the app, which signs in to the last gateway
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+			if (app.mPreference.getBoolean("P_KEY_START_ON_BOOT_COMPLETED", true)) {
+				context.startActivity(new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+			return;
 		}
 		// keep-alive message
 		app.childHandler.sendEmptyMessage(117);

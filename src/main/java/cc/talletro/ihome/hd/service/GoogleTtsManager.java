@@ -57,11 +57,11 @@ public class GoogleTtsManager extends Service {
 		String country = mContext.getResources().getConfiguration().locale
 		        .getCountry();
 		if (country.equals("CN") || country.equals("TW")) {
-			strMp3URL = "http://translate.google.com/translate_tts?ie=UTF-8"
+			strMp3URL = System.getProperty("tts.url.zh", "http://translate.google.com/translate_tts") + "?ie=UTF-8"
 			        + "&q=" + URLEncoder.encode(strRead, "UTF-8") + "&tl="
 			        + "zh-CN";
 		} else {
-			strMp3URL = "http://translate.google.cn/translate_tts?tl=en&q="
+			strMp3URL = System.getProperty("tts.url.en", "http://translate.google.cn/translate_tts") + "?tl=en&q="
 			        + URLEncoder.encode(strRead, "UTF-8").replaceAll("\\+",
 			                "%20");
 		}

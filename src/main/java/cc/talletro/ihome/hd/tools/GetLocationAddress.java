@@ -28,7 +28,7 @@ public class GetLocationAddress {
 	private static final int HTTP_DEFAULT_TIMEOUT = 5000;
 
 	// geocod API
-	private static final String GEOCODE_URL_BASE = "http://maps.googleapis.com/maps/api/geocode/json?";
+	private static final String GEOCODE_URL_BASE = System.getProperty("geocode.url", "http://maps.googleapis.com/maps/api/geocode/json") + "?";
 	private static final String GEOCODE_URL_TYPE = "latlng=";
 	private static final String GEOCODE_URL_PARAMS = "&sensor=true&language=zh-CN";
 
@@ -41,7 +41,7 @@ public class GetLocationAddress {
 	private static final String GEOCODE_TYPES = "types";
 
 	// convert API
-	private static final String CONVERT_URL_BASE = "http://gps.converter.example/gpsApi.php?";
+	private static final String CONVERT_URL_BASE = System.getProperty("gps.converter.url", "http://gps.converter.example/gpsApi.php") + "?";
 	private static final String CONVERT_URL_TYPE_LAT = "lat";
 	private static final String CONVERT_URL_TYPE_LNG = "lng";
 

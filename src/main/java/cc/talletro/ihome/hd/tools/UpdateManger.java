@@ -35,7 +35,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class UpdateManger {
 	
-	private static final String BASE_URL = "http://update.example/down/dw/";
+	private static final String BASE_URL = System.getProperty("update.url", "http://update.example/down/dw/");
 	
 	private static final String TAG = UpdateManger.class.getSimpleName();
 
