@@ -19,6 +19,11 @@ public class StickyFooterListView extends ListView {
 			removeFooterView(mStickyView);
 		}
 		mStickyView = view;
+		// the view moves from its place in the layout to the list's end
+		if (view.getParent() instanceof android.view.ViewGroup) {
+			((android.view.ViewGroup) view.getParent()).removeView(view);
+		}
+		view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addFooterView(view);
 	}
 }
