@@ -1,10 +1,46 @@
 package cc.talletro.ihome.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.nfc.INfcTag;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.TransceiveResult;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import cc.talletro.ihome.hd.activity.SkinSetActivity;
+import cc.talletro.ihome.hd.service.DownLoadService;
+import cc.talletro.ihome.hd.tools.UpdateManger;
+import cc.talletro.ihome.hd.utils.ShakeUtil;
+import cc.talletro.ihome.wan.entity.DeviceInfo;
+import cc.talletro.ihome.wan.entity.SceneInfo;
+import cc.talletro.ihome.wan.json.JSONObject;
+import cc.talletro.ihome.wan.util.StringUtil;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -47,8 +83,10 @@ public class MoreTest {
 
 	private StandInGateway mGateway;
 	private StandInWeb mWeb;
+	private ActivityController<MainHomeActivity> mHomeController;
 	private MainHomeActivity mHome;
 	private MainApplication mApp;
+	private ActivityController<MoreDetailsActivity> mDetails;
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,7 +107,8 @@ public class MoreTest {
 
 	/** Starts the tab screen, signs in to the stand-in gateway and opens the More tab. */
 	private MoreFragment signinToMore() throws Exception {
-		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
+		mHomeController = Robolectric.buildActivity(MainHomeActivity.class).setup().visible();
+		mHome = mHomeController.get();
 		ShadowLooper.idleMainLooper();
 		mApp = MainApplication.getApplication();
 		Dialog dialog = signin().getDialog();
@@ -89,10 +128,95 @@ public class MoreTest {
 	/** Taps a row of the list and returns the activity it starts, built and shown. */
 	private MoreDetailsActivity open(ListView list, int row) {
 		list.performItemClick(null, row, row);
-		Intent intent = shadowOf(mHome).getNextStartedActivity();
-		MoreDetailsActivity details = Robolectric.buildActivity(MoreDetailsActivity.class, intent).setup().visible().get();
+		mDetails = Robolectric.buildActivity(MoreDetailsActivity.class, shadowOf(mHome).getNextStartedActivity()).setup().visible();
 		ShadowLooper.idleMainLooper();
+		return mDetails.get();
+	}
+
+	/** Opens the System row and taps its row. */
+	private MoreDetailsActivity system(int row) throws Exception {
+		MoreDetailsActivity details = open(signinToMore().getListView(), 8);
+		tap(((SystemFragment) shown(details)).getListView(), row);
 		return details;
+	}
+
+	private static void tap(ListView list, int row) {
+		list.performItemClick(null, row, row);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The first view of the type in the tree. */
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row of the list whose item shows the name. */
+	private static void tapNamed(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (name.equals(item instanceof SceneInfo ? ((SceneInfo) item).getName() : ((DeviceInfo) item).getName())) {
+				tap(list, i);
+				return;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private void ok(Dialog dialog) {
+		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The endpoint data of a stand-in device as the app stored it. */
+	private String epData(String devID) {
+		try (Cursor cursor = mApp.mDataBaseHelper.getReadableDatabase().rawQuery(
+				"SELECT T_DEVICE_EP_DATA FROM T_DEVICE WHERE T_DEVICE_ID=? AND T_DEVICE_EP='14'", new String[] { devID })) {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		}
+	}
+
+	/**
+	 * A Mifare Ultralight C tag (48 pages) as the host's NFC hardware hands it over: Robolectric's
+	 * tag technology shadow connects, the memory answers the READ and WRITE commands.
+	 */
+	private static Intent touch(final byte[] memory) {
+		INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[] { INfcTag.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("isTagUpToDate")) {
+						return true;
+					}
+					byte[] cmd = (byte[]) args[1];
+					int page = cmd[1] & 0xFF;
+					byte[] answer = null;
+					if (page < 48 && cmd[0] == 0x30) {
+						answer = new byte[16];
+						for (int i = 0; i < 16; i++) {
+							answer[i] = memory[(page * 4 + i) % memory.length];
+						}
+					} else if (page < 48) {
+						System.arraycopy(cmd, 2, memory, page * 4, 4);
+						answer = new byte[] { 0x0A };
+					}
+					return new TransceiveResult(answer == null ? TransceiveResult.RESULT_FAILURE : TransceiveResult.RESULT_SUCCESS, answer);
+				});
+		Bundle nfcA = new Bundle();
+		nfcA.putShort("sak", (short) 0);
+		nfcA.putByteArray("atqa", new byte[] { 0x44, 0 });
+		Bundle ultralight = new Bundle();
+		ultralight.putBoolean("isulc", true);
+		Tag tag = new Tag(Arrays.copyOf(memory, 7), new int[] { TagTechnology.NFC_A, TagTechnology.MIFARE_ULTRALIGHT },
+				new Bundle[] { nfcA, ultralight }, 1, 0, service);
+		tag.setConnectedTechnology(TagTechnology.MIFARE_ULTRALIGHT);
+		return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
 	}
 
 	private static Fragment shown(MoreDetailsActivity details) {
@@ -112,5 +236,156 @@ public class MoreTest {
 		more.getListView().performItemClick(null, screens.length, screens.length);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(AccountManager.getAccountManger().isConnectedGW);
+	}
+
+	@Test
+	public void nfcTagWrittenReadBackAndRunOnTheTabs() throws Exception {
+		ListView rows = signinToMore().getListView();
+		MoreDetailsActivity details = open(rows, 4);
+		details.findViewById(R.id.select_scene_ll).performClick();
+		tapNamed(find(shadowOf(mApp).getLatestPopupWindow().getContentView(), ListView.class), "Away");
+		details.findViewById(R.id.select_device_ll).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog devices = ShadowDialog.getLatestDialog();
+		Host.waitFor(() -> ((ListView) devices.findViewById(R.id.action_pop_menu_list)).getCount() > 0);
+		tapNamed((ListView) devices.findViewById(R.id.action_pop_menu_list), "Hall light");
+		ok(devices);
+		ListView list = (ListView) details.findViewById(android.R.id.list);
+		((CompoundButton) list.getAdapter().getView(0, null, list).findViewById(R.id.control_switch)).setChecked(true);
+		details.findViewById(R.id.common_menu_save).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog write = ShadowDialog.getLatestDialog();
+		assertTrue(write.isShowing());
+
+		byte[] memory = new byte[48 * 4];
+		memory[0] = 0x04;
+		mDetails.newIntent(touch(memory));
+		Host.waitFor(() -> !write.isShowing());
+		assertEquals("00000002", StringUtil.bytesToHexString(Arrays.copyOfRange(memory, 16, 20)));
+		assertEquals("0000000000000001", StringUtil.bytesToHexString(Arrays.copyOfRange(memory, 32, 40)));
+
+		NFCConfigureFragment read = (NFCConfigureFragment) shown(open(rows, 4));
+		mDetails.newIntent(touch(memory));
+		Host.waitFor(() -> read.getMifareInfos().size() == 1);
+		assertEquals("0000000000000001", read.getMifareInfos().get(0).getID());
+		assertEquals("Away", ((TextView) mDetails.get().findViewById(R.id.select_scene_tv)).getText().toString());
+
+		mHomeController.newIntent(touch(memory));
+		Host.waitFor(() -> "2".equals(mApp.sceneInfoMap.get("A0B1C2D3E4F52").getStatus()) && !"0".equals(epData("0000000000000001")));
+	}
+
+	@Test
+	public void shakeConfigurationSavedAndAShakeOnTheTabsRunsIt() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MainApplication.getApplication().mShakeUtil = new ShakeUtil(MainApplication.getApplication());
+		MoreDetailsActivity details = open(signinToMore().getListView(), 5);
+		details.findViewById(R.id.select_scene_ll).performClick();
+		tapNamed(find(shadowOf(mApp).getLatestPopupWindow().getContentView(), ListView.class), "Away");
+		details.findViewById(R.id.select_device_ll).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog devices = ShadowDialog.getLatestDialog();
+		Host.waitFor(() -> ((ListView) devices.findViewById(R.id.action_pop_menu_list)).getCount() > 0);
+		tapNamed((ListView) devices.findViewById(R.id.action_pop_menu_list), "Hall light");
+		ok(devices);
+		ListView list = (ListView) details.findViewById(android.R.id.list);
+		Host.waitFor(() -> list.getAdapter().getCount() > 2);
+		((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.control_switch)).setChecked(true);
+		details.findViewById(R.id.common_menu_save).performClick();
+		try (Cursor saved = mApp.mDataBaseHelper.getReadableDatabase().rawQuery("SELECT * FROM T_SHAKE", null)) {
+			assertEquals(2, saved.getCount());
+		}
+
+		mApp.mPreference.putBoolean("P_KEY_OPEN_SHAKE", true);
+		mDetails.pause().stop();
+		mHomeController.pause().resume();
+		for (int i = 0; i < 4; i++) {
+			ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+					.setValues(new float[] { i % 2 * 20, 0, 0 }).setTimestamp(i).build());
+		}
+		Host.waitFor(() -> "2".equals(mApp.sceneInfoMap.get("A0B1C2D3E4F52").getStatus()) && !"0".equals(epData("0000000000000001")));
+	}
+
+	@Test
+	public void gpsPlaceAddedAtTheCurrentFixWithItsAddress() throws Exception {
+		MoreDetailsActivity system = system(2);
+		assertTrue(mApp.mPreference.getBoolean("P_KEY_OPEN_GPS", false));
+		MoreDetailsActivity details = open(((MoreFragment) mHome.getCurrentActivity().getSupportFragmentManager()
+				.findFragmentById(DisplayUtil.getModulContentViewID())).getListView(), 6);
+		GpsFragment gps = (GpsFragment) shown(details);
+		gps.getListView().getEmptyView().performClick();
+		ShadowLooper.idleMainLooper();
+		Host.waitFor(() -> gps.getListView().getAdapter().getCount() == 1);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.2590);
+		fix.setLongitude(120.1300);
+		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Host.waitFor(() -> {
+			try (Cursor place = mApp.mDataBaseHelper.getReadableDatabase().rawQuery("SELECT * FROM T_LOCATION", null)) {
+				return place.moveToFirst() && DatabaseUtils.dumpCurrentRowToString(place).contains("30.259");
+			}
+		});
+	}
+
+	@Test
+	public void socialMessageSentAndOneReceived() throws Exception {
+		MoreDetailsActivity details = open(signinToMore().getListView(), 7);
+		SocialFragment social = (SocialFragment) shown(details);
+		find(social.getView(), EditText.class).setText("Dinner at seven");
+		find(social.getView(), Button.class).performClick();
+		Host.waitFor(() -> social.getListView().getAdapter() != null && social.getListView().getAdapter().getCount() == 1);
+		mGateway.broadcast(new JSONObject().put("cmd", "92").put("gwID", "A0B1C2D3E4F5").put("from", "phone").put("alias", "Ann")
+				.put("time", String.valueOf(System.currentTimeMillis())).put("data", "On my way"));
+		Host.waitFor(() -> social.getListView().getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void updateCheckFindsTheNewerVersionOnTheStandInAndDownloadsIt() throws Exception {
+		system(8);
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				TextView.class) != null && ShadowDialog.getLatestDialog().findViewById(R.id.textView_version) != null);
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals(mApp.getString(R.string.hint_update_kuohao, "1.1"), ((TextView) update.findViewById(R.id.textView_version)).getText().toString());
+		ok(update);
+		Intent download = shadowOf(mApp).getNextStartedService();
+		while (!DownLoadService.class.getName().equals(download.getComponent().getClassName())) {
+			download = shadowOf(mApp).getNextStartedService();
+		}
+		assertEquals("http://127.0.0.1:7080/down/dw/ehome_hd.apk",
+				((UpdateManger.UpdateTask) download.getParcelableExtra(DownLoadService.EXTRA_DOWNLOAD)).mUpdateUrl);
+	}
+
+	@Test
+	public void skinChangeRestartsTheScreensWithTheNewTheme() throws Exception {
+		system(10);
+		SkinSetActivity skins = Robolectric.buildActivity(SkinSetActivity.class, shadowOf(mDetails.get()).getNextStartedActivity()).setup().get();
+		ViewGroup items = (ViewGroup) ((ViewGroup) skins.findViewById(R.id.scrollView)).getChildAt(0);
+		items.getChildAt(items.getChildCount() - 1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(skins.isFinishing());
+		assertTrue(mHome.isFinishing());
+		Intent restart = shadowOf(mHome).getNextStartedActivity();
+		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, restart).setup().get();
+		assertEquals(mApp.mSkinUtil.convertPref2ThemeId(mApp.mPreference.getThemeID()), (int) shadowOf(home).callGetThemeResId());
+		assertTrue(mApp.mPreference.getThemeID() != null && !"THEME_SKIN_0".equals(mApp.mPreference.getThemeID()));
+	}
+
+	@Test
+	public void clearingTheCacheAsksForTheGatewayPassword() throws Exception {
+		system(11);
+		Dialog clear = ShadowDialog.getLatestDialog();
+		EditText password = (EditText) clear.findViewById(R.id.pwd_edittxt);
+		password.setText("wrong");
+		ok(clear);
+		assertEquals(mApp.getString(R.string.hint_pwd_error), password.getError().toString());
+		password.setText("123456");
+		ok(clear);
+		assertTrue(clear.isShowing());
+		ok(clear);
+		assertFalse(clear.isShowing());
+		try (Cursor devices = mApp.mDataBaseHelper.getReadableDatabase().rawQuery("SELECT * FROM T_DEVICE", null)) {
+			assertEquals(0, devices.getCount());
+		}
 	}
 }
