@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import cc.talletro.ihome.hd.activity.SkinSetActivity;
 import cc.talletro.ihome.hd.service.DownLoadService;
+import cc.talletro.ihome.hd.service.LocationService;
 import cc.talletro.ihome.hd.tools.UpdateManger;
 import cc.talletro.ihome.hd.utils.ShakeUtil;
 import cc.talletro.ihome.wan.entity.DeviceInfo;
@@ -309,7 +310,8 @@ public class MoreTest {
 
 	@Test
 	public void gpsPlaceAddedAtTheCurrentFixWithItsAddress() throws Exception {
-		MoreDetailsActivity system = system(2);
+		Robolectric.buildService(LocationService.class).create();
+		system(2);
 		assertTrue(mApp.mPreference.getBoolean("P_KEY_OPEN_GPS", false));
 		MoreDetailsActivity details = open(((MoreFragment) mHome.getCurrentActivity().getSupportFragmentManager()
 				.findFragmentById(DisplayUtil.getModulContentViewID())).getListView(), 6);

@@ -105,7 +105,7 @@ public class MifareUltralightProvider {
 				String ep_typeStr = null;
 				String dataStr = null;
 				if(index > 1){
-					if(null == id0Hex || "FFFFFFFF".equals(id0Hex) || "00000000".equals(id0Hex)){
+					if(null == id0Hex || "FFFFFFFF".equals(id0Hex) || "0000000000000000".equals(id0Hex + id1Hex)){
 						break;
 					}
 				}
