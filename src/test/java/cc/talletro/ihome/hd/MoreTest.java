@@ -290,8 +290,8 @@ public class MoreTest {
 		tapNamed((ListView) devices.findViewById(R.id.action_pop_menu_list), "Hall light");
 		ok(devices);
 		ListView list = (ListView) details.findViewById(android.R.id.list);
-		Host.waitFor(() -> list.getAdapter().getCount() > 2);
-		((CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.control_switch)).setChecked(true);
+		Host.waitFor(() -> list.getAdapter().getCount() > 1);
+		((CompoundButton) list.getAdapter().getView(0, null, list).findViewById(R.id.control_switch)).setChecked(true);
 		details.findViewById(R.id.common_menu_save).performClick();
 		try (Cursor saved = mApp.mDataBaseHelper.getReadableDatabase().rawQuery("SELECT * FROM T_SHAKE", null)) {
 			assertEquals(2, saved.getCount());
@@ -301,7 +301,7 @@ public class MoreTest {
 		mDetails.pause().stop();
 		mHomeController.pause().resume();
 		for (int i = 0; i < 4; i++) {
-			ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+			Thread.sleep(550);
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
 					.setValues(new float[] { i % 2 * 20, 0, 0 }).setTimestamp(i).build());
 		}
