@@ -93,6 +93,7 @@ public final class Host {
 				{ "cc.talletro.ihome.hd.tools.ProgressDialogManager", "instance" },
 				{ "cc.talletro.ihome.hd.databases.CustomDataBaseHelper", "instance" },
 				{ "cc.talletro.app.model.device.utils.DeviceCache", "mInstance" },
+				{ "cc.talletro.ihome.hd.location.LocationClient", "sInstance" },
 				{ "de.greenrobot.event.EventBus", "defaultInstance" } };
 		for (String[] singleton : singletons) {
 			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
