@@ -263,9 +263,10 @@ public class StandInGateway {
 					for (JSONObject scn : list(scenes)) {
 						scn.put("status", scn.optString("sceneID").equals(msg.optString("sceneID")) ? "2" : "1");
 					}
-					// Running a scene applies its tasks to their devices.
+					// Running a scene applies its enabled tasks that wait for no sensor and no time.
 					for (JSONObject task : list(state.getJSONArray("tasks"))) {
-						if (scene.optString("sceneID").equals(task.optString("sceneID"))) {
+						if (scene.optString("sceneID").equals(task.optString("sceneID")) && "1".equals(task.optString("available"))
+								&& "1".equals(task.optString("taskMode")) && "-1".equals(task.optString("sensorID"))) {
 							control(task.optString("devID"), task.optString("ep"), task.optString("epData"));
 						}
 					}

@@ -21,8 +21,10 @@ import cc.talletro.ihome.hd.event.SocialEvent;
 import cc.talletro.ihome.hd.event.TaskEvent;
 import cc.talletro.ihome.hd.event.TimingSceneEvent;
 import cc.talletro.ihome.hd.moduls.SceneManager;
+import cc.talletro.ihome.hd.tools.AccountManager;
 import cc.talletro.ihome.hd.tools.ProgressDialogManager;
 import cc.talletro.ihome.hd.tools.SendMessage;
+import cc.talletro.ihome.hd.utils.DateUtil;
 import cc.talletro.ihome.hd.utils.LogUtil;
 import cc.talletro.ihome.wan.MessageCallback;
 import cc.talletro.ihome.wan.entity.DeviceEPInfo;
@@ -44,6 +46,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * The callback of the socket thread: gateway and device messages go to CallBackGateway and
@@ -341,8 +344,8 @@ public class ServiceCallback implements MessageCallback {
 			cv.put(Task.CONTENT_ID, info.getContentID());
 			cv.put(Task.AVAILABLE, info.getAvailable());
 			if (info.getTime() != null) {
-				cv.put(Task.Timer.TIME, info.getTime());
-				cv.put(Task.Timer.WEEKDAY, info.getWeekday());
+				cv.put(Task.Timer.TIME, DateUtil.convert2LocalTime(info.getTime(), gatewayZone()));
+				cv.put(Task.Timer.WEEKDAY, DateUtil.convert2LocalWeekday(info.getWeekday(), info.getTime(), gatewayZone()));
 				timerRows.add(cv);
 			} else {
 				cv.put(Task.Auto.SENSOR_ID, info.getSensorID());
@@ -362,6 +365,13 @@ public class ServiceCallback implements MessageCallback {
 		if (!timerRows.isEmpty()) {
 			replaceRows(Task.Timer.TABLE_TIMER, timerRows, where, args);
 		}
+	}
+
+	/**
+	 * Task and timing-scene times come in the gateway's zone and are kept in the phone's.
+	 */
+	private static TimeZone gatewayZone() {
+		return TimeZone.getTimeZone(AccountManager.getAccountManger().mCurrentInfo.getZoneID());
 	}
 
 	private void deleteTasks(String where, String... args) {
@@ -431,8 +441,9 @@ public class ServiceCallback implements MessageCallback {
 			ContentValues cv = new ContentValues();
 			cv.put(TimingScene.GW_ID, gwID);
 			cv.put(TimingScene.SCENE_ID, scene.optString("sceneID", null));
-			cv.put(TimingScene.TIME, scene.optString("time", null));
-			cv.put(TimingScene.WEEKDAY, scene.optString("weekday", null));
+			String time = scene.optString("time", null);
+			cv.put(TimingScene.TIME, DateUtil.convert2LocalTime(time, gatewayZone()));
+			cv.put(TimingScene.WEEKDAY, DateUtil.convert2LocalWeekday(scene.optString("weekday", null), time, gatewayZone()));
 			cv.put(TimingScene.GROUP_ID, groupID);
 			cv.put(TimingScene.GROUP_NAME, groupName);
 			cv.put(TimingScene.GROUP_STATUS, status);

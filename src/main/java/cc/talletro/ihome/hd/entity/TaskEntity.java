@@ -86,11 +86,10 @@ public class TaskEntity implements Parcelable {
 		type = parcel.readString();
 		ep = parcel.readString();
 		epType = parcel.readString();
-		// The list is read with the ArrayList class loader; the TaskInfo elements must be readable
-		// through that loader when the parcel is unpacked.
-		autoTaskList = parcel.readArrayList(ArrayList.class.getClassLoader());
+		// The lists are read with the class loader of their TaskInfo elements.
+		autoTaskList = parcel.readArrayList(TaskInfo.class.getClassLoader());
 		timerTaskList = parcel
-				.readArrayList(ArrayList.class.getClassLoader());
+				.readArrayList(TaskInfo.class.getClassLoader());
 	}
 
 	/**

@@ -52,11 +52,11 @@ public class TaskInfoLoader extends WLBaseLoader<List<TaskEntity>> {
 				mSortOrder, null);
 		// Doubles the arguments to match those two copies: with one "?" per subquery and args
 		// {"g1"}, the result is {"g1","g1"}. Skipping this leaves the second copy unbound.
-		mSelectionArgs = DatabaseUtilsCompat.appendSelectionArgs(mSelectionArgs, mSelectionArgs);
+		String[] selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(mSelectionArgs, mSelectionArgs);
 
 		try {
 			cursor = mBaseHelper.getReadableDatabase().rawQuery(sql,
-					mSelectionArgs);
+					selectionArgs);
 			while (cursor.moveToNext()) {
 				// Both simple-ID projections must share this column order, because one cursor
 				// reads rows from either table.

@@ -214,8 +214,7 @@ public class SceneManager {
 		String id = null;
 		if(!createNew && editInfo != null) {
 			int index = StringUtil.toInteger(editInfo.getIcon());
-			// The bound check lets index equal the list size through, one past the last entry.
-			if (index == -1 || index > iconList.size()) {
+			if (index == -1 || index >= iconList.size()) {
 				index = 0;
 			}
 			chooseView.setCheckedIndex(index);

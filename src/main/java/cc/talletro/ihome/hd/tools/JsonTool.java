@@ -65,7 +65,7 @@ public class JsonTool {
 		TimeZone timeZone = TimeZone.getTimeZone(accountManger.mCurrentInfo.getZoneID());
 
 		String serverTime = DateUtil.convert2ServerTime(taskInfo.getTime(), timeZone);
-		String serverWeekday = DateUtil.convert2ServerWeekday(taskInfo.getWeekday());
+		String serverWeekday = DateUtil.convert2ServerWeekday(taskInfo.getWeekday(), taskInfo.getTime(), timeZone);
 		try {
 			taskObject.put("taskMode", "2"); // 2 为定时
 			taskObject.put("time", serverTime); // 定时任务的时间
@@ -122,7 +122,7 @@ public class JsonTool {
 				taskObject.put("sceneID", taskInfo.sceneID);
 
 				String serverTime = DateUtil.convert2ServerTime(taskInfo.time, timeZone);
-				String serverWeekday = DateUtil.convert2ServerWeekday(taskInfo.weekDay);
+				String serverWeekday = DateUtil.convert2ServerWeekday(taskInfo.weekDay, taskInfo.time, timeZone);
 
 				taskObject.put("time", serverTime);
 
