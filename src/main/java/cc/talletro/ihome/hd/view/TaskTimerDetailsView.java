@@ -119,7 +119,7 @@ public class TaskTimerDetailsView extends AbstractTaskDetailsView {
 		super.updateViewStateWithTask(type, newValue);
 		switch (type) {
 		case 9:
-			String time = String.valueOf(newValue);
+			String time = (String) newValue;
 			if (!StringUtil.isNullOrEmpty(time)) {
 				// A non-empty time needs at least "HH:MM", since times[1] is read; any further
 				// field is ignored.

@@ -194,12 +194,9 @@ public class TaskThumbnailListFragment extends TalletroListFragment {
 																	// gateway
 			removeOrFinishSelf();
 		} else {// if it is in the same gateway,start loading data
-			// The loader starts here only once a GetTask request has already gone out before this
-			// instance; on the first send, the reload waits for the TaskEvent that the reply
-			// posts.
-			if (mHadSendGetTask) {
-				reloadData(LOADER_ID_SCENE_TASK, mTaskInfoLoaderCallbacks);
-			}
+			// The stored tasks show at once; the TaskEvent of a GetTask reply, which may come
+			// before this fragment listens, reloads them.
+			reloadData(LOADER_ID_SCENE_TASK, mTaskInfoLoaderCallbacks);
 		}
 	}
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,9 +22,15 @@ import cc.talletro.ihome.hd.activity.MainHomeActivity;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.hd.view.IconChooseView;
+import cc.talletro.ihome.hd.view.RepeatWeekDayView;
+import cc.talletro.ihome.hd.view.TaskTimerDetailsView;
+
+import com.ixlerio.customview.ui.v4.TimePicker;
 import cc.talletro.ihome.wan.NetSDK;
 
 import gateway.StandInGateway;
+
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +53,8 @@ public class SceneTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// the user's zone is not the gateway's (Asia/Shanghai)
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		Host.prepare();
 		mGateway = Host.startGateway();
 		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
@@ -108,6 +118,10 @@ public class SceneTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static String text(View view, int id) {
+		return view == null ? null : ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	private static String name(ListView list, int pos) {
 		return ((TextView) list.getChildAt(pos).findViewById(R.id.scene_list_name)).getText().toString();
 	}
@@ -149,5 +163,81 @@ public class SceneTest {
 		click(ShadowDialog.getLatestDialog(), com.ixlerio.customview.R.id.customview_dialog_positive);
 		Host.waitFor(() -> list.getChildCount() == 2);
 		assertEquals(2, mApp.sceneInfoMap.size());
+	}
+
+	private SceneEditListFragment openEditList() throws Exception {
+		mHome.findViewById(R.id.modul_scene).performClick();
+		ShadowLooper.idleMainLooper();
+		mHome.findViewById(R.id.modul_scene).performLongClick();
+		ShadowLooper.idleMainLooper();
+		SceneEditListFragment edit = (SceneEditListFragment) fragment(DisplayUtil.getModulContentViewID());
+		Host.waitFor(() -> edit.getListView().getChildCount() == 2);
+		return edit;
+	}
+
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i), R.id.device_name).startsWith(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The stored ON timer of the Two-gang switch with these repeat days, if any. */
+	private String timer(String weekday) {
+		try (Cursor c = mApp.mDataBaseHelper.getReadableDatabase().rawQuery("SELECT T_TIME FROM T_TIMER WHERE T_DEV_ID=? AND T_CONTENT_ID=? AND T_WEEKDAY=?",
+				new String[] { "0000000000000002", "2", weekday })) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	@Test
+	public void aDeviceAddedToASceneGetsATimerTaskSavedAndReadBack() throws Exception {
+		ListView scenes = openEditList().getListView();
+		scenes.performItemClick(scenes.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		TaskThumbnailListFragment tasks = (TaskThumbnailListFragment) fragment(DisplayUtil.getModulContentDetailsViewID());
+		ListView cards = tasks.getListView();
+		Host.waitFor(() -> cards.getChildCount() == 1);
+
+		tasks.getView().findViewById(R.id.common_menu_add).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView devices = (ListView) dialog.findViewById(R.id.action_pop_menu_list);
+		Host.waitFor(() -> row(devices, "Two-gang switch") != null);
+		View left = row(devices, "Two-gang switch");
+		devices.performItemClick(left, devices.indexOfChild(left), 0);
+		((CompoundButton) left.findViewById(R.id.control_switch)).setChecked(true);
+		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
+		Host.waitFor(() -> row(cards, "Two-gang switch") != null);
+
+		View card = row(cards, "Two-gang switch");
+		cards.performItemClick(card, cards.indexOfChild(card), 0);
+		ShadowLooper.idleMainLooper();
+		TaskDetailsFragment details = (TaskDetailsFragment) fragment(DisplayUtil.getModulContentViewID());
+		details.getView().findViewById(R.id.radio_tab_timer).performClick();
+		ShadowLooper.idleMainLooper();
+		TaskTimerDetailsView on = (TaskTimerDetailsView) details.getView().findViewById(R.id.task_timer_content_on);
+		TimePicker picker = (TimePicker) on.findViewById(R.id.task_details_timer_time);
+		picker.setCurrentHour(7);
+		picker.setCurrentMinute(45);
+		((ViewGroup) on.findViewById(R.id.task_details_timer_weekday)).getChildAt(6).performClick();
+		details.getView().findViewById(R.id.task_details_save_timer).performClick();
+		Host.waitFor(() -> timer(on.getDetailsTask().getWeekday()) != null);
+		mHome.getCurrentActivity().onBackPressed();
+		Host.waitFor(() -> "07:45".equals(text(row(cards, "Two-gang switch"), R.id.task_timer_on_time)));
+
+		card = row(cards, "Two-gang switch");
+		cards.performItemClick(card, cards.indexOfChild(card), 0);
+		ShadowLooper.idleMainLooper();
+		details = (TaskDetailsFragment) fragment(DisplayUtil.getModulContentViewID());
+		details.getView().findViewById(R.id.radio_tab_timer).performClick();
+		ShadowLooper.idleMainLooper();
+		on = (TaskTimerDetailsView) details.getView().findViewById(R.id.task_timer_content_on);
+		picker = (TimePicker) on.findViewById(R.id.task_details_timer_time);
+		assertEquals(7, (int) picker.getCurrentHour());
+		assertEquals(45, (int) picker.getCurrentMinute());
+		assertEquals("1111110", ((RepeatWeekDayView) on.findViewById(R.id.task_details_timer_weekday)).getRepeatWeekDay());
 	}
 }
