@@ -21,6 +21,8 @@ import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.activity.MainHomeActivity;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
+import cc.talletro.ihome.hd.fragment.MoreFragment;
+import cc.talletro.ihome.hd.timingscene.TimingSceneView;
 import cc.talletro.ihome.hd.view.IconChooseView;
 import cc.talletro.ihome.hd.view.RepeatWeekDayView;
 import cc.talletro.ihome.hd.view.TaskTimerDetailsView;
@@ -30,6 +32,7 @@ import cc.talletro.ihome.wan.NetSDK;
 
 import gateway.StandInGateway;
 
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -224,7 +227,7 @@ public class SceneTest {
 		picker.setCurrentMinute(45);
 		((ViewGroup) on.findViewById(R.id.task_details_timer_weekday)).getChildAt(6).performClick();
 		details.getView().findViewById(R.id.task_details_save_timer).performClick();
-		Host.waitFor(() -> timer(on.getDetailsTask().getWeekday()) != null);
+		Host.waitFor(() -> timer("1111110") != null);
 		mHome.getCurrentActivity().onBackPressed();
 		Host.waitFor(() -> "07:45".equals(text(row(cards, "Two-gang switch"), R.id.task_timer_on_time)));
 
@@ -239,5 +242,51 @@ public class SceneTest {
 		assertEquals(7, (int) picker.getCurrentHour());
 		assertEquals(45, (int) picker.getCurrentMinute());
 		assertEquals("1111110", ((RepeatWeekDayView) on.findViewById(R.id.task_details_timer_weekday)).getRepeatWeekDay());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aTimingSceneEntryIsAddedSavedEnabledAndReadBack() throws Exception {
+		mHome.findViewById(R.id.modul_more).performClick();
+		ShadowLooper.idleMainLooper();
+		((MoreFragment) fragment(DisplayUtil.getModulContentViewID())).showDetails(3);
+		ShadowLooper.idleMainLooper();
+		TimingSceneConfigureFragment config = (TimingSceneConfigureFragment) fragment(DisplayUtil.getModulContentDetailsViewID());
+		View group = config.getChildFragmentManager() != null ? config.getView().findViewById(R.id.fragment_auto) : null;
+		ListView list = (ListView) group.findViewById(android.R.id.list);
+		Host.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
+
+		group.findViewById(R.id.textView_GroupInfo).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), EditText.class).setText("Mornings");
+		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
+		assertEquals("Mornings", text(config.getView(), R.id.radio_tab_auto));
+
+		list.getChildAt(0).performClick();
+		Host.waitFor(() -> list.getChildCount() == 2);
+		TimingSceneView entry = find(list.getChildAt(0), TimingSceneView.class);
+		entry.findViewById(R.id.task_details_action).performClick();
+		ShadowLooper.idleMainLooper();
+		java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+		views.setAccessible(true);
+		ListView scenes = null;
+		for (View window : (List<View>) views.get(android.view.WindowManagerGlobal.getInstance())) {
+			ListView found = find(window, ListView.class);
+			scenes = found != null && found.getAdapter().getCount() == 2 ? found : scenes;
+		}
+		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+		TimePicker picker = (TimePicker) entry.findViewById(R.id.task_details_timer_time);
+		picker.setCurrentHour(6);
+		picker.setCurrentMinute(30);
+		group.findViewById(R.id.task_details_save_auto).performClick();
+		Host.waitFor(() -> list.getChildCount() == 2 && "06:30:30".equals(find(list.getChildAt(0), TimingSceneView.class).getTimingScene().time)
+				&& "Mornings".equals(text(config.getView(), R.id.radio_tab_auto)));
+		entry = find(list.getChildAt(0), TimingSceneView.class);
+		assertEquals(text(entry, R.id.task_details_action), mApp.sceneInfoMap.get("A0B1C2D3E4F5" + entry.getTimingScene().sceneID).getName());
+
+		CompoundButton enabled = (CompoundButton) group.findViewById(R.id.task_details_action_available);
+		assertTrue(!enabled.isChecked());
+		enabled.performClick();
+		Host.waitFor(() -> enabled.isChecked());
 	}
 }
