@@ -137,7 +137,7 @@ public class SceneTest {
 		ShadowLooper.idleMainLooper();
 		SceneEditListFragment edit = (SceneEditListFragment) fragment(DisplayUtil.getModulContentViewID());
 		ListView list = edit.getListView();
-		Host.waitFor(() -> list.getChildCount() == 2);
+		Host.waitFor(() -> list.getCount() == 2 && list.getChildCount() > 0);
 
 		edit.getView().findViewById(R.id.common_menu_add).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -164,7 +164,7 @@ public class SceneTest {
 
 		list.getChildAt(2).findViewById(R.id.common_menu_del).performClick();
 		click(ShadowDialog.getLatestDialog(), com.ixlerio.customview.R.id.customview_dialog_positive);
-		Host.waitFor(() -> list.getChildCount() == 2);
+		Host.waitFor(() -> list.getCount() == 2 && list.getChildCount() > 0);
 		assertEquals(2, mApp.sceneInfoMap.size());
 	}
 
@@ -252,9 +252,9 @@ public class SceneTest {
 		((MoreFragment) fragment(DisplayUtil.getModulContentViewID())).showDetails(3);
 		ShadowLooper.idleMainLooper();
 		TimingSceneConfigureFragment config = (TimingSceneConfigureFragment) fragment(DisplayUtil.getModulContentDetailsViewID());
-		View group = config.getChildFragmentManager() != null ? config.getView().findViewById(R.id.fragment_auto) : null;
+		View group = config.getView().findViewById(R.id.fragment_auto);
 		ListView list = (ListView) group.findViewById(android.R.id.list);
-		Host.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
+		Host.waitFor(() -> group.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
 
 		group.findViewById(R.id.textView_GroupInfo).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -262,8 +262,8 @@ public class SceneTest {
 		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
 		assertEquals("Mornings", text(config.getView(), R.id.radio_tab_auto));
 
-		list.getChildAt(0).performClick();
-		Host.waitFor(() -> list.getChildCount() == 2);
+		group.findViewById(android.R.id.empty).performClick();
+		Host.waitFor(() -> list.getCount() == 2 && list.getChildCount() > 0);
 		TimingSceneView entry = find(list.getChildAt(0), TimingSceneView.class);
 		entry.findViewById(R.id.task_details_action).performClick();
 		ShadowLooper.idleMainLooper();
@@ -279,7 +279,7 @@ public class SceneTest {
 		picker.setCurrentHour(6);
 		picker.setCurrentMinute(30);
 		group.findViewById(R.id.task_details_save_auto).performClick();
-		Host.waitFor(() -> list.getChildCount() == 2 && "06:30:30".equals(find(list.getChildAt(0), TimingSceneView.class).getTimingScene().time)
+		Host.waitFor(() -> list.getCount() == 2 && "06:30:30".equals(find(list.getChildAt(0), TimingSceneView.class).getTimingScene().time)
 				&& "Mornings".equals(text(config.getView(), R.id.radio_tab_auto)));
 		entry = find(list.getChildAt(0), TimingSceneView.class);
 		assertEquals(text(entry, R.id.task_details_action), mApp.sceneInfoMap.get("A0B1C2D3E4F5" + entry.getTimingScene().sceneID).getName());
