@@ -25,6 +25,7 @@ import cc.talletro.ihome.hd.fragment.MoreFragment;
 import cc.talletro.ihome.hd.timingscene.TimingSceneView;
 import cc.talletro.ihome.hd.view.IconChooseView;
 import cc.talletro.ihome.hd.view.RepeatWeekDayView;
+import cc.talletro.ihome.hd.view.TaskAutoDetailsView;
 import cc.talletro.ihome.hd.view.TaskTimerDetailsView;
 
 import com.ixlerio.customview.ui.v4.TimePicker;
@@ -288,5 +289,31 @@ public class SceneTest {
 		assertTrue(!enabled.isChecked());
 		enabled.performClick();
 		Host.waitFor(() -> enabled.isChecked());
+	}
+
+	@Test
+	public void turningOnALinkageTaskTurnsItsOppositeOff() throws Exception {
+		ListView scenes = openEditList().getListView();
+		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		ListView cards = ((TaskThumbnailListFragment) fragment(DisplayUtil.getModulContentDetailsViewID())).getListView();
+		Host.waitFor(() -> cards.getChildCount() == 1);
+		cards.performItemClick(cards.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		View details = fragment(DisplayUtil.getModulContentViewID()).getView();
+		TaskAutoDetailsView on = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_on);
+		TaskAutoDetailsView off = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_off);
+		CompoundButton onEnabled = (CompoundButton) on.findViewById(R.id.task_details_action_available);
+		CompoundButton offEnabled = (CompoundButton) off.findViewById(R.id.task_details_action_available);
+		assertTrue(onEnabled.isChecked());
+		assertTrue(!offEnabled.isChecked());
+
+		offEnabled.performClick();
+		assertEquals("1", off.getDetailsTask().getAvailable());
+		assertEquals("0", on.getDetailsTask().getAvailable());
+		assertTrue(!onEnabled.isChecked());
+		onEnabled.performClick();
+		assertEquals("0", off.getDetailsTask().getAvailable());
+		assertTrue(!offEnabled.isChecked());
 	}
 }
