@@ -54,6 +54,15 @@ public class StandInGateway {
 		StandInGateway gateway = new StandInGateway(file, args.length > 2 ? args[1] : null, args.length > 2 ? args[2] : null);
 		gateway.start();
 		System.out.println("Stand-in gateway " + gateway.gwID + " on 127.0.0.1:" + PORT);
+		// A line "alarm" or "chat" on standard input sends the data file's alarm or chat message.
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			if ("alarm".equals(line.trim())) {
+				gateway.sendAlarm();
+			} else if ("chat".equals(line.trim())) {
+				gateway.sendChat();
+			}
+		}
 		Thread.sleep(Long.MAX_VALUE);
 	}
 
@@ -95,6 +104,27 @@ public class StandInGateway {
 			if (connection.signedIn) {
 				connection.send(msg);
 			}
+		}
+	}
+
+	/** Sends the data file's "alarm": the sensor's endpoint takes the alarm data, and "13" reports it. */
+	public void sendAlarm() throws JSONException {
+		synchronized (state) {
+			JSONObject alarm = state.optJSONObject("alarm");
+			JSONObject device = find(state.getJSONArray("devices"), "devID", alarm.optString("devID"));
+			JSONObject ep = find(device.getJSONArray("data"), "ep", alarm.optString("ep"));
+			ep.put("epData", alarm.optString("epData"));
+			broadcast(copy(ep, copy(device, new JSONObject().put("cmd", "13").put("gwID", gwID), "devID", "type"), "ep", "epType", "epData",
+					"epStatus"));
+		}
+	}
+
+	/** Sends the data file's "chat" to all users ("90"), as a user's app posts it through the gateway. */
+	public void sendChat() throws JSONException {
+		synchronized (state) {
+			JSONObject chat = state.optJSONObject("chat");
+			broadcast(copy(chat, new JSONObject().put("cmd", "90").put("gwID", gwID), "userType", "userID", "from", "alias", "data")
+					.put("time", String.valueOf(System.currentTimeMillis())));
 		}
 	}
 
