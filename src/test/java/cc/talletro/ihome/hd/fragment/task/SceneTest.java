@@ -1,0 +1,319 @@
+package cc.talletro.ihome.hd.fragment.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.talletro.app.model.device.utils.DeviceCache;
+import cc.talletro.ihome.hd.Host;
+import cc.talletro.ihome.hd.R;
+import cc.talletro.ihome.hd.activity.MainApplication;
+import cc.talletro.ihome.hd.activity.MainHomeActivity;
+import cc.talletro.ihome.hd.fragment.SigninFragment;
+import cc.talletro.ihome.hd.utils.DisplayUtil;
+import cc.talletro.ihome.hd.fragment.MoreFragment;
+import cc.talletro.ihome.hd.timingscene.TimingSceneView;
+import cc.talletro.ihome.hd.view.IconChooseView;
+import cc.talletro.ihome.hd.view.RepeatWeekDayView;
+import cc.talletro.ihome.hd.view.TaskAutoDetailsView;
+import cc.talletro.ihome.hd.view.TaskTimerDetailsView;
+
+import com.ixlerio.customview.ui.v4.TimePicker;
+import cc.talletro.ihome.wan.NetSDK;
+
+import gateway.StandInGateway;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The scene jobs through the screens, against the stand-in gateway. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SceneTest {
+
+	private StandInGateway mGateway;
+	private MainHomeActivity mHome;
+	private MainApplication mApp;
+
+	@Before
+	public void setUp() throws Exception {
+		// the user's zone is not the gateway's (Asia/Shanghai)
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		Host.prepare();
+		mGateway = Host.startGateway();
+		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ((SigninFragment) mHome.getCurrentActivity().getSupportFragmentManager()
+				.findFragmentByTag(SigninFragment.TAG)).getDialog();
+		((EditText) dialog.findViewById(R.id.signin_gw_id)).setText("A0B1C2D3E4F5");
+		((EditText) dialog.findViewById(R.id.signin_gw_pwd)).setText("123456");
+		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		mApp = MainApplication.getApplication();
+		Host.waitFor(() -> DeviceCache.getInstance(mApp).getAllDevice().size() == 9 && mApp.sceneInfoMap.size() == 2);
+		Host.waitFor(() -> mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(SigninFragment.TAG) == null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		NetSDK.disconnect();
+		NetSDK.uninit();
+		mGateway.stop();
+		Host.reset();
+	}
+
+	private Fragment fragment(int container) {
+		return mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(container);
+	}
+
+	private String epData(String devID) {
+		return DeviceCache.getInstance(mApp).getDeviceByID(mApp, "A0B1C2D3E4F5", devID).getDeviceInfo().getDevEPInfo().getEpData();
+	}
+
+	@Test
+	public void theSceneTabListsTheScenesAndATapRunsOne() throws Exception {
+		mHome.findViewById(R.id.modul_scene).performClick();
+		ShadowLooper.idleMainLooper();
+		GridView grid = (GridView) fragment(DisplayUtil.getModulContentViewID()).getView().findViewById(R.id.gridViewShowInfo);
+		Host.waitFor(() -> grid.getChildCount() == 2);
+		assertEquals("0", epData("0000000000000001"));
+		grid.getChildAt(0).performClick();
+		Host.waitFor(() -> "1".equals(epData("0000000000000001")));
+		Host.waitFor(() -> "2".equals(mApp.sceneInfoMap.get("A0B1C2D3E4F51").getStatus()));
+		assertEquals("1", mApp.sceneInfoMap.get("A0B1C2D3E4F52").getStatus());
+	}
+
+	/** The first view of the type in the tree. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return (T) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void click(Dialog dialog, int button) {
+		dialog.findViewById(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static String text(View view, int id) {
+		return view == null ? null : ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String name(ListView list, int pos) {
+		return ((TextView) list.getChildAt(pos).findViewById(R.id.scene_list_name)).getText().toString();
+	}
+
+	@Test
+	public void theEditListCreatesRenamesAndDeletesAScene() throws Exception {
+		mHome.findViewById(R.id.modul_scene).performClick();
+		ShadowLooper.idleMainLooper();
+		mHome.findViewById(R.id.modul_scene).performLongClick();
+		ShadowLooper.idleMainLooper();
+		SceneEditListFragment edit = (SceneEditListFragment) fragment(DisplayUtil.getModulContentViewID());
+		ListView list = edit.getListView();
+		Host.waitFor(() -> list.getCount() == 2 && list.getChildCount() > 0);
+
+		edit.getView().findViewById(R.id.common_menu_add).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		IconChooseView choose = find(dialog.getWindow().getDecorView(), IconChooseView.class);
+		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
+		assertTrue(dialog.isShowing());
+		assertEquals(mHome.getString(R.string.hint_not_null), find(choose, EditText.class).getError().toString());
+		choose.setInputTextContent("Party");
+		choose.setCheckedIndex(2);
+		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
+		Host.waitFor(() -> list.getChildCount() == 3);
+		assertEquals("Party", name(list, 2));
+		assertEquals("2", mApp.sceneInfoMap.get("A0B1C2D3E4F5100").getIcon());
+
+		list.getChildAt(2).findViewById(R.id.common_menu_edit).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		choose = find(dialog.getWindow().getDecorView(), IconChooseView.class);
+		assertEquals("Party", choose.getInputTextContent());
+		choose.setInputTextContent("Night");
+		choose.setCheckedIndex(3);
+		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
+		Host.waitFor(() -> "Night".equals(name(list, 2)));
+		assertEquals("3", mApp.sceneInfoMap.get("A0B1C2D3E4F5100").getIcon());
+
+		list.getChildAt(2).findViewById(R.id.common_menu_del).performClick();
+		click(ShadowDialog.getLatestDialog(), com.ixlerio.customview.R.id.customview_dialog_positive);
+		Host.waitFor(() -> list.getCount() == 2 && list.getChildCount() > 0);
+		assertEquals(2, mApp.sceneInfoMap.size());
+	}
+
+	private SceneEditListFragment openEditList() throws Exception {
+		mHome.findViewById(R.id.modul_scene).performClick();
+		ShadowLooper.idleMainLooper();
+		mHome.findViewById(R.id.modul_scene).performLongClick();
+		ShadowLooper.idleMainLooper();
+		SceneEditListFragment edit = (SceneEditListFragment) fragment(DisplayUtil.getModulContentViewID());
+		Host.waitFor(() -> edit.getListView().getChildCount() == 2);
+		return edit;
+	}
+
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i), R.id.device_name).startsWith(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The stored ON timer of the Two-gang switch with these repeat days, if any. */
+	private String timer(String weekday) {
+		try (Cursor c = mApp.mDataBaseHelper.getReadableDatabase().rawQuery("SELECT T_TIME FROM T_TIMER WHERE T_DEV_ID=? AND T_CONTENT_ID=? AND T_WEEKDAY=?",
+				new String[] { "0000000000000002", "2", weekday })) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	@Test
+	public void aDeviceAddedToASceneGetsATimerTaskSavedAndReadBack() throws Exception {
+		ListView scenes = openEditList().getListView();
+		scenes.performItemClick(scenes.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		TaskThumbnailListFragment tasks = (TaskThumbnailListFragment) fragment(DisplayUtil.getModulContentDetailsViewID());
+		ListView cards = tasks.getListView();
+		Host.waitFor(() -> cards.getChildCount() == 1);
+
+		tasks.getView().findViewById(R.id.common_menu_add).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView devices = (ListView) dialog.findViewById(R.id.action_pop_menu_list);
+		Host.waitFor(() -> row(devices, "Two-gang switch") != null);
+		View left = row(devices, "Two-gang switch");
+		devices.performItemClick(left, devices.indexOfChild(left), 0);
+		((CompoundButton) left.findViewById(R.id.control_switch)).setChecked(true);
+		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
+		Host.waitFor(() -> row(cards, "Two-gang switch") != null);
+
+		View card = row(cards, "Two-gang switch");
+		cards.performItemClick(card, cards.indexOfChild(card), 0);
+		ShadowLooper.idleMainLooper();
+		TaskDetailsFragment details = (TaskDetailsFragment) fragment(DisplayUtil.getModulContentViewID());
+		details.getView().findViewById(R.id.radio_tab_timer).performClick();
+		ShadowLooper.idleMainLooper();
+		TaskTimerDetailsView on = (TaskTimerDetailsView) details.getView().findViewById(R.id.task_timer_content_on);
+		TimePicker picker = (TimePicker) on.findViewById(R.id.task_details_timer_time);
+		picker.setCurrentHour(7);
+		picker.setCurrentMinute(45);
+		((ViewGroup) on.findViewById(R.id.task_details_timer_weekday)).getChildAt(6).performClick();
+		details.getView().findViewById(R.id.task_details_save_timer).performClick();
+		Host.waitFor(() -> timer("1111110") != null);
+		mHome.getCurrentActivity().onBackPressed();
+		Host.waitFor(() -> "07:45".equals(text(row(cards, "Two-gang switch"), R.id.task_timer_on_time)));
+
+		card = row(cards, "Two-gang switch");
+		cards.performItemClick(card, cards.indexOfChild(card), 0);
+		ShadowLooper.idleMainLooper();
+		details = (TaskDetailsFragment) fragment(DisplayUtil.getModulContentViewID());
+		details.getView().findViewById(R.id.radio_tab_timer).performClick();
+		ShadowLooper.idleMainLooper();
+		on = (TaskTimerDetailsView) details.getView().findViewById(R.id.task_timer_content_on);
+		picker = (TimePicker) on.findViewById(R.id.task_details_timer_time);
+		assertEquals(7, (int) picker.getCurrentHour());
+		assertEquals(45, (int) picker.getCurrentMinute());
+		assertEquals("1111110", ((RepeatWeekDayView) on.findViewById(R.id.task_details_timer_weekday)).getRepeatWeekDay());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aTimingSceneEntryIsAddedSavedEnabledAndReadBack() throws Exception {
+		mHome.findViewById(R.id.modul_more).performClick();
+		ShadowLooper.idleMainLooper();
+		((MoreFragment) fragment(DisplayUtil.getModulContentViewID())).showDetails(3);
+		ShadowLooper.idleMainLooper();
+		TimingSceneConfigureFragment config = (TimingSceneConfigureFragment) fragment(DisplayUtil.getModulContentDetailsViewID());
+		View group = config.getView().findViewById(R.id.fragment_auto);
+		ListView list = (ListView) group.findViewById(android.R.id.list);
+		Host.waitFor(() -> group.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
+
+		group.findViewById(R.id.textView_GroupInfo).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), EditText.class).setText("Mornings");
+		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
+		assertEquals("Mornings", text(config.getView(), R.id.radio_tab_auto));
+
+		group.findViewById(android.R.id.empty).performClick();
+		Host.waitFor(() -> list.getCount() == 2 && list.getChildCount() > 0);
+		TimingSceneView entry = find(list.getChildAt(0), TimingSceneView.class);
+		entry.findViewById(R.id.task_details_action).performClick();
+		ShadowLooper.idleMainLooper();
+		java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+		views.setAccessible(true);
+		ListView scenes = null;
+		for (View window : (List<View>) views.get(android.view.WindowManagerGlobal.getInstance())) {
+			ListView found = find(window, ListView.class);
+			scenes = found != null && found.getAdapter().getCount() == 2 ? found : scenes;
+		}
+		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+		TimePicker picker = (TimePicker) entry.findViewById(R.id.task_details_timer_time);
+		picker.setCurrentHour(6);
+		picker.setCurrentMinute(30);
+		group.findViewById(R.id.task_details_save_auto).performClick();
+		Host.waitFor(() -> list.getCount() == 2 && "06:30:30".equals(find(list.getChildAt(0), TimingSceneView.class).getTimingScene().time)
+				&& "Mornings".equals(text(config.getView(), R.id.radio_tab_auto)));
+		entry = find(list.getChildAt(0), TimingSceneView.class);
+		assertEquals(text(entry, R.id.task_details_action), mApp.sceneInfoMap.get("A0B1C2D3E4F5" + entry.getTimingScene().sceneID).getName());
+
+		CompoundButton enabled = (CompoundButton) group.findViewById(R.id.task_details_action_available);
+		assertTrue(!enabled.isChecked());
+		enabled.performClick();
+		Host.waitFor(() -> enabled.isChecked());
+	}
+
+	@Test
+	public void turningOnALinkageTaskTurnsItsOppositeOff() throws Exception {
+		ListView scenes = openEditList().getListView();
+		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		ListView cards = ((TaskThumbnailListFragment) fragment(DisplayUtil.getModulContentDetailsViewID())).getListView();
+		Host.waitFor(() -> cards.getChildCount() == 1);
+		cards.performItemClick(cards.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		View details = fragment(DisplayUtil.getModulContentViewID()).getView();
+		TaskAutoDetailsView on = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_on);
+		TaskAutoDetailsView off = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_off);
+		CompoundButton onEnabled = (CompoundButton) on.findViewById(R.id.task_details_action_available);
+		CompoundButton offEnabled = (CompoundButton) off.findViewById(R.id.task_details_action_available);
+		assertTrue(onEnabled.isChecked());
+		assertTrue(!offEnabled.isChecked());
+
+		offEnabled.performClick();
+		assertEquals("1", off.getDetailsTask().getAvailable());
+		assertEquals("0", on.getDetailsTask().getAvailable());
+		assertTrue(!onEnabled.isChecked());
+		onEnabled.performClick();
+		assertEquals("0", off.getDetailsTask().getAvailable());
+		assertTrue(!offEnabled.isChecked());
+	}
+}
