@@ -98,6 +98,13 @@ public class StandInGateway {
 		}
 	}
 
+	/** The device of the state with that ID, or null. */
+	public JSONObject find(String devID) throws JSONException {
+		synchronized (state) {
+			return find(state.getJSONArray("devices"), "devID", devID);
+		}
+	}
+
 	private interface Body {
 		void run() throws Exception;
 	}
@@ -213,7 +220,11 @@ public class StandInGateway {
 			}
 			List<JSONObject> eps = list(device.getJSONArray("data"));
 			JSONObject target = find(device.getJSONArray("data"), "ep", ep);
-			if (target != null) {
+			if (target != null && "80".equals(target.optString("epType")) && epData.length() == 4) {
+				// A curtain reports "0", the mode and its position in hex ("ff" stopped).
+				target.put("epData", "0" + epData.charAt(0) + String.format("%02x", Integer.parseInt(epData.substring(1))));
+				broadcast(copy(target, copy(device, reply("13"), "devID", "type"), "ep", "epType", "epData"));
+			} else if (target != null) {
 				target.put("epData", epData);
 				broadcast(copy(target, copy(device, reply("13"), "devID", "type"), "ep", "epType", "epData"));
 			} else if (epData.length() == eps.size()) {

@@ -72,7 +72,7 @@ public class DeviceList {
     	// 0, and real devices start at pos 1.
     	DeviceInfo cancleDevice = new DeviceInfo();
         cancleDevice.setDevID("-1");
-        cancleDevice.setGwID("mGwID");
+        cancleDevice.setGwID(mGwID);
         mDeviceList.add(cancleDevice);
         Cursor cursor = null;
         try {

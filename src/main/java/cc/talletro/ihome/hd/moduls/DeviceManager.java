@@ -69,7 +69,7 @@ public class DeviceManager {
             "92",
             "B0",
             "E4",
-            "a1"
+            "A1"
     };
     // 传感设备
     public static final String[] DEVICE_SENSOR_TYPES = {

@@ -21,6 +21,7 @@ import cc.talletro.app.model.device.impls.configureable.WL_35_Keyboard;
 import cc.talletro.app.model.device.impls.configureable.WL_36_Touch_6;
 import cc.talletro.app.model.device.impls.configureable.WL_38_Pocket_Keys;
 import cc.talletro.app.model.device.impls.configureable.WL_75_Cloud_Camera;
+import cc.talletro.app.model.device.impls.controlable.WL_12_D_Light;
 import cc.talletro.app.model.device.impls.controlable.WL_13_Dual_D_Light;
 import cc.talletro.app.model.device.impls.controlable.WL_29_Panel_Speaker;
 import cc.talletro.app.model.device.impls.controlable.WL_51_Dock_2;
@@ -71,7 +72,7 @@ public final class DeviceCache {
 			WL_02_09_Security.class, WL_05_Motion_Fence.class, WL_06_Water_Sensor.class, WL_43_Fire_2.class,
 			WL_A4_Glass_Broken.class, WL_22_IR_Control.class, WL_24_God_IR_Control.class, WL_32_Touch_2.class,
 			WL_33_Touch_3.class, WL_34_Touch_4.class, WL_35_Keyboard.class, WL_36_Touch_6.class,
-			WL_38_Pocket_Keys.class, WL_75_Cloud_Camera.class, WL_13_Dual_D_Light.class, WL_29_Panel_Speaker.class,
+			WL_38_Pocket_Keys.class, WL_75_Cloud_Camera.class, WL_12_D_Light.class, WL_13_Dual_D_Light.class, WL_29_Panel_Speaker.class,
 			WL_51_Dock_2.class, WL_53_Dock_3.class, WL_61_Light_1.class, WL_62_Light_2.class, WL_63_Light_3.class,
 			WL_64_Light_4.class, WL_67_DoorLock_1.class, WL_80_Curtain_1.class, WL_81_Curtain_2.class,
 			WL_90_Light_Led.class, WL_A1_Converters_Input_4.class, WL_B9_One_Wried_Wireless_Translator.class,

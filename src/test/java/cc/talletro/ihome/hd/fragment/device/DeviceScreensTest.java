@@ -1,0 +1,172 @@
+package cc.talletro.ihome.hd.fragment.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+
+import cc.talletro.app.model.device.TalletroDevice;
+import cc.talletro.app.model.device.utils.DeviceCache;
+import cc.talletro.ihome.hd.Host;
+import cc.talletro.ihome.hd.R;
+import cc.talletro.ihome.hd.activity.MainApplication;
+import cc.talletro.ihome.hd.activity.MainHomeActivity;
+import cc.talletro.ihome.hd.fragment.DeviceFragment;
+import cc.talletro.ihome.hd.fragment.SigninFragment;
+import cc.talletro.ihome.hd.utils.DisplayUtil;
+import cc.talletro.ihome.wan.NetSDK;
+
+import cc.talletro.ihome.wan.json.JSONObject;
+
+import gateway.StandInGateway;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The Device tab and its screens, driven as a user would, against the stand-in gateway. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class DeviceScreensTest {
+
+	private StandInGateway mGateway;
+	private MainHomeActivity mHome;
+	private MainApplication mApp;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.prepare();
+		mGateway = Host.startGateway();
+		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
+		ShadowLooper.idleMainLooper();
+		SigninFragment signin = (SigninFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(SigninFragment.TAG);
+		Dialog dialog = signin.getDialog();
+		((EditText) dialog.findViewById(R.id.signin_gw_id)).setText("A0B1C2D3E4F5");
+		((EditText) dialog.findViewById(R.id.signin_gw_pwd)).setText("123456");
+		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		mApp = MainApplication.getApplication();
+		Host.waitFor(() -> DeviceCache.getInstance(mApp).getAllDevice().size() == 9);
+		mHome.findViewById(R.id.modul_device).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		NetSDK.disconnect();
+		NetSDK.uninit();
+		mGateway.stop();
+		Host.reset();
+	}
+
+	private DeviceFragment list() {
+		return (DeviceFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentViewID());
+	}
+
+	/** Taps the device's row in the list and returns the details pane. */
+	private DeviceDetailsFragment open(String name) throws Exception {
+		ExpandableListView view = (ExpandableListView) list().getListView();
+		Host.waitFor(() -> view.getExpandableListAdapter().getChildrenCount(0) > 0);
+		ExpandableListAdapter adapter = view.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (name.equals(((TalletroDevice) adapter.getChild(g, c)).getDeviceName())) {
+					view.expandGroup(g);
+					ShadowLooper.idleMainLooper();
+					int flat = view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					view.performItemClick(adapter.getChildView(g, c, false, null, view), flat, 0);
+					ShadowLooper.idleMainLooper();
+					return (DeviceDetailsFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.TAG);
+				}
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private JSONObject ep(String devID) throws Exception {
+		return mGateway.find(devID).getJSONArray("data").getJSONObject(0);
+	}
+
+	private TalletroDevice device(String devID) {
+		return DeviceCache.getInstance(mApp).getDeviceByID(mApp, "A0B1C2D3E4F5", devID);
+	}
+
+	private int shownRes(View view, int id) {
+		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void switchingALightSendsControlAndTheReplyUpdatesTheView() throws Exception {
+		View view = open("Hall light").getView();
+		assertEquals(R.drawable.device_button_1_close_big, shownRes(view, R.id.dev_state_imageview_0));
+		view.findViewById(R.id.dev_state_imageview_0).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Host.waitFor(() -> shownRes(view, R.id.dev_state_imageview_0) == R.drawable.device_button_1_open_big);
+		assertEquals("1", ep("0000000000000001").getString("epData"));
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void curtainDimmerLockAndSensorPaths() throws Exception {
+		View curtain = open("Curtain").getView();
+		assertEquals("50%", ((TextView) curtain.findViewById(R.id.dev_state_textview_0)).getText().toString());
+		curtain.findViewById(R.id.dev_state_button_2).performClick();
+		Host.waitFor(() -> "0%".equals(((TextView) curtain.findViewById(R.id.dev_state_textview_0)).getText().toString()));
+		assertEquals("0100", ep("0000000000000004").getString("epData"));
+
+		ViewGroup dimmer = (ViewGroup) open("Dimmer").getView().findViewWithTag("device_detail_view");
+		View wall = dimmer.getChildAt(1);
+		assertEquals(2, dimmer.getChildCount());
+		wall.findViewById(R.id.dev_state_imageview_0).performClick();
+		Host.waitFor(() -> shownRes(wall, R.id.dev_state_imageview_0) == R.drawable.device_button_1_open_big);
+		assertEquals("100", mGateway.find("0000000000000003").getJSONArray("data").getJSONObject(1).getString("epData"));
+
+		View lock = open("Door lock").getView();
+		lock.findViewById(R.id.dev_state_imageview_0).performClick();
+		Dialog pwd = ShadowDialog.getLatestDialog();
+		((EditText) pwd.findViewById(R.id.pwdEditText)).setText("0000");
+		pwd.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		assertEquals(mHome.getString(R.string.hint_pwd_error), ((EditText) pwd.findViewById(R.id.pwdEditText)).getError().toString());
+		((EditText) pwd.findViewById(R.id.pwdEditText)).setText("1111");
+		pwd.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		Host.waitFor(() -> "1".equals(ep("0000000000000005").getString("epData")));
+
+		View sensor = open("Door sensor").getView();
+		int armed = shownRes(sensor, R.id.dev_state_imageview_1);
+		sensor.findViewById(R.id.dev_state_imageview_1).performClick();
+		Host.waitFor(() -> shownRes(sensor, R.id.dev_state_imageview_1) != armed);
+		assertEquals("0", ep("0000000000000006").getString("epStatus"));
+		sensor.findViewById(R.id.dev_state_imageview_1).performClick();
+		Host.waitFor(() -> shownRes(sensor, R.id.dev_state_imageview_1) == armed);
+		assertEquals("1", ep("0000000000000006").getString("epStatus"));
+	}
+
+	@Test
+	public void explore() throws Exception {
+		Host.waitFor(() -> ((ExpandableListView) list().getListView()).getExpandableListAdapter().getChildrenCount(0) > 0);
+		ExpandableListView view = (ExpandableListView) list().getListView();
+		for (int i = 0; i < view.getExpandableListAdapter().getGroupCount(); i++) {
+			View g = view.getExpandableListAdapter().getGroupView(i, false, null, view);
+			System.out.println("GROUP " + ((TextView) g.findViewById(R.id.name)).getText() + " " + ((TextView) g.findViewById(R.id.state)).getText());
+			for (int j = 0; j < view.getExpandableListAdapter().getChildrenCount(i); j++) {
+				View c = view.getExpandableListAdapter().getChildView(i, j, false, null, view);
+				System.out.println("  " + ((TextView) c.findViewById(R.id.device_name)).getText());
+			}
+		}
+	}
+}
