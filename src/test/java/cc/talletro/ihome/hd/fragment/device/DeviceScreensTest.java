@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 
@@ -154,6 +155,35 @@ public class DeviceScreensTest {
 		sensor.findViewById(R.id.dev_state_imageview_1).performClick();
 		Host.waitFor(() -> shownRes(sensor, R.id.dev_state_imageview_1) == armed);
 		assertEquals("1", ep("0000000000000006").getString("epStatus"));
+	}
+
+	private void ok(Dialog dialog) {
+		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void editThenDeleteADeviceFromItsDetails() throws Exception {
+		DeviceDetailsFragment fragment = open("Hall light");
+		View details = fragment.getView();
+		details.findViewById(R.id.checkBox_show_menu).performClick();
+		details.findViewById(R.id.imageView_device_edit).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.mainDeviceEditText)).setText("Porch light");
+		GridView icons = (GridView) edit.findViewById(R.id.chooseDeviceCategoryGridView);
+		icons.performItemClick(null, 1, 0);
+		ok(edit);
+		Host.waitFor(() -> "Porch light".equals(device("0000000000000001").getDeviceName()));
+		assertEquals("0001", mGateway.find("0000000000000001").getString("category"));
+		assertEquals("Porch light", fragment.getSupportActionBar().getTitle());
+
+		details.findViewById(R.id.imageView_device_del).performClick();
+		ok(ShadowDialog.getLatestDialog());
+		Host.waitFor(() -> device("0000000000000001") == null);
+		assertEquals(null, mGateway.find("0000000000000001"));
+		Host.waitFor(() -> mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.TAG) == null);
+		Host.waitFor(() -> ((ExpandableListView) list().getListView()).getExpandableListAdapter().getChildrenCount(0) == 2);
 	}
 
 	@Test
