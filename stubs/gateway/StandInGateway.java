@@ -105,6 +105,14 @@ public class StandInGateway {
 		}
 	}
 
+	/** The IR keys stored for a device. */
+	public JSONArray keys(String devID) throws JSONException {
+		synchronized (state) {
+			JSONArray keys = state.optJSONObject("irKeys").optJSONArray(devID);
+			return keys != null ? keys : new JSONArray();
+		}
+	}
+
 	private interface Body {
 		void run() throws Exception;
 	}
@@ -207,8 +215,31 @@ public class StandInGateway {
 				setTimingScene(msg);
 			} else if ("32".equals(cmd)) {
 				send(reply("32").put("data", state.getJSONArray("timingScenes")));
-			} else if ("20".equals(cmd) || "51".equals(cmd)) {
+			} else if ("20".equals(cmd)) {
+				setIR(msg);
+			} else if ("30".equals(cmd)) {
+				send(reply("30").put("devID", msg.optString("devID")).put("ep", msg.optString("ep")).put("mode", "1")
+						.put("data", keys(msg.optString("devID"))));
+			} else if ("51".equals(cmd)) {
+				state.optJSONObject("bindScenes").put(msg.optString("devID"), msg.optJSONArray("data") != null ? msg.getJSONArray("data") : new JSONArray());
 				broadcast(msg);
+			} else if ("52".equals(cmd)) {
+				JSONArray bound = state.optJSONObject("bindScenes").optJSONArray(msg.optString("devID"));
+				send(reply("52").put("devID", msg.optString("devID")).put("data", bound != null ? bound : new JSONArray()));
+			} else if ("56".equals(cmd) && find(devices, "devID", msg.optString("devID")) != null) {
+				String rssi = find(devices, "devID", msg.optString("devID")).optString("rssi", "100");
+				send(reply("56").put("devID", msg.optString("devID")).put("data", new JSONArray().put(rssi)));
+			} else if ("61".equals(cmd) || "62".equals(cmd)) {
+				// Alarm records of the time span asked for: their count (61), then the records (62).
+				JSONArray alarms = new JSONArray();
+				for (JSONObject alarm : list(state.getJSONArray("alarms"))) {
+					long time = Long.parseLong(alarm.getString("time"));
+					if (time >= Long.parseLong(msg.optString("startTime", "0")) && time <= Long.parseLong(msg.optString("endTime", "0"))) {
+						alarms.put(alarm);
+					}
+				}
+				send("61".equals(cmd) ? reply("61").put("data", new JSONArray().put(String.valueOf(alarms.length())))
+						: reply("62").put("mode", msg.optString("mode")).put("count", String.valueOf(alarms.length())).put("data", alarms));
 			}
 		}
 
@@ -252,6 +283,26 @@ public class StandInGateway {
 				}
 			}
 			broadcast(msg.put("data", "0"));
+		}
+
+		/** The IR keys of a device: mode 3 deletes them (or those of the keyset sent), 4 adds, 1 replaces, 2 updates. */
+		private void setIR(JSONObject msg) throws JSONException {
+			String devID = msg.optString("devID");
+			JSONArray keys = keys(devID);
+			JSONArray data = msg.optJSONArray("data") != null ? msg.getJSONArray("data") : new JSONArray();
+			String mode = msg.optString("mode");
+			if ("3".equals(mode) || "1".equals(mode)) {
+				keys = msg.has("irType") ? without(keys, "irType", msg.optString("irType")) : new JSONArray();
+			}
+			for (JSONObject key : list(data)) {
+				if ("2".equals(mode)) {
+					copy(key, find(keys, "code", key.optString("code")), "name", "status");
+				} else if (!"3".equals(mode)) {
+					keys.put(key);
+				}
+			}
+			state.optJSONObject("irKeys").put(devID, keys);
+			broadcast(msg);
 		}
 
 		private void setScene(JSONObject msg) throws JSONException {

@@ -27,6 +27,7 @@ import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.wan.NetSDK;
 
+import cc.talletro.ihome.wan.entity.DeviceIRInfo;
 import cc.talletro.ihome.wan.json.JSONObject;
 
 import gateway.StandInGateway;
@@ -62,7 +63,7 @@ public class DeviceScreensTest {
 		((EditText) dialog.findViewById(R.id.signin_gw_pwd)).setText("123456");
 		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
 		mApp = MainApplication.getApplication();
-		Host.waitFor(() -> DeviceCache.getInstance(mApp).getAllDevice().size() == 9);
+		Host.waitFor(() -> DeviceCache.getInstance(mApp).getAllDevice().size() == 10);
 		mHome.findViewById(R.id.modul_device).performClick();
 		ShadowLooper.idleMainLooper();
 	}
@@ -184,6 +185,37 @@ public class DeviceScreensTest {
 		assertEquals(null, mGateway.find("0000000000000001"));
 		Host.waitFor(() -> mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.TAG) == null);
 		Host.waitFor(() -> ((ExpandableListView) list().getListView()).getExpandableListAdapter().getChildrenCount(0) == 2);
+	}
+
+	private Dialog control(String name) {
+		View details = null;
+		try {
+			details = open(name).getView();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		details.findViewById(R.id.checkBox_show_menu).performClick();
+		details.findViewById(R.id.imageView_device_control).performClick();
+		ShadowLooper.idleMainLooper();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void learningAnIRKeyAndSavingIt() throws Exception {
+		Dialog keys = control("IR remote");
+		GridView grid = (GridView) keys.findViewById(R.id.gridView_infrared_device_keys);
+		Host.waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		DeviceIRInfo key = (DeviceIRInfo) grid.getAdapter().getItem(0);
+		assertEquals("511", key.getCode());
+		assertEquals("0", key.getStatus());
+		keys.findViewById(R.id.imageView_study_key).performClick();
+		Host.waitFor(() -> "1".equals(key.getStatus()));
+		((EditText) keys.findViewById(R.id.editText_keyName)).setText("Power");
+		ok(keys);
+		Host.waitFor(() -> mGateway.keys("000000000000000A").length() == 1);
+		assertEquals("Power", mGateway.keys("000000000000000A").getJSONObject(0).getString("name"));
+		Host.waitFor(() -> "Power".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "000000000000000A", "511")));
 	}
 
 	@Test
