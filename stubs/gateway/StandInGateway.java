@@ -98,19 +98,9 @@ public class StandInGateway {
 		}
 	}
 
-	/** The device of the state with that ID, or null. */
-	public JSONObject find(String devID) throws JSONException {
-		synchronized (state) {
-			return find(state.getJSONArray("devices"), "devID", devID);
-		}
-	}
-
-	/** The IR keys stored for a device. */
-	public JSONArray keys(String devID) throws JSONException {
-		synchronized (state) {
-			JSONArray keys = state.optJSONObject("irKeys").optJSONArray(devID);
-			return keys != null ? keys : new JSONArray();
-		}
+	/** Its state, as the data file's structure (for a look at what the app changed). */
+	public JSONObject state() {
+		return state;
 	}
 
 	private interface Body {
@@ -303,6 +293,11 @@ public class StandInGateway {
 			}
 			state.optJSONObject("irKeys").put(devID, keys);
 			broadcast(msg);
+		}
+
+		private JSONArray keys(String devID) throws JSONException {
+			JSONArray keys = state.optJSONObject("irKeys").optJSONArray(devID);
+			return keys != null ? keys : new JSONArray();
 		}
 
 		private void setScene(JSONObject msg) throws JSONException {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.wan.NetSDK;
 
 import cc.talletro.ihome.wan.entity.DeviceIRInfo;
+import cc.talletro.ihome.wan.entity.SceneInfo;
+import cc.talletro.ihome.wan.json.JSONArray;
 import cc.talletro.ihome.wan.json.JSONObject;
 
 import gateway.StandInGateway;
@@ -100,8 +103,19 @@ public class DeviceScreensTest {
 		throw new AssertionError(name);
 	}
 
+	/** The device as the stand-in gateway keeps it, or null. */
+	private JSONObject kept(String devID) throws Exception {
+		JSONArray devices = mGateway.state().getJSONArray("devices");
+		for (int i = 0; i < devices.length(); i++) {
+			if (devID.equals(devices.getJSONObject(i).getString("devID"))) {
+				return devices.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
 	private JSONObject ep(String devID) throws Exception {
-		return mGateway.find(devID).getJSONArray("data").getJSONObject(0);
+		return kept(devID).getJSONArray("data").getJSONObject(0);
 	}
 
 	private TalletroDevice device(String devID) {
@@ -136,7 +150,7 @@ public class DeviceScreensTest {
 		assertEquals(2, dimmer.getChildCount());
 		wall.findViewById(R.id.dev_state_imageview_0).performClick();
 		Host.waitFor(() -> shownRes(wall, R.id.dev_state_imageview_0) == R.drawable.device_button_1_open_big);
-		assertEquals("100", mGateway.find("0000000000000003").getJSONArray("data").getJSONObject(1).getString("epData"));
+		assertEquals("100", kept("0000000000000003").getJSONArray("data").getJSONObject(1).getString("epData"));
 
 		View lock = open("Door lock").getView();
 		lock.findViewById(R.id.dev_state_imageview_0).performClick();
@@ -176,13 +190,13 @@ public class DeviceScreensTest {
 		icons.performItemClick(null, 1, 0);
 		ok(edit);
 		Host.waitFor(() -> "Porch light".equals(device("0000000000000001").getDeviceName()));
-		assertEquals("0001", mGateway.find("0000000000000001").getString("category"));
+		assertEquals("0001", kept("0000000000000001").getString("category"));
 		assertEquals("Porch light", fragment.getSupportActionBar().getTitle());
 
 		details.findViewById(R.id.imageView_device_del).performClick();
 		ok(ShadowDialog.getLatestDialog());
 		Host.waitFor(() -> device("0000000000000001") == null);
-		assertEquals(null, mGateway.find("0000000000000001"));
+		assertEquals(null, kept("0000000000000001"));
 		Host.waitFor(() -> mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.TAG) == null);
 		Host.waitFor(() -> ((ExpandableListView) list().getListView()).getExpandableListAdapter().getChildrenCount(0) == 2);
 	}
@@ -213,9 +227,38 @@ public class DeviceScreensTest {
 		Host.waitFor(() -> "1".equals(key.getStatus()));
 		((EditText) keys.findViewById(R.id.editText_keyName)).setText("Power");
 		ok(keys);
-		Host.waitFor(() -> mGateway.keys("000000000000000A").length() == 1);
-		assertEquals("Power", mGateway.keys("000000000000000A").getJSONObject(0).getString("name"));
+		Host.waitFor(() -> mGateway.state().optJSONObject("irKeys").has("000000000000000A"));
+		assertEquals("Power", mGateway.state().optJSONObject("irKeys").getJSONArray("000000000000000A").getJSONObject(0).getString("name"));
 		Host.waitFor(() -> "Power".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "000000000000000A", "511")));
+	}
+
+	@Test
+	public void bindingAScenetoAPanelKey() throws Exception {
+		Dialog bind = control("Touch panel");
+		ListView keys = (ListView) bind.findViewById(R.id.action_pop_menu_list);
+		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
+		ListView scenes = listIn((ViewGroup) shadowOf(mApp).getLatestPopupWindow().getContentView());
+		for (int i = 0; i < scenes.getAdapter().getCount(); i++) {
+			if ("Away".equals(((SceneInfo) scenes.getAdapter().getItem(i)).getName())) {
+				scenes.performItemClick(null, i, i);
+			}
+		}
+		ok(bind);
+		Host.waitFor(() -> mApp.bindSceneInfoMap.get("A0B1C2D3E4F50000000000000009") != null);
+		SceneInfo bound = mApp.bindSceneInfoMap.get("A0B1C2D3E4F50000000000000009").get("14");
+		assertEquals("2", bound.getSceneID());
+		assertEquals("2", mGateway.state().optJSONObject("bindScenes").getJSONArray("0000000000000009").getJSONObject(0).getString("sceneID"));
+	}
+
+	private ListView listIn(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			ListView list = child instanceof ListView ? (ListView) child : child instanceof ViewGroup ? listIn((ViewGroup) child) : null;
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
 	}
 
 	@Test
