@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.activity.MainHomeActivity;
 import cc.talletro.ihome.hd.fragment.DeviceFragment;
+import cc.talletro.ihome.hd.fragment.MoreFragment;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.wan.NetSDK;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Device tab and its screens, driven as a user would, against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -259,6 +262,40 @@ public class DeviceScreensTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void theConfigurationListShowsSignalStrengthAndBlinksADevice() throws Exception {
+		mHome.findViewById(R.id.modul_more).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView more = ((MoreFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentViewID())).getListView();
+		more.performItemClick(null, 2, 2);
+		ShadowLooper.idleMainLooper();
+		ListView devices = (ListView) mHome.getCurrentActivity().findViewById(R.id.listViewShowDeviceConfig);
+		Host.waitFor(() -> devices.getAdapter().getCount() == devices.getHeaderViewsCount() + 10);
+		devices.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		devices.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		Host.waitFor(() -> mApp.queryRssiInfoMap.size() == 10);
+		Host.waitFor(() -> rssi(devices, "Hall light") == R.drawable.device_rssi_green);
+		assertEquals(R.drawable.device_rssi_yellow, rssi(devices, "IR remote"));
+		assertEquals(R.drawable.device_rssi_red, rssi(devices, "Curtain"));
+
+		row(devices, "Curtain").findViewById(R.id.imageView_device_search).performClick();
+		assertEquals(mHome.getString(R.string.hint_search_device_hint, "10"), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+	}
+
+	private View row(ListView list, String name) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.textView_device_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private int rssi(ListView list, String name) {
+		return shadowOf(row(list, name).findViewById(R.id.imageView_device_rss).getBackground()).getCreatedFromResId();
 	}
 
 	@Test
