@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -218,21 +219,23 @@ public class DeviceScreensTest {
 	}
 
 	@Test
-	public void learningAnIRKeyAndSavingIt() throws Exception {
+	public void learningAnIRKeyFillsTheFirstFreeCodeAndSavesIt() throws Exception {
 		Dialog keys = control("IR remote");
 		GridView grid = (GridView) keys.findViewById(R.id.gridView_infrared_device_keys);
-		Host.waitFor(() -> grid.getAdapter().getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-		DeviceIRInfo key = (DeviceIRInfo) grid.getAdapter().getItem(0);
-		assertEquals("511", key.getCode());
+		Host.waitFor(() -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, 2, 2);
+		DeviceIRInfo key = (DeviceIRInfo) grid.getAdapter().getItem(1);
+		assertEquals("512", key.getCode());
 		assertEquals("0", key.getStatus());
 		keys.findViewById(R.id.imageView_study_key).performClick();
 		Host.waitFor(() -> "1".equals(key.getStatus()));
 		((EditText) keys.findViewById(R.id.editText_keyName)).setText("Power");
+		assertEquals(mHome.getString(R.string.hint_not_same_name), ((EditText) keys.findViewById(R.id.editText_keyName)).getError().toString());
+		((EditText) keys.findViewById(R.id.editText_keyName)).setText("Mute");
 		ok(keys);
-		Host.waitFor(() -> mGateway.state().optJSONObject("irKeys").has("000000000000000A"));
-		assertEquals("Power", mGateway.state().optJSONObject("irKeys").getJSONArray("000000000000000A").getJSONObject(0).getString("name"));
-		Host.waitFor(() -> "Power".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "000000000000000A", "511")));
+		Host.waitFor(() -> mGateway.state().optJSONObject("irKeys").getJSONArray("000000000000000A").length() == 3);
+		assertEquals("Mute", mGateway.state().optJSONObject("irKeys").getJSONArray("000000000000000A").getJSONObject(1).getString("name"));
+		Host.waitFor(() -> "Mute".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "000000000000000A", "512")));
 	}
 
 	@Test
@@ -299,16 +302,33 @@ public class DeviceScreensTest {
 	}
 
 	@Test
-	public void explore() throws Exception {
-		Host.waitFor(() -> ((ExpandableListView) list().getListView()).getExpandableListAdapter().getChildrenCount(0) > 0);
+	public void theListShowsTheDevicesByCategoryTheirReadingsAndAlarmRecords() throws Exception {
 		ExpandableListView view = (ExpandableListView) list().getListView();
-		for (int i = 0; i < view.getExpandableListAdapter().getGroupCount(); i++) {
-			View g = view.getExpandableListAdapter().getGroupView(i, false, null, view);
-			System.out.println("GROUP " + ((TextView) g.findViewById(R.id.name)).getText() + " " + ((TextView) g.findViewById(R.id.state)).getText());
-			for (int j = 0; j < view.getExpandableListAdapter().getChildrenCount(i); j++) {
-				View c = view.getExpandableListAdapter().getChildView(i, j, false, null, view);
-				System.out.println("  " + ((TextView) c.findViewById(R.id.device_name)).getText());
+		Host.waitFor(() -> view.getExpandableListAdapter().getChildrenCount(0) > 0);
+		String[] groups = { "Light management 3/3: Dimmer, Hall light, Two-gang switch",
+				"Electrical control 3/3: IR remote, IR controller, Curtain", "Security protection 2/2: Door sensor, Door lock",
+				"Environment adjust 1/1: Temperature", "Health report 0/0: ", "Integrated service 1/1: Touch panel" };
+		ExpandableListAdapter adapter = view.getExpandableListAdapter();
+		for (int g = 0; g < groups.length; g++) {
+			View group = adapter.getGroupView(g, false, null, view);
+			StringBuilder shown = new StringBuilder(((TextView) group.findViewById(R.id.name)).getText() + " "
+					+ ((TextView) group.findViewById(R.id.state)).getText() + ": ");
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				shown.append(c > 0 ? ", " : "").append(((TextView) adapter.getChildView(g, c, false, null, view).findViewById(R.id.device_name)).getText());
 			}
+			assertEquals(groups[g], shown.toString());
 		}
+		assertEquals(View.GONE, list().getView().findViewById(R.id.offline_devices_layout).getVisibility());
+
+		View sensor = open("Temperature").getView();
+		assertEquals(mHome.getString(R.string.device_illumination) + ": 0250 LUX", ((TextView) sensor.findViewById(R.id.dev_state_textview_0)).getText().toString());
+
+		Host.waitFor(() -> {
+			try (Cursor alarms = mApp.mDataBaseHelper.getReadableDatabase().rawQuery(
+					"SELECT T_MSG_DEV_EP_DATA FROM T_MSG WHERE T_MSG_DEV_ID=? AND T_MSG_TYPE='0'", new String[] { "0000000000000006" })) {
+				return alarms.getCount() == 1;
+			}
+		});
 	}
+
 }
