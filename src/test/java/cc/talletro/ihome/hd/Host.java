@@ -93,7 +93,8 @@ public final class Host {
 				{ "cc.talletro.ihome.hd.tools.ProgressDialogManager", "instance" },
 				{ "cc.talletro.ihome.hd.databases.CustomDataBaseHelper", "instance" },
 				{ "cc.talletro.app.model.device.utils.DeviceCache", "mInstance" },
-				{ "de.greenrobot.event.EventBus", "defaultInstance" } };
+				{ "de.greenrobot.event.EventBus", "defaultInstance" },
+				{ "com.ixlerio.customview.util.StaticContent", "content" } };
 		for (String[] singleton : singletons) {
 			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 			field.setAccessible(true);

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import cc.talletro.app.model.device.impls.AbstractDevice;
 import cc.talletro.app.model.device.impls.alarmable.WL_02_09_Security;
-import cc.talletro.app.model.device.impls.common.EmptyDevice;
+import cc.talletro.app.model.device.impls.controlable.WL_12_D_Light;
 import cc.talletro.app.model.device.impls.controlable.WL_13_Dual_D_Light;
 import cc.talletro.app.model.device.impls.controlable.WL_61_Light_1;
 import cc.talletro.app.model.device.impls.controlable.WL_62_Light_2;
@@ -119,7 +119,7 @@ public class DeviceCacheTest {
 		assertEquals(2, light2.getChildDevices().size());
 		assertTrue(dimmer instanceof WL_13_Dual_D_Light);
 		assertEquals(2, dimmer.getChildDevices().size());
-		assertTrue(dimmer.getChildDevices().get(0) instanceof EmptyDevice);
+		assertTrue(dimmer.getChildDevices().get(0) instanceof WL_12_D_Light);
 		assertTrue(curtain instanceof WL_80_Curtain_1);
 		assertTrue(lock instanceof WL_67_DoorLock_1);
 		assertTrue(sensor instanceof WL_02_09_Security);

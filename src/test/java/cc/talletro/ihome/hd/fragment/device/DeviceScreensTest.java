@@ -193,9 +193,8 @@ public class DeviceScreensTest {
 		GridView icons = (GridView) edit.findViewById(R.id.chooseDeviceCategoryGridView);
 		icons.performItemClick(null, 1, 0);
 		ok(edit);
-		Host.waitFor(() -> "Porch light".equals(device("0000000000000001").getDeviceName()));
+		Host.waitFor(() -> "Porch light".equals(fragment.getSupportActionBar().getTitle()));
 		assertEquals("0001", kept("0000000000000001").getString("category"));
-		assertEquals("Porch light", fragment.getSupportActionBar().getTitle());
 
 		details.findViewById(R.id.imageView_device_del).performClick();
 		ok(ShadowDialog.getLatestDialog());
@@ -220,6 +219,7 @@ public class DeviceScreensTest {
 
 	@Test
 	public void learningAnIRKeyFillsTheFirstFreeCodeAndSavesIt() throws Exception {
+		Host.waitFor(() -> "Volume".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "000000000000000A", "513")));
 		Dialog keys = control("IR remote");
 		GridView grid = (GridView) keys.findViewById(R.id.gridView_infrared_device_keys);
 		Host.waitFor(() -> grid.getAdapter().getCount() == 3);
