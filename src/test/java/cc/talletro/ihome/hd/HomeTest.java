@@ -105,12 +105,8 @@ public class HomeTest {
 		mHomeController = Robolectric.buildActivity(MainHomeActivity.class).setup().visible();
 		mHome = mHomeController.get();
 		ShadowLooper.idleMainLooper();
-		Dialog dialog = ((SigninFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(SigninFragment.TAG)).getDialog();
-		((EditText) dialog.findViewById(R.id.signin_gw_id)).setText("A0B1C2D3E4F5");
-		((EditText) dialog.findViewById(R.id.signin_gw_pwd)).setText("123456");
-		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		Host.signin(mHome);
 		MainApplication app = MainApplication.getApplication();
-		Host.waitFor(() -> DeviceCache.getInstance(app).getAllDevice().size() == 9);
 		EventBus.getDefault().register(this);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ALARM_SOUND), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayed.add(shadow));
@@ -172,7 +168,8 @@ public class HomeTest {
 		Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
 		list.expandGroup(0);
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		// the alarm record that sign-in fetched ("62") and the alarm just sent
+		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		assertTrue(alarms.findViewById(R.id.hidden_x_all).isShown());

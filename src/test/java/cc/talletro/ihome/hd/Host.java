@@ -2,12 +2,24 @@ package cc.talletro.ihome.hd;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.widget.EditText;
+
+import cc.talletro.app.model.device.utils.DeviceCache;
+import cc.talletro.ihome.hd.activity.MainApplication;
+import cc.talletro.ihome.hd.activity.MainHomeActivity;
+import cc.talletro.ihome.hd.fragment.SigninFragment;
+import cc.talletro.ihome.wan.json.JSONObject;
 
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +34,8 @@ import gateway.StandInGateway;
  * and the stand-in gateway on loopback.
  */
 public final class Host {
+
+	private static final String GATEWAY_DATA = "stubs/gateway/gateway.json";
 
 	private Host() {
 	}
@@ -94,7 +108,8 @@ public final class Host {
 				{ "cc.talletro.ihome.hd.databases.CustomDataBaseHelper", "instance" },
 				{ "cc.talletro.app.model.device.utils.DeviceCache", "mInstance" },
 				{ "cc.talletro.ihome.hd.location.LocationClient", "sInstance" },
-				{ "de.greenrobot.event.EventBus", "defaultInstance" } };
+				{ "de.greenrobot.event.EventBus", "defaultInstance" },
+				{ "com.ixlerio.customview.util.StaticContent", "content" } };
 		for (String[] singleton : singletons) {
 			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 			field.setAccessible(true);
@@ -104,9 +119,25 @@ public final class Host {
 
 	/** Starts the stand-in gateway of stubs/ with its data file. */
 	public static StandInGateway startGateway() throws Exception {
-		StandInGateway gateway = new StandInGateway("stubs/gateway/gateway.json", null, null);
+		StandInGateway gateway = new StandInGateway(GATEWAY_DATA, null, null);
 		gateway.start();
 		return gateway;
+	}
+
+	/**
+	 * Signs in to the stand-in gateway through the tab screen's sign-in dialog, as a user does, and
+	 * waits until the dialog is gone and all the gateway's devices and scenes have arrived.
+	 */
+	public static void signin(MainHomeActivity home) throws Exception {
+		FragmentManager fm = home.getCurrentActivity().getSupportFragmentManager();
+		Dialog dialog = ((SigninFragment) fm.findFragmentByTag(SigninFragment.TAG)).getDialog();
+		((EditText) dialog.findViewById(R.id.signin_gw_id)).setText("A0B1C2D3E4F5");
+		((EditText) dialog.findViewById(R.id.signin_gw_pwd)).setText("123456");
+		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(GATEWAY_DATA)), StandardCharsets.UTF_8));
+		MainApplication app = MainApplication.getApplication();
+		waitFor(() -> DeviceCache.getInstance(app).getAllDevice().size() == data.getJSONArray("devices").length()
+				&& app.sceneInfoMap.size() == data.getJSONArray("scenes").length() && fm.findFragmentByTag(SigninFragment.TAG) == null);
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

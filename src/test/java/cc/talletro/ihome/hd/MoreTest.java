@@ -112,11 +112,7 @@ public class MoreTest {
 		mHome = mHomeController.get();
 		ShadowLooper.idleMainLooper();
 		mApp = MainApplication.getApplication();
-		Dialog dialog = signin().getDialog();
-		((EditText) dialog.findViewById(R.id.signin_gw_id)).setText("A0B1C2D3E4F5");
-		((EditText) dialog.findViewById(R.id.signin_gw_pwd)).setText("123456");
-		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
-		Host.waitFor(() -> DeviceCache.getInstance(mApp).getAllDevice().size() == 9 && mApp.sceneInfoMap.size() == 2 && signin() == null);
+		Host.signin(mHome);
 		mHome.findViewById(R.id.modul_more).performClick();
 		ShadowLooper.idleMainLooper();
 		return (MoreFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentViewID());

@@ -71,11 +71,7 @@ public class MonitorEditTest {
 		mGateway = Host.startGateway();
 		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
 		ShadowLooper.idleMainLooper();
-		Dialog signin = ((SigninFragment) fm().findFragmentByTag(SigninFragment.TAG)).getDialog();
-		((EditText) signin.findViewById(R.id.signin_gw_id)).setText("A0B1C2D3E4F5");
-		((EditText) signin.findViewById(R.id.signin_gw_pwd)).setText("123456");
-		signin.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
-		Host.waitFor(() -> fm().findFragmentByTag(SigninFragment.TAG) == null);
+		Host.signin(mHome);
 		mHome.findViewById(R.id.modul_monitor).performClick();
 		ShadowLooper.idleMainLooper();
 	}

@@ -63,14 +63,8 @@ public class SceneTest {
 		mGateway = Host.startGateway();
 		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
 		ShadowLooper.idleMainLooper();
-		Dialog dialog = ((SigninFragment) mHome.getCurrentActivity().getSupportFragmentManager()
-				.findFragmentByTag(SigninFragment.TAG)).getDialog();
-		((EditText) dialog.findViewById(R.id.signin_gw_id)).setText("A0B1C2D3E4F5");
-		((EditText) dialog.findViewById(R.id.signin_gw_pwd)).setText("123456");
-		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		Host.signin(mHome);
 		mApp = MainApplication.getApplication();
-		Host.waitFor(() -> DeviceCache.getInstance(mApp).getAllDevice().size() == 9 && mApp.sceneInfoMap.size() == 2);
-		Host.waitFor(() -> mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(SigninFragment.TAG) == null);
 	}
 
 	@After

@@ -1,0 +1,329 @@
+package cc.talletro.ihome.hd.fragment.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+
+import cc.talletro.app.model.device.TalletroDevice;
+import cc.talletro.app.model.device.utils.DeviceCache;
+import cc.talletro.ihome.hd.Host;
+import cc.talletro.ihome.hd.R;
+import cc.talletro.ihome.hd.activity.MainApplication;
+import cc.talletro.ihome.hd.activity.MainHomeActivity;
+import cc.talletro.ihome.hd.fragment.DeviceFragment;
+import cc.talletro.ihome.hd.fragment.MoreFragment;
+import cc.talletro.ihome.hd.fragment.SigninFragment;
+import cc.talletro.ihome.hd.utils.DisplayUtil;
+import cc.talletro.ihome.wan.NetSDK;
+
+import cc.talletro.ihome.wan.entity.DeviceIRInfo;
+import cc.talletro.ihome.wan.entity.SceneInfo;
+import cc.talletro.ihome.wan.json.JSONArray;
+import cc.talletro.ihome.wan.json.JSONObject;
+
+import gateway.StandInGateway;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Device tab and its screens, driven as a user would, against the stand-in gateway. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class DeviceScreensTest {
+
+	private StandInGateway mGateway;
+	private MainHomeActivity mHome;
+	private MainApplication mApp;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.prepare();
+		mGateway = Host.startGateway();
+		mHome = Robolectric.buildActivity(MainHomeActivity.class).setup().visible().get();
+		ShadowLooper.idleMainLooper();
+		Host.signin(mHome);
+		mApp = MainApplication.getApplication();
+		mHome.findViewById(R.id.modul_device).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		NetSDK.disconnect();
+		NetSDK.uninit();
+		mGateway.stop();
+		Host.reset();
+	}
+
+	private DeviceFragment list() {
+		return (DeviceFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentViewID());
+	}
+
+	/** Taps the device's row in the list and returns the details pane. */
+	private DeviceDetailsFragment open(String name) throws Exception {
+		ExpandableListView view = (ExpandableListView) list().getListView();
+		Host.waitFor(() -> view.getExpandableListAdapter().getChildrenCount(0) > 0);
+		ExpandableListAdapter adapter = view.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (name.equals(((TalletroDevice) adapter.getChild(g, c)).getDeviceName())) {
+					view.expandGroup(g);
+					ShadowLooper.idleMainLooper();
+					int flat = view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					view.performItemClick(adapter.getChildView(g, c, false, null, view), flat, 0);
+					ShadowLooper.idleMainLooper();
+					return (DeviceDetailsFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.TAG);
+				}
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	/** The device as the stand-in gateway keeps it, or null. */
+	private JSONObject kept(String devID) throws Exception {
+		JSONArray devices = mGateway.state().getJSONArray("devices");
+		for (int i = 0; i < devices.length(); i++) {
+			if (devID.equals(devices.getJSONObject(i).getString("devID"))) {
+				return devices.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private JSONObject ep(String devID) throws Exception {
+		return kept(devID).getJSONArray("data").getJSONObject(0);
+	}
+
+	private TalletroDevice device(String devID) {
+		return DeviceCache.getInstance(mApp).getDeviceByID(mApp, "A0B1C2D3E4F5", devID);
+	}
+
+	private int shownRes(View view, int id) {
+		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void switchingALightSendsControlAndTheReplyUpdatesTheView() throws Exception {
+		View view = open("Hall light").getView();
+		assertEquals(R.drawable.device_button_1_close_big, shownRes(view, R.id.dev_state_imageview_0));
+		view.findViewById(R.id.dev_state_imageview_0).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Host.waitFor(() -> shownRes(view, R.id.dev_state_imageview_0) == R.drawable.device_button_1_open_big);
+		assertEquals("1", ep("0000000000000001").getString("epData"));
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void curtainDimmerLockAndSensorPaths() throws Exception {
+		View curtain = open("Curtain").getView();
+		assertEquals("50%", ((TextView) curtain.findViewById(R.id.dev_state_textview_0)).getText().toString());
+		curtain.findViewById(R.id.dev_state_button_2).performClick();
+		Host.waitFor(() -> "0%".equals(((TextView) curtain.findViewById(R.id.dev_state_textview_0)).getText().toString()));
+		assertEquals("0100", ep("0000000000000004").getString("epData"));
+
+		ViewGroup dimmer = (ViewGroup) open("Dimmer").getView().findViewWithTag("device_detail_view");
+		View wall = dimmer.getChildAt(1);
+		assertEquals(2, dimmer.getChildCount());
+		wall.findViewById(R.id.dev_state_imageview_0).performClick();
+		Host.waitFor(() -> shownRes(wall, R.id.dev_state_imageview_0) == R.drawable.device_button_1_open_big);
+		assertEquals("100", kept("0000000000000003").getJSONArray("data").getJSONObject(1).getString("epData"));
+
+		View lock = open("Door lock").getView();
+		lock.findViewById(R.id.dev_state_imageview_0).performClick();
+		Dialog pwd = ShadowDialog.getLatestDialog();
+		((EditText) pwd.findViewById(R.id.pwdEditText)).setText("0000");
+		pwd.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		assertEquals(mHome.getString(R.string.hint_pwd_error), ((EditText) pwd.findViewById(R.id.pwdEditText)).getError().toString());
+		((EditText) pwd.findViewById(R.id.pwdEditText)).setText("1111");
+		pwd.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		Host.waitFor(() -> "1".equals(ep("0000000000000005").getString("epData")));
+
+		View sensor = open("Door sensor").getView();
+		int armed = shownRes(sensor, R.id.dev_state_imageview_1);
+		sensor.findViewById(R.id.dev_state_imageview_1).performClick();
+		Host.waitFor(() -> shownRes(sensor, R.id.dev_state_imageview_1) != armed);
+		assertEquals("0", ep("0000000000000006").getString("epStatus"));
+		sensor.findViewById(R.id.dev_state_imageview_1).performClick();
+		Host.waitFor(() -> shownRes(sensor, R.id.dev_state_imageview_1) == armed);
+		assertEquals("1", ep("0000000000000006").getString("epStatus"));
+	}
+
+	private void ok(Dialog dialog) {
+		dialog.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void editThenDeleteADeviceFromItsDetails() throws Exception {
+		DeviceDetailsFragment fragment = open("Hall light");
+		View details = fragment.getView();
+		details.findViewById(R.id.checkBox_show_menu).performClick();
+		details.findViewById(R.id.imageView_device_edit).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.mainDeviceEditText)).setText("Porch light");
+		GridView icons = (GridView) edit.findViewById(R.id.chooseDeviceCategoryGridView);
+		icons.performItemClick(null, 1, 0);
+		ok(edit);
+		Host.waitFor(() -> "Porch light".equals(fragment.getSupportActionBar().getTitle()));
+		assertEquals("0001", kept("0000000000000001").getString("category"));
+
+		details.findViewById(R.id.imageView_device_del).performClick();
+		ok(ShadowDialog.getLatestDialog());
+		Host.waitFor(() -> device("0000000000000001") == null);
+		assertEquals(null, kept("0000000000000001"));
+		Host.waitFor(() -> mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.TAG) == null);
+		Host.waitFor(() -> ((ExpandableListView) list().getListView()).getExpandableListAdapter().getChildrenCount(0) == 2);
+	}
+
+	private Dialog control(String name) {
+		View details = null;
+		try {
+			details = open(name).getView();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		details.findViewById(R.id.checkBox_show_menu).performClick();
+		details.findViewById(R.id.imageView_device_control).performClick();
+		ShadowLooper.idleMainLooper();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void learningAnIRKeyFillsTheFirstFreeCodeAndSavesIt() throws Exception {
+		Host.waitFor(() -> "Volume".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "000000000000000A", "513")));
+		Dialog keys = control("IR remote");
+		GridView grid = (GridView) keys.findViewById(R.id.gridView_infrared_device_keys);
+		Host.waitFor(() -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, 2, 2);
+		DeviceIRInfo key = (DeviceIRInfo) grid.getAdapter().getItem(1);
+		assertEquals("512", key.getCode());
+		assertEquals("0", key.getStatus());
+		keys.findViewById(R.id.imageView_study_key).performClick();
+		Host.waitFor(() -> "1".equals(key.getStatus()));
+		((EditText) keys.findViewById(R.id.editText_keyName)).setText("Power");
+		assertEquals(mHome.getString(R.string.hint_not_same_name), ((EditText) keys.findViewById(R.id.editText_keyName)).getError().toString());
+		((EditText) keys.findViewById(R.id.editText_keyName)).setText("Mute");
+		ok(keys);
+		Host.waitFor(() -> mGateway.state().optJSONObject("irKeys").getJSONArray("000000000000000A").length() == 3);
+		assertEquals("Mute", mGateway.state().optJSONObject("irKeys").getJSONArray("000000000000000A").getJSONObject(1).getString("name"));
+		Host.waitFor(() -> "Mute".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "000000000000000A", "512")));
+	}
+
+	@Test
+	public void bindingAScenetoAPanelKey() throws Exception {
+		Dialog bind = control("Touch panel");
+		ListView keys = (ListView) bind.findViewById(R.id.action_pop_menu_list);
+		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
+		ListView scenes = listIn((ViewGroup) shadowOf(mApp).getLatestPopupWindow().getContentView());
+		for (int i = 0; i < scenes.getAdapter().getCount(); i++) {
+			if ("Away".equals(((SceneInfo) scenes.getAdapter().getItem(i)).getName())) {
+				scenes.performItemClick(null, i, i);
+			}
+		}
+		ok(bind);
+		Host.waitFor(() -> mApp.bindSceneInfoMap.get("A0B1C2D3E4F50000000000000009") != null);
+		SceneInfo bound = mApp.bindSceneInfoMap.get("A0B1C2D3E4F50000000000000009").get("14");
+		assertEquals("2", bound.getSceneID());
+		assertEquals("2", mGateway.state().optJSONObject("bindScenes").getJSONArray("0000000000000009").getJSONObject(0).getString("sceneID"));
+	}
+
+	private ListView listIn(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			ListView list = child instanceof ListView ? (ListView) child : child instanceof ViewGroup ? listIn((ViewGroup) child) : null;
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theConfigurationListShowsSignalStrengthAndBlinksADevice() throws Exception {
+		mHome.findViewById(R.id.modul_more).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView more = ((MoreFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentViewID())).getListView();
+		more.performItemClick(null, 2, 2);
+		ShadowLooper.idleMainLooper();
+		ListView devices = (ListView) mHome.getCurrentActivity().findViewById(R.id.listViewShowDeviceConfig);
+		Host.waitFor(() -> devices.getAdapter().getCount() == devices.getHeaderViewsCount() + 10);
+		devices.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		devices.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		Host.waitFor(() -> mApp.queryRssiInfoMap.size() == 10);
+		Host.waitFor(() -> rssi(devices, "Hall light") == R.drawable.device_rssi_green);
+		assertEquals(R.drawable.device_rssi_yellow, rssi(devices, "IR remote"));
+		assertEquals(R.drawable.device_rssi_red, rssi(devices, "Curtain"));
+
+		row(devices, "Curtain").findViewById(R.id.imageView_device_search).performClick();
+		assertEquals(mHome.getString(R.string.hint_search_device_hint, "10"), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+	}
+
+	private View row(ListView list, String name) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.textView_device_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private int rssi(ListView list, String name) {
+		return shadowOf(row(list, name).findViewById(R.id.imageView_device_rss).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void theListShowsTheDevicesByCategoryTheirReadingsAndAlarmRecords() throws Exception {
+		ExpandableListView view = (ExpandableListView) list().getListView();
+		Host.waitFor(() -> view.getExpandableListAdapter().getChildrenCount(0) > 0);
+		String[] groups = { "Light management 3/3: Dimmer, Hall light, Two-gang switch",
+				"Electrical control 3/3: IR remote, IR controller, Curtain", "Security protection 2/2: Door sensor, Door lock",
+				"Environment adjust 1/1: Temperature", "Health report 0/0: ", "Integrated service 1/1: Touch panel" };
+		ExpandableListAdapter adapter = view.getExpandableListAdapter();
+		for (int g = 0; g < groups.length; g++) {
+			View group = adapter.getGroupView(g, false, null, view);
+			StringBuilder shown = new StringBuilder(((TextView) group.findViewById(R.id.name)).getText() + " "
+					+ ((TextView) group.findViewById(R.id.state)).getText() + ": ");
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				shown.append(c > 0 ? ", " : "").append(((TextView) adapter.getChildView(g, c, false, null, view).findViewById(R.id.device_name)).getText());
+			}
+			assertEquals(groups[g], shown.toString());
+		}
+		assertEquals(View.GONE, list().getView().findViewById(R.id.offline_devices_layout).getVisibility());
+
+		View sensor = open("Temperature").getView();
+		assertEquals(mHome.getString(R.string.device_illumination) + ": 0250 LUX", ((TextView) sensor.findViewById(R.id.dev_state_textview_0)).getText().toString());
+
+		Host.waitFor(() -> {
+			try (Cursor alarms = mApp.mDataBaseHelper.getReadableDatabase().rawQuery(
+					"SELECT T_MSG_DEV_EP_DATA FROM T_MSG WHERE T_MSG_DEV_ID=? AND T_MSG_TYPE='0'", new String[] { "0000000000000006" })) {
+				return alarms.getCount() == 1;
+			}
+		});
+	}
+
+}
