@@ -2,10 +2,21 @@ package cc.talletro.ihome.hd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -25,11 +36,25 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cc.talletro.ihome.hd.activity.SkinSetActivity;
+import cc.talletro.ihome.hd.activity.SplashActivity;
+import cc.talletro.ihome.hd.fragment.setting.AbstractSystemEntity;
+import cc.talletro.ihome.hd.service.GoogleTtsManager;
+import cc.talletro.ihome.hd.service.MainService;
+import cc.talletro.ihome.hd.utils.FileUtil;
+import cc.talletro.ihome.wan.util.MD5Util;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import cc.talletro.ihome.hd.service.DownLoadService;
 import cc.talletro.ihome.hd.service.LocationService;
 import cc.talletro.ihome.hd.tools.UpdateManger;
@@ -280,7 +305,8 @@ public class MoreTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		MainApplication.getApplication().mShakeUtil = new ShakeUtil(MainApplication.getApplication());
-		MoreDetailsActivity details = open(signinToMore().getListView(), 5);
+		ListView rows = signinToMore().getListView();
+		MoreDetailsActivity details = open(rows, 5);
 		details.findViewById(R.id.select_scene_ll).performClick();
 		tapNamed(find(shadowOf(mApp).getLatestPopupWindow().getContentView(), ListView.class), "Away");
 		details.findViewById(R.id.select_device_ll).performClick();
@@ -297,7 +323,7 @@ public class MoreTest {
 			assertEquals(2, saved.getCount());
 		}
 
-		mApp.mPreference.putBoolean("P_KEY_OPEN_SHAKE", true);
+		tap(((SystemFragment) shown(open(rows, 8))).getListView(), 3);
 		mDetails.pause().stop();
 		mHomeController.pause().resume();
 		for (int i = 0; i < 4; i++) {
@@ -389,5 +415,148 @@ public class MoreTest {
 		try (Cursor devices = mApp.mDataBaseHelper.getReadableDatabase().rawQuery("SELECT * FROM T_DEVICE", null)) {
 			assertEquals(0, devices.getCount());
 		}
+	}
+
+	private static final String BELL = new File("target/Bell.ogg").getAbsolutePath();
+
+	/** The host's media store: one internal sound. */
+	public static class Sounds extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { "Bell", BELL });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Starts as the launcher does: the splash screen sets up the notifications and its LAN search finds the gateway. */
+	private static void splash() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		Host.waitFor(() -> DatabaseUtils.queryNumEntries(MainApplication.getApplication().mDataBaseHelper.getReadableDatabase(),
+				"T_SIGNIN", "T_SIGNIN_GW_IP='127.0.0.1'") == 1);
+		splash.pause().stop().destroy();
+	}
+
+	@Test
+	@Config(shadows = HomeTest.ServiceShadow.class)
+	public void eachSystemRowsSettingChangesWhatItsReaderDoes() throws Exception {
+		splash();
+		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+		new File(BELL).createNewFile();
+		Robolectric.setupContentProvider(Sounds.class, MediaStore.AUTHORITY);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		List<ShadowMediaPlayer> played = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+
+		ListView rows = ((SystemFragment) shown(system(0))).getListView();
+		mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+		tap(rows, 0);
+		mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+		assertEquals(SplashActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(mApp).getNextStartedActivity());
+
+		tap(rows, 4);
+		Dialog audio = ShadowDialog.getLatestDialog();
+		audio.findViewById(R.id.pick_alarm_audio).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog pick = ShadowDialog.getLatestDialog();
+		ListView sounds = find(pick.getWindow().getDecorView(), ListView.class);
+		Host.waitFor(() -> sounds.getAdapter().getCount() == 2);
+		tap(sounds, 1);
+		ok(pick);
+		assertEquals("Bell", ((TextView) audio.findViewById(R.id.pick_alarm_audio)).getText().toString());
+		tap(rows, 5);
+		played.clear();
+		mGateway.sendAlarm();
+		Host.waitFor(() -> !played.isEmpty() && DataSource.toDataSource(mApp, Uri.parse(BELL)).equals(played.get(0).getDataSource()));
+		assertFalse(shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+		assertEquals(FileUtil.byteCountToDisplaySize(0),
+				((TextView) ((AbstractSystemEntity) rows.getItemAtPosition(7)).getShowView()).getText().toString());
+		shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		tap(rows, 9);
+		assertEquals("http://127.0.0.1", shadowOf(mApp).getNextStartedActivity().getDataString());
+
+		NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		tap(rows, 1);
+		mDetails.pause().stop();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(manager).getNotification(R.string.app_name));
+		tap(rows, 1);
+		mDetails.restart().start().resume().pause().stop();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(manager).getNotification(R.string.app_name) != null);
+	}
+
+	@Test
+	public void ttsRowStartsTheSpeechThatSpeaksAlarmsThroughTheStandIn() throws Exception {
+		splash();
+		ListView rows = ((SystemFragment) shown(system(6))).getListView();
+		assertEquals(GoogleTtsManager.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+		tap(rows, 6);
+		Intent start = shadowOf(mApp).getNextStartedService();
+		while (!GoogleTtsManager.class.getName().equals(start.getComponent().getClassName())) {
+			start = shadowOf(mApp).getNextStartedService();
+		}
+		List<ShadowMediaPlayer> played = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+		Robolectric.buildService(GoogleTtsManager.class, start).create().startCommand(0, 1);
+		mGateway.sendAlarm();
+		File[] spoken = new File[1];
+		Host.waitFor(() -> {
+			File[] files = new File(Environment.getExternalStorageDirectory(), "talletro/msc").listFiles();
+			spoken[0] = files == null || files.length == 0 ? null : files[0];
+			return spoken[0] != null && played.get(0).getState() == ShadowMediaPlayer.State.STARTED;
+		});
+		assertEquals("RIFF", new String(Files.readAllBytes(spoken[0].toPath()), 0, 4, "US-ASCII"));
+		assertEquals(DataSource.toDataSource(spoken[0].getPath()), played.get(0).getDataSource());
+	}
+
+	@Test
+	public void savedGatewaySwitchedToItsPasswordChangedAndRemoved() throws Exception {
+		ListView saved = ((AccountConfigureFragment) shown(open(signinToMore().getListView(), 1))).getListView();
+		AccountManager accounts = AccountManager.getAccountManger();
+		tap(saved, 0);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertTrue(accounts.mCurrentInfo == AccountManager.DEFAULT);
+		Host.waitFor(() -> accounts.mCurrentInfo != AccountManager.DEFAULT || !accounts.isConnectedGW);
+		assertTrue(accounts.isConnectedGW);
+
+		saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
+		Dialog input = ShadowDialog.getLatestDialog();
+		find(input.getWindow().getDecorView(), EditText.class).setText("654321");
+		ok(input);
+		assertEquals(MD5Util.encrypt("654321"), DatabaseUtils.stringForQuery(mApp.mDataBaseHelper.getReadableDatabase(),
+				"SELECT T_SIGNIN_GW_PWD FROM T_SIGNIN", null));
+
+		saved.getAdapter().getView(0, null, saved).findViewById(R.id.textView_del).performClick();
+		assertEquals(0, DatabaseUtils.queryNumEntries(mApp.mDataBaseHelper.getReadableDatabase(), "T_SIGNIN"));
+		assertEquals(0, DeviceCache.getInstance(mApp).getAllDevice().size());
+		assertEquals(0, saved.getAdapter().getCount());
 	}
 }

@@ -270,6 +270,7 @@ public class MainApplication extends Application {
 		initService();
 		initDB();
 		initData();
+		getSatrtTrafficStus();
 	}
 
 	public void initNotification(Intent intent) {

@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cc.talletro.ihome.hd.R;
+
 import java.util.List;
 
 /**
- * Rows that are a single TextView (text with an icon); subclasses fill it in bindView.
+ * Rows that are a single CheckedTextView (text with an icon); subclasses fill it in bindView.
  */
 public abstract class AbstractIconTextSimpleAdapter<T> extends EditableBaseAdapter<T> {
 
@@ -18,6 +20,6 @@ public abstract class AbstractIconTextSimpleAdapter<T> extends EditableBaseAdapt
 
 	@Override
 	protected View newView(Context context, LayoutInflater inflater, ViewGroup parent, int pos) {
-		return inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+		return inflater.inflate(R.layout.item_icon_text_simple, parent, false);
 	}
 }

@@ -220,7 +220,7 @@ public class AccountManager {
 				mApp.childHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						signinAccount(oldContext, null, info.getGwID(), info.getGwPwd(), null);
+						signinAccount(oldContext, null, info.getGwID(), info.getGwPwd(), info.getGwPwd());
 						mCurrentInfo = DEFAULT;
 					}
 				}, 500);

@@ -44,6 +44,13 @@ public class AccountConfigureFragment extends TalletroListFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// the activity reads the records when it resumes, after this list was made
+		mRecordsAdapter.swapData(mActivity.getAccountMenu().getRecordsData());
+	}
+
+	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		getAccountManger().switchAccount(getActivity(), mRecordsAdapter.getItem(position));
 	}
