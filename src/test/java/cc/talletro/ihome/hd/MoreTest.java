@@ -46,10 +46,12 @@ import java.util.concurrent.TimeUnit;
 
 import cc.talletro.ihome.hd.activity.SkinSetActivity;
 import cc.talletro.ihome.hd.activity.SplashActivity;
+import cc.talletro.ihome.hd.event.DevRefreshEvent;
 import cc.talletro.ihome.hd.fragment.setting.AbstractSystemEntity;
 import cc.talletro.ihome.hd.service.GoogleTtsManager;
 import cc.talletro.ihome.hd.service.MainService;
 import cc.talletro.ihome.hd.utils.FileUtil;
+import cc.talletro.ihome.wan.json.JSONArray;
 import cc.talletro.ihome.wan.util.MD5Util;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -102,6 +104,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import de.greenrobot.event.EventBus;
 
 /** The More tab's rows and their screens (single panel), against the stand-in gateway and web services. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,7 @@ public class MoreTest {
 	private MainHomeActivity mHome;
 	private MainApplication mApp;
 	private ActivityController<MoreDetailsActivity> mDetails;
+	private volatile String mLastDeviceUp;
 
 	@Before
 	public void setUp() throws Exception {
@@ -129,6 +133,10 @@ public class MoreTest {
 		mGateway.stop();
 		mWeb.stop();
 		Host.reset();
+	}
+
+	public void onEvent(DevRefreshEvent event) {
+		mLastDeviceUp = event.devID;
 	}
 
 	/** Starts the tab screen, signs in to the stand-in gateway and opens the More tab. */
@@ -537,10 +545,15 @@ public class MoreTest {
 	public void savedGatewaySwitchedToItsPasswordChangedAndRemoved() throws Exception {
 		ListView saved = ((AccountConfigureFragment) shown(open(signinToMore().getListView(), 1))).getListView();
 		AccountManager accounts = AccountManager.getAccountManger();
+		JSONArray devices = mGateway.state().getJSONArray("devices");
+		String lastDevice = devices.getJSONObject(devices.length() - 1).getString("devID");
+		EventBus.getDefault().register(this);
+		mLastDeviceUp = null;
 		tap(saved, 0);
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertTrue(accounts.mCurrentInfo == AccountManager.DEFAULT);
-		Host.waitFor(() -> accounts.mCurrentInfo != AccountManager.DEFAULT || !accounts.isConnectedGW);
+		// signed in again once the gateway's device list has come in once more
+		Host.waitFor(() -> lastDevice.equals(mLastDeviceUp));
 		assertTrue(accounts.isConnectedGW);
 
 		saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
