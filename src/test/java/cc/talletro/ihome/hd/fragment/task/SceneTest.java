@@ -7,6 +7,16 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.MotionEvent;
+import cc.talletro.ihome.hd.activity.TaskDetailsActivity;
+import cc.talletro.ihome.hd.activity.TaskThumbnailListActivity;
+import cc.talletro.ihome.hd.tools.SendMessage;
+import cc.talletro.ihome.hd.view.TaskDropChooseView;
+import cc.talletro.ihome.wan.entity.DeviceInfo;
+import cc.talletro.ihome.wan.entity.TaskInfo;
+import cc.talletro.ihome.wan.json.JSONArray;
+import cc.talletro.ihome.wan.json.JSONObject;
+import org.robolectric.Shadows;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -109,6 +119,28 @@ public class SceneTest {
 			}
 		}
 		return null;
+	}
+
+	/** The list of the newest popup window that has one. */
+	@SuppressWarnings("unchecked")
+	private static ListView popup() throws Exception {
+		java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+		views.setAccessible(true);
+		ListView list = null;
+		for (View window : (List<View>) views.get(android.view.WindowManagerGlobal.getInstance())) {
+			ListView found = find(window, ListView.class);
+			list = found != null ? found : list;
+		}
+		return list;
+	}
+
+	/** Opens the drop-down and picks the row. */
+	private static void pick(View drop, int pos) throws Exception {
+		drop.performClick();
+		ShadowLooper.idleMainLooper();
+		ListView list = popup();
+		list.performItemClick(list.getChildAt(pos), pos, pos);
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void click(Dialog dialog, int button) {
@@ -239,7 +271,6 @@ public class SceneTest {
 		assertEquals("1111110", ((RepeatWeekDayView) on.findViewById(R.id.task_details_timer_weekday)).getRepeatWeekDay());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void aTimingSceneEntryIsAddedSavedEnabledAndReadBack() throws Exception {
 		mHome.findViewById(R.id.modul_more).performClick();
@@ -262,13 +293,7 @@ public class SceneTest {
 		TimingSceneView entry = find(list.getChildAt(0), TimingSceneView.class);
 		entry.findViewById(R.id.task_details_action).performClick();
 		ShadowLooper.idleMainLooper();
-		java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
-		views.setAccessible(true);
-		ListView scenes = null;
-		for (View window : (List<View>) views.get(android.view.WindowManagerGlobal.getInstance())) {
-			ListView found = find(window, ListView.class);
-			scenes = found != null && found.getAdapter().getCount() == 2 ? found : scenes;
-		}
+		ListView scenes = popup();
 		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
 		TimePicker picker = (TimePicker) entry.findViewById(R.id.task_details_timer_time);
 		picker.setCurrentHour(6);
@@ -309,5 +334,146 @@ public class SceneTest {
 		onEnabled.performClick();
 		assertEquals("0", off.getDetailsTask().getAvailable());
 		assertTrue(!offEnabled.isChecked());
+	}
+
+	private static void swipe(ListView list, View row) {
+		int y = row.getTop() + row.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10 + row.getWidth(), y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10 + row.getWidth(), y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private JSONObject group(String id) throws Exception {
+		JSONArray groups = mGateway.state().getJSONArray("timingScenes");
+		for (int i = 0; i < groups.length(); i++) {
+			if (id.equals(groups.getJSONObject(i).optString("groupID"))) {
+				return groups.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aTimingSceneGroupIsRenamedSwitchedEmptiedAndReadBackFromTheGateway() throws Exception {
+		mHome.findViewById(R.id.modul_more).performClick();
+		ShadowLooper.idleMainLooper();
+		((MoreFragment) fragment(DisplayUtil.getModulContentViewID())).showDetails(3);
+		ShadowLooper.idleMainLooper();
+		View config = fragment(DisplayUtil.getModulContentDetailsViewID()).getView();
+		config.findViewById(R.id.radio_tab_timer).performClick();
+		View group = config.findViewById(R.id.fragment_timer);
+		ListView list = (ListView) group.findViewById(android.R.id.list);
+		Host.waitFor(() -> list.getCount() == 3 && list.getChildCount() > 0);
+		assertEquals("Evenings", text(config, R.id.radio_tab_timer));
+
+		group.findViewById(R.id.textView_GroupInfo).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), EditText.class).setText("Nights");
+		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
+		swipe(list, list.getChildAt(0));
+		assertEquals(2, list.getCount());
+		group.findViewById(R.id.task_details_save_auto).performClick();
+		Host.waitFor(() -> "Nights".equals(group("2").optString("groupName")) && group("2").getJSONArray("data").length() == 1);
+		assertEquals("2", group("2").getJSONArray("data").getJSONObject(0).optString("sceneID"));
+
+		CompoundButton enabled = (CompoundButton) group.findViewById(R.id.task_details_action_available);
+		enabled.performClick();
+		Host.waitFor(() -> "2".equals(group("2").optString("status")) && enabled.isChecked());
+		// read back from "32", as after a sign-in
+		mApp.mDataBaseHelper.getWritableDatabase().delete("T_TIMING_SCENE", null, null);
+		SendMessage.sendGetTimingSceneMsg("A0B1C2D3E4F5");
+		Host.waitFor(() -> list.getCount() == 2 && list.getChildCount() > 0 && enabled.isChecked() && "Nights".equals(text(config, R.id.radio_tab_timer)));
+		TimingSceneView entry = find(list.getChildAt(0), TimingSceneView.class);
+		assertEquals("Away", text(entry, R.id.task_details_action));
+		assertEquals("16:00:30", entry.getTimingScene().time);
+		enabled.performClick();
+		Host.waitFor(() -> "1".equals(group("2").optString("status")) && !enabled.isChecked());
+
+		entry.findViewById(R.id.task_details_action_available).performClick();
+		click(ShadowDialog.getLatestDialog(), com.ixlerio.customview.R.id.customview_dialog_positive);
+		assertEquals(1, list.getCount());
+		group.findViewById(R.id.task_details_save_auto).performClick();
+		Host.waitFor(() -> group("2") == null && (mHome.getString(R.string.hint_grouping) + "2").equals(text(config, R.id.radio_tab_timer)));
+		assertEquals(View.VISIBLE, group.findViewById(android.R.id.empty).getVisibility());
+	}
+
+	private static int sensor(TaskAutoDetailsView view, String name) throws Exception {
+		android.widget.ListAdapter sensors = ((TaskDropChooseView) view.findViewById(R.id.task_details_linkage)).getAdapter();
+		Host.waitFor(() -> sensors.getCount() > 1);
+		for (int i = 0;; i++) {
+			if (name.equals(((DeviceInfo) sensors.getItem(i)).getName())) {
+				return i;
+			}
+		}
+	}
+
+	@Test
+	public void aLinkageTaskIsSavedAndReadBackAndTheDeviceRemoved() throws Exception {
+		ListView scenes = openEditList().getListView();
+		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		ListView cards = ((TaskThumbnailListFragment) fragment(DisplayUtil.getModulContentDetailsViewID())).getListView();
+		Host.waitFor(() -> cards.getChildCount() == 1);
+		cards.performItemClick(cards.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		View details = fragment(DisplayUtil.getModulContentViewID()).getView();
+		TaskAutoDetailsView on = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_on);
+		TaskAutoDetailsView off = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_off);
+		pick(on.findViewById(R.id.task_details_action_delay), 1);
+		pick(on.findViewById(R.id.task_details_linkage), sensor(on, "Temperature"));
+		pick(on.findViewById(R.id.task_details_linkage_condition), 0);
+		((EditText) on.findViewById(R.id.task_details_linkage_condition_data_sensor)).setText("30");
+		pick(off.findViewById(R.id.task_details_linkage), sensor(off, "Door sensor"));
+		off.findViewById(R.id.task_details_action_forward).performClick();
+		off.findViewById(R.id.task_details_linkage_condition_data_alarm).performClick();
+		off.findViewById(R.id.task_details_action_available).performClick();
+		details.findViewById(R.id.task_details_save_auto).performClick();
+		Host.waitFor(() -> "0000000000000006".equals(find(mGateway.state().getJSONArray("tasks"), "3").optString("sensorID")));
+		mHome.getCurrentActivity().onBackPressed();
+		ShadowLooper.idleMainLooper();
+
+		Host.waitFor(() -> "Temperature".equals(text(cards.getChildAt(0), R.id.task_auto_on_link)));
+		cards.performItemClick(cards.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		details = fragment(DisplayUtil.getModulContentViewID()).getView();
+		TaskInfo onTask = ((TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_on)).getDetailsTask();
+		TaskInfo offTask = ((TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_off)).getDetailsTask();
+		assertEquals("1 3 0000000000000007 -1 30 1", String.join(" ", onTask.getEpData(), onTask.getDelay(), onTask.getSensorID(), onTask.getSensorCond(), onTask.getSensorData(), onTask.getAvailable()));
+		assertEquals("0 0000000000000006 0 1 1 1", String.join(" ", offTask.getEpData(), offTask.getSensorID(), offTask.getSensorCond(), offTask.getSensorData(), offTask.getForward(), offTask.getAvailable()));
+		mHome.getCurrentActivity().onBackPressed();
+		ShadowLooper.idleMainLooper();
+
+		Host.waitFor(() -> cards.getChildCount() == 1);
+		cards.getChildAt(0).findViewById(R.id.device_btn_left).performClick();
+		click(ShadowDialog.getLatestDialog(), com.ixlerio.customview.R.id.customview_dialog_positive);
+		Host.waitFor(() -> cards.getCount() == 0 && find(mGateway.state().getJSONArray("tasks"), "2") == null);
+	}
+
+	/** The stand-in's task of scene 1 with this content ID. */
+	private static JSONObject find(JSONArray tasks, String contentID) throws Exception {
+		for (int i = 0; i < tasks.length(); i++) {
+			JSONObject task = tasks.getJSONObject(i);
+			if ("1".equals(task.optString("sceneID")) && contentID.equals(task.optString("contentID"))) {
+				return task;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+	public void aPhoneOpensASceneAndATaskOnScreensOfTheirOwn() throws Exception {
+		ListView scenes = openEditList().getListView();
+		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+		TaskThumbnailListActivity list = Robolectric.buildActivity(TaskThumbnailListActivity.class, Shadows.shadowOf(mHome).getNextStartedActivity()).setup().visible().get();
+		ListView cards = ((TaskThumbnailListFragment) list.getSupportFragmentManager().findFragmentByTag(TaskThumbnailListFragment.TAG)).getListView();
+		Host.waitFor(() -> cards.getChildCount() == 1);
+		cards.performItemClick(cards.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		TaskDetailsActivity details = Robolectric.buildActivity(TaskDetailsActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().visible().get();
+		TaskAutoDetailsView on = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_on);
+		assertEquals("0000000000000001", on.getDetailsTask().getDevID());
+		assertTrue(((CompoundButton) on.findViewById(R.id.task_details_action_available)).isChecked());
 	}
 }
