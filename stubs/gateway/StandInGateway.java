@@ -273,7 +273,27 @@ public class StandInGateway {
 			}
 			List<JSONObject> eps = list(device.getJSONArray("data"));
 			JSONObject target = find(device.getJSONArray("data"), "ep", ep);
-			if (target != null && "80".equals(target.optString("epType")) && epData.length() == 4) {
+			if (target == null && eps.size() == 1) {
+				// A device of one endpoint takes the control whatever endpoint is named (locks name "0").
+				target = eps.get(0);
+			}
+			if (target != null && "70".equals(target.optString("epType")) && epData.startsWith("9")) {
+				// The keypad lock checks "9", the length and the password itself: "144" right, "145" wrong.
+				target.put("epData", epData.substring(2).equals(device.optString("lockPwd")) ? "144" : "145");
+				broadcast(copy(target, copy(device, reply("13"), "devID", "type"), "ep", "epType", "epData"));
+			} else if (target != null && "A1".equals(target.optString("epType"))) {
+				// The converter's outputs: "1" and a bit each sets them to "020" + bit, "2" only asks; it reports all four.
+				for (int i = 0; i < eps.size(); i++) {
+					if (epData.startsWith("1")) {
+						eps.get(i).put("epData", "020" + epData.charAt(i + 1));
+					}
+					broadcast(copy(eps.get(i), copy(device, reply("13"), "devID", "type"), "ep", "epType", "epData"));
+				}
+			} else if (target != null && "29".equals(target.optString("epType"))) {
+				// The speaker answers a query from its "speaker" replies and reports a setting in the long form ("4" + v: "04" + v).
+				target.put("epData", device.optJSONObject("speaker").optString(epData, "0" + epData));
+				broadcast(copy(target, copy(device, reply("13"), "devID", "type"), "ep", "epType", "epData"));
+			} else if (target != null && "80".equals(target.optString("epType")) && epData.length() == 4) {
 				// A curtain reports "0", the mode and its position in hex ("ff" stopped).
 				target.put("epData", "0" + epData.charAt(0) + String.format("%02x", Integer.parseInt(epData.substring(1))));
 				broadcast(copy(target, copy(device, reply("13"), "devID", "type"), "ep", "epType", "epData"));

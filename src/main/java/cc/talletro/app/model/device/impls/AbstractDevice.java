@@ -221,7 +221,7 @@ public abstract class AbstractDevice implements TalletroDevice {
 		setDeviceOnLineState(false);
 	}
 
-	/** Copies what the gateway sent into the endpoint kept for that ep (data always, the rest when given). */
+	/** Copies what the gateway sent into the endpoint kept for that ep (what is given). */
 	private DeviceEPInfo mergeEpInfo(DeviceEPInfo info) {
 		DeviceEPInfo kept = mDeviceInfo.getDevEPInfoByEP(info.getEp());
 		if (kept == null) {
@@ -229,7 +229,9 @@ public abstract class AbstractDevice implements TalletroDevice {
 			return info;
 		}
 		if (kept != info) {
-			kept.setEpData(info.getEpData());
+			if (info.getEpData() != null) {
+				kept.setEpData(info.getEpData());
+			}
 			if (info.getEpType() != null) {
 				kept.setEpType(info.getEpType());
 			}

@@ -368,8 +368,7 @@ public class PanelSpeakerDevice extends IViewResourcePlugin {
 			mActivity = activity;
 			mVolumeAjustBar = (SeekBar) activity
 					.findViewById(R.id.sound_ajust_volume_seekbar);
-			// The volume range is 0 to 31. The seek bar sends it as two decimal digits, for
-			// example "412" for 12, but incoming volume is parsed as hex.
+			// The volume range is 0 to 31, sent and read as two hex digits, for example "40C" for 12.
 			mVolumeAjustBar.setMax(31);
 			mVolumeAjustBar.setOnSeekBarChangeListener(this);
 			mMuteView = activity.findViewById(R.id.sound_mute_view);
@@ -404,7 +403,7 @@ public class PanelSpeakerDevice extends IViewResourcePlugin {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// 数据转换
 			String data;
-			data = String.format("%02d", seekBar.getProgress());
+			data = String.format("%02X", seekBar.getProgress());
 			sendControlMessage(PREFIX_DATA + data);
 		}
 

@@ -196,7 +196,7 @@ public class DeviceScreensTest {
 		Host.waitFor(() -> device("0000000000000001") == null);
 		assertEquals(null, kept("0000000000000001"));
 		Host.waitFor(() -> mHome.getCurrentActivity().getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.TAG) == null);
-		Host.waitFor(() -> ((ExpandableListView) list().getListView()).getExpandableListAdapter().getChildrenCount(0) == 2);
+		Host.waitFor(() -> ((ExpandableListView) list().getListView()).getExpandableListAdapter().getChildrenCount(0) == 3);
 	}
 
 	private Dialog control(String name) {
@@ -270,10 +270,10 @@ public class DeviceScreensTest {
 		more.performItemClick(null, 2, 2);
 		ShadowLooper.idleMainLooper();
 		ListView devices = (ListView) mHome.getCurrentActivity().findViewById(R.id.listViewShowDeviceConfig);
-		Host.waitFor(() -> devices.getAdapter().getCount() == devices.getHeaderViewsCount() + 10);
+		Host.waitFor(() -> devices.getAdapter().getCount() == devices.getHeaderViewsCount() + 18);
 		devices.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		devices.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		Host.waitFor(() -> mApp.queryRssiInfoMap.size() == 10);
+		Host.waitFor(() -> mApp.queryRssiInfoMap.size() == 18);
 		Host.waitFor(() -> rssi(devices, "Hall light") == R.drawable.device_rssi_green);
 		assertEquals(R.drawable.device_rssi_yellow, rssi(devices, "IR remote"));
 		assertEquals(R.drawable.device_rssi_red, rssi(devices, "Curtain"));
@@ -300,9 +300,10 @@ public class DeviceScreensTest {
 	public void theListShowsTheDevicesByCategoryTheirReadingsAndAlarmRecords() throws Exception {
 		ExpandableListView view = (ExpandableListView) list().getListView();
 		Host.waitFor(() -> view.getExpandableListAdapter().getChildrenCount(0) > 0);
-		String[] groups = { "Light management 3/3: Dimmer, Hall light, Two-gang switch",
-				"Electrical control 3/3: IR remote, IR controller, Curtain", "Security protection 2/2: Door sensor, Door lock",
-				"Environment adjust 1/1: Temperature", "Health report 0/0: ", "Integrated service 1/1: Touch panel" };
+		String[] groups = { "Light management 4/4: Dimmer, Hall light, Two-gang switch, LED strip",
+				"Electrical control 3/3: IR remote, IR controller, Curtain",
+				"Security protection 4/4: Door sensor, Door lock, Keypad lock, Converter", "Environment adjust 1/1: Temperature",
+				"Health report 1/1: Sphygmometer", "Integrated service 5/5: Speaker, Touch panel, Pocket keys, Translator, Music box" };
 		ExpandableListAdapter adapter = view.getExpandableListAdapter();
 		for (int g = 0; g < groups.length; g++) {
 			View group = adapter.getGroupView(g, false, null, view);
@@ -326,4 +327,135 @@ public class DeviceScreensTest {
 		});
 	}
 
+
+	@Test
+	public void theKeypadLockOpensOnlyWhenTheLockAcceptsThePassword() throws Exception {
+		View lock = open("Keypad lock").getView();
+		lock.findViewById(R.id.dev_state_imageview_0).performClick();
+		Dialog pwd = ShadowDialog.getLatestDialog();
+		EditText text = (EditText) pwd.findViewById(R.id.pwdEditText);
+		text.setText("1111");
+		ok(pwd);
+		Host.waitFor(() -> text.getError() != null && mHome.getString(R.string.hint_pwd_error).equals(text.getError().toString()));
+		assertEquals("145", ep("000000000000000B").getString("epData"));
+		text.setText("2580");
+		ok(pwd);
+		Host.waitFor(() -> "11".equals(ep("000000000000000B").getString("epData")));
+		assertEquals(false, pwd.isShowing());
+	}
+
+	@Test
+	public void theConverterArmsAnInputSetsItsOutputsAndRenamesItsInputs() throws Exception {
+		View view = open("Converter").getView();
+		assertEquals("Gate", ((TextView) view.findViewById(R.id.device_four_convert_name_1)).getText().toString());
+		assertEquals("key2", ((TextView) view.findViewById(R.id.device_four_convert_name_2)).getText().toString());
+		view.findViewById(R.id.device_four_convert_2).performClick();
+		Host.waitFor(() -> "1".equals(kept("000000000000000C").getJSONArray("data").getJSONObject(1).getString("epStatus")));
+
+		Dialog outputs = control("Converter");
+		outputs.findViewById(R.id.device_converter_input4_switch_button_2).performClick();
+		outputs.findViewById(R.id.device_musicbox_positive_Button).performClick();
+		Host.waitFor(() -> "0201".equals(kept("000000000000000C").getJSONArray("data").getJSONObject(1).getString("epData")));
+
+		View details = list().getActivity().getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.TAG).getView();
+		details.findViewById(R.id.imageView_device_edit).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.subDeviceTextView16)).setText("Window");
+		ok(edit);
+		Host.waitFor(() -> "Window".equals(kept("000000000000000C").getJSONArray("data").getJSONObject(2).getString("epName")));
+		Host.waitFor(() -> "Window".equals(((TextView) details.findViewById(R.id.device_four_convert_name_3)).getText().toString()));
+	}
+
+	@Test
+	public void theSpeakerShowsWhatItPlaysAndSetsTheVolume() throws Exception {
+		View view = open("Speaker").getView();
+		ListView songs = (ListView) view.findViewById(R.id.sound_song_list);
+		Host.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1);
+		assertEquals(16, ((android.widget.SeekBar) view.findViewById(R.id.sound_ajust_volume_seekbar)).getProgress());
+		android.widget.SeekBar volume = (android.widget.SeekBar) view.findViewById(R.id.sound_ajust_volume_seekbar);
+		volume.setProgress(12);
+		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+		Host.waitFor(() -> "040C".equals(ep("000000000000000D").getString("epData")));
+		Host.waitFor(() -> volume.getProgress() == 12);
+	}
+
+	@Test
+	public void theSettingsDialogsOfLedSphygmometerMusicBoxAndTranslatorSend() throws Exception {
+		Dialog led = control("LED strip");
+		((cc.talletro.ihome.hd.view.WheelView) led.findViewById(R.id.hour)).setCurrentItem(4);
+		led.findViewById(R.id.positiveButton).performClick();
+		Host.waitFor(() -> "304300".equals(ep("000000000000000E").getString("epData")));
+
+		Dialog sphy = control("Sphygmometer");
+		((android.widget.SeekBar) sphy.findViewById(R.id.sphy_interval_time)).setProgress(30);
+		ok(sphy);
+		Host.waitFor(() -> "230".equals(ep("000000000000000F").getString("epData")));
+
+		Dialog box = control("Music box");
+		((android.widget.SeekBar) box.findViewById(R.id.device_musicbox_volume_seekBar)).setProgress(20);
+		box.findViewById(R.id.device_musicbox_positive_Button).performClick();
+		Host.waitFor(() -> "420".equals(ep("0000000000000010").getString("epData")));
+
+		Dialog translator = control("Translator");
+		((EditText) translator.findViewById(R.id.device_one_wried_wireless_editText)).setText("A5");
+		translator.findViewById(R.id.device_musicbox_positive_Button).performClick();
+		Host.waitFor(() -> "A5".equals(ep("0000000000000011").getString("epData")));
+	}
+
+	@Test
+	public void pocketKeysTakeAScenePerKeyAndALockOnTheThird() throws Exception {
+		Dialog bind = control("Pocket keys");
+		ListView keys = (ListView) bind.findViewById(R.id.action_pop_menu_list);
+		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
+		ListView scenes = listIn((ViewGroup) shadowOf(mApp).getLatestPopupWindow().getContentView());
+		scenes.performItemClick(null, 1, 1);
+		keys.performItemClick(keys.getAdapter().getView(2, null, keys), 2, 2);
+		ListView locks = listIn((ViewGroup) shadowOf(mApp).getLatestPopupWindow().getContentView());
+		assertEquals(3, locks.getAdapter().getCount());
+		locks.performItemClick(null, 2, 2);
+		ok(bind);
+		Host.waitFor(() -> mGateway.state().optJSONObject("bindScenes").optJSONArray("0000000000000012") != null);
+		assertEquals("[{\"ep\":\"14\",\"sceneID\":\"1\"},{\"ep\":\"15\",\"sceneID\":\"-1\",\"bindDevID\":\"000000000000000B\",\"bindData\":\"\"}]",
+				mGateway.state().optJSONObject("bindScenes").getJSONArray("0000000000000012").toString());
+	}
+
+	@Test
+	public void theSlotPopupListsAPanelsKeysAndADimmersChannels() throws Exception {
+		assertEquals("1.\tNot bound, 2.\tNot bound", slots("Touch panel"));
+		assertEquals("1.\tLamp, 2.\tWall", slots("Dimmer"));
+	}
+
+	private String slots(String name) throws Exception {
+		open(name).getView().findViewById(R.id.imageView_show_child_device).performClick();
+		View content = shadowOf(mApp).getLatestPopupWindow().getContentView();
+		ListView slots = content instanceof ListView ? (ListView) content : listIn((ViewGroup) content);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < slots.getAdapter().getCount(); i++) {
+			text.append(i > 0 ? ", " : "").append(slots.getAdapter().getItem(i));
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void theIRRemotePageSendsALearnedKey() throws Exception {
+		GridView keys = (GridView) open("IR remote").getView().findViewById(R.id.gridView_ir_control_keys);
+		Host.waitFor(() -> keys.getAdapter().getCount() == 2);
+		keys.performItemClick(keys.getAdapter().getView(1, null, keys), 1, 1);
+		Host.waitFor(() -> "2513".equals(ep("000000000000000A").getString("epData")));
+	}
+
+	@Test
+	public void universalIRMatchesABrandAndSavesIt() throws Exception {
+		Dialog match = control("IR controller");
+		android.widget.AutoCompleteTextView brand = (android.widget.AutoCompleteTextView) match.findViewById(R.id.autoComplete_drop_brand);
+		brand.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		match.findViewById(R.id.button_match_next).performClick();
+		Host.waitFor(() -> "301001".equals(ep("0000000000000008").getString("epData")));
+		match.findViewById(R.id.imageView_test_key_power).performClick();
+		Host.waitFor(() -> "201001402".equals(ep("0000000000000008").getString("epData")));
+		ok(match);
+		Host.waitFor(() -> mGateway.state().optJSONObject("irKeys").optJSONArray("0000000000000008") != null);
+		assertEquals("01001", mGateway.state().optJSONObject("irKeys").getJSONArray("0000000000000008").getJSONObject(0).getString("keyset"));
+	}
 }

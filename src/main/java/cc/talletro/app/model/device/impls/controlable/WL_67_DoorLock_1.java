@@ -19,7 +19,7 @@ import cc.talletro.app.model.device.utils.SpannableUtil;
 /**
  * 门锁(3S自动上锁)
  */
-@DeviceClassify(category = Category.C_SECURITY, devTypes = "67")
+@DeviceClassify(category = Category.C_SECURITY, devTypes = { "67", "70" })
 public class WL_67_DoorLock_1 extends AbstractDoorLock {
     /*
 	 epData 状态位（按字符截取）:
