@@ -54,13 +54,15 @@ public class StandInGateway {
 		StandInGateway gateway = new StandInGateway(file, args.length > 2 ? args[1] : null, args.length > 2 ? args[2] : null);
 		gateway.start();
 		System.out.println("Stand-in gateway " + gateway.gwID + " on 127.0.0.1:" + PORT);
-		// A line "alarm" or "chat" on standard input sends the data file's alarm or chat message.
+		// A line "alarm", "chat" or "reading" on standard input sends the data file's alarm, chat message or sensor reading.
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null;) {
 			if ("alarm".equals(line.trim())) {
 				gateway.sendAlarm();
 			} else if ("chat".equals(line.trim())) {
 				gateway.sendChat();
+			} else if ("reading".equals(line.trim())) {
+				gateway.sendReading();
 			}
 		}
 		Thread.sleep(Long.MAX_VALUE);
@@ -116,6 +118,16 @@ public class StandInGateway {
 			ep.put("epData", alarm.optString("epData"));
 			broadcast(copy(ep, copy(device, new JSONObject().put("cmd", "13").put("gwID", gwID), "devID", "type"), "ep", "epType", "epData",
 					"epStatus"));
+		}
+	}
+
+	/** Sends the data file's "reading": the sensor's endpoint takes the new value, and "13" reports it. */
+	public void sendReading() throws JSONException {
+		synchronized (state) {
+			JSONObject reading = state.optJSONObject("reading");
+			JSONObject device = find(state.getJSONArray("devices"), "devID", reading.optString("devID"));
+			JSONObject ep = find(device.getJSONArray("data"), "ep", reading.optString("ep")).put("epData", reading.optString("epData"));
+			broadcast(copy(ep, copy(device, new JSONObject().put("cmd", "13").put("gwID", gwID), "devID", "type"), "ep", "epType", "epData"));
 		}
 	}
 
@@ -252,11 +264,12 @@ public class StandInGateway {
 				String rssi = find(devices, "devID", msg.optString("devID")).optString("rssi", "100");
 				send(reply("56").put("devID", msg.optString("devID")).put("data", new JSONArray().put(rssi)));
 			} else if ("61".equals(cmd) || "62".equals(cmd)) {
-				// Alarm records of the time span asked for: their count (61), then the records (62).
+				// Alarm records (mode 2: a device's records) of the time span asked for: their count (61), then the records (62).
 				JSONArray alarms = new JSONArray();
-				for (JSONObject alarm : list(state.getJSONArray("alarms"))) {
+				for (JSONObject alarm : list(state.getJSONArray("2".equals(msg.optString("mode")) ? "records" : "alarms"))) {
 					long time = Long.parseLong(alarm.getString("time"));
-					if (time >= Long.parseLong(msg.optString("startTime", "0")) && time <= Long.parseLong(msg.optString("endTime", "0"))) {
+					if (time >= Long.parseLong(msg.optString("startTime", "0")) && time <= Long.parseLong(msg.optString("endTime", "0"))
+							&& (!msg.has("devID") || msg.optString("devID").equals(alarm.optString("devID")))) {
 						alarms.put(alarm);
 					}
 				}

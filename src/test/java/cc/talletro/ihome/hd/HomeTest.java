@@ -180,6 +180,27 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aSensorReadingFillsTheRemindPanelAndIsCleared() throws Exception {
+		signedIn();
+		MainApplication app = MainApplication.getApplication();
+		View remind = tab(R.id.modul_home).findViewById(R.id.display_message_view_remind);
+		ListView list = (ListView) remind.findViewById(R.id.action_pop_menu_list);
+		// the meter's report and the record that its sign-in fetched ("62", mode 2): one row a device
+		Host.waitFor(() -> list.getChildCount() == 1);
+		assertEquals("Meter", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		assertEquals(2, DatabaseUtils.queryNumEntries(app.mDataBaseHelper.getReadableDatabase(), "T_MSG", "T_MSG_TYPE='1'"));
+		assertTrue(app.mPreference.getString("P_KEY_QUERY_DEVICE_OFFLINE_LAST_DATE_A0B1C2D3E4F5000000000000000B", null) != null);
+		mGateway.sendReading();
+		Host.waitFor(() -> list.getChildCount() == 2);
+		assertEquals("Temperature", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		remind.findViewById(R.id.hidden_x_all).performClick();
+		Host.waitFor(() -> list.getChildCount() == 0);
+		assertEquals(0, DatabaseUtils.queryNumEntries(app.mDataBaseHelper.getReadableDatabase(), "T_MSG", "T_MSG_TYPE='1'"));
+	}
+
+	@Test
 	public void anAlarmRaisesTheNotification() throws Exception {
 		signedIn();
 		MainApplication app = MainApplication.getApplication();
@@ -218,6 +239,12 @@ public class HomeTest {
 		ShadowLooper.idleMainLooper();
 		Fragment details = mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentDetailsViewID());
 		assertTrue(details instanceof SocialFragment);
+
+		View panel = tab(R.id.modul_home).findViewById(R.id.display_message_view_social);
+		social.getOnItemLongClickListener().onItemLongClick(social, social.getChildAt(0), 0, 0);
+		panel.findViewById(R.id.hidden_x_all).performClick();
+		Host.waitFor(() -> social.getChildCount() == 0);
+		assertEquals(0, DatabaseUtils.queryNumEntries(MainApplication.getApplication().mDataBaseHelper.getReadableDatabase(), "T_SOCIAL"));
 	}
 
 	@Test

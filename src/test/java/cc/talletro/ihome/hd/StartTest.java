@@ -108,11 +108,11 @@ public class StartTest {
 
 		signin("123456");
 		MainApplication app = MainApplication.getApplication();
-		Host.waitFor(() -> DeviceCache.getInstance(app).getAllDevice().size() == 10 && app.sceneInfoMap.size() == 2);
+		Host.waitFor(() -> DeviceCache.getInstance(app).getAllDevice().size() == 11 && app.sceneInfoMap.size() == 2);
 		assertTrue(AccountManager.getAccountManger().isConnectedGW);
 		Host.waitFor(() -> signinFragment() == null);
 		try (Cursor devices = app.mDataBaseHelper.getReadableDatabase().rawQuery("SELECT DISTINCT T_DEVICE_ID FROM T_DEVICE", null)) {
-			assertEquals(10, devices.getCount());
+			assertEquals(11, devices.getCount());
 		}
 		assertEquals("A0B1C2D3E4F5", app.mPreference.getLastSigninID());
 	}

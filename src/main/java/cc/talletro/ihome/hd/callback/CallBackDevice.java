@@ -689,7 +689,7 @@ public class CallBackDevice {
 		if (isAlarm) {
 			theLastDateKey = "P_KEY_QUERY_ALARM_LAST_DATE";
 		} else if ("2".equals(type)) {
-			theLastDateKey = "P_KEY_QUERY_DEVICE_OFFLINE_LAST_DATE";
+			theLastDateKey = "P_KEY_QUERY_DEVICE_OFFLINE_LAST_DATE_" + gwId + (jsonArray.length() > 0 ? jsonArray.optJSONObject(0).optString("devID") : "");
 		}
 		String theLastData = null;
 		

@@ -270,10 +270,10 @@ public class DeviceScreensTest {
 		more.performItemClick(null, 2, 2);
 		ShadowLooper.idleMainLooper();
 		ListView devices = (ListView) mHome.getCurrentActivity().findViewById(R.id.listViewShowDeviceConfig);
-		Host.waitFor(() -> devices.getAdapter().getCount() == devices.getHeaderViewsCount() + 10);
+		Host.waitFor(() -> devices.getAdapter().getCount() == devices.getHeaderViewsCount() + 11);
 		devices.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		devices.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		Host.waitFor(() -> mApp.queryRssiInfoMap.size() == 10);
+		Host.waitFor(() -> mApp.queryRssiInfoMap.size() == 11);
 		Host.waitFor(() -> rssi(devices, "Hall light") == R.drawable.device_rssi_green);
 		assertEquals(R.drawable.device_rssi_yellow, rssi(devices, "IR remote"));
 		assertEquals(R.drawable.device_rssi_red, rssi(devices, "Curtain"));
