@@ -2,7 +2,7 @@
 # Builds the app, starts the stand-in gateway (stubs/gateway) and web services (stubs/web) on
 # 127.0.0.1, then starts the app under Robolectric from its launcher activity. Leaves
 # target/screen.png and target/screen.txt.
-# Extra arguments go to Maven, e.g. -Dsignin.password=123456 signs in to the stand-in gateway.
+# Extra arguments go to Maven, e.g. -Dsignin signs in to the stand-in gateway.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt

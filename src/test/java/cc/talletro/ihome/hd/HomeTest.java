@@ -14,6 +14,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -164,19 +165,40 @@ public class HomeTest {
 		signedIn();
 		View alarms = tab(R.id.modul_home).findViewById(R.id.display_message_view_alarm);
 		ExpandableListView list = (ExpandableListView) alarms.findViewById(R.id.action_pop_menu_list);
+		// first the alarm record that sign-in fetched ("61", "62") is stored, then the alarm sent shows both
+		SQLiteDatabase db = MainApplication.getApplication().mDataBaseHelper.getReadableDatabase();
+		Host.waitFor(() -> DatabaseUtils.queryNumEntries(db, "T_MSG", "T_MSG_TYPE='0'") == 1);
 		mGateway.sendAlarm();
 		Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
 		list.expandGroup(0);
-		ShadowLooper.idleMainLooper();
-		// the alarm record that sign-in fetched ("62") and the alarm just sent
-		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+		Host.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		assertTrue(alarms.findViewById(R.id.hidden_x_all).isShown());
 		alarms.findViewById(R.id.hidden_x_all).performClick();
 		Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0);
-		assertEquals(0, DatabaseUtils.queryNumEntries(MainApplication.getApplication().mDataBaseHelper.getReadableDatabase(), "T_MSG",
-				"T_MSG_TYPE='0'"));
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "T_MSG", "T_MSG_TYPE='0'"));
+	}
+
+	@Test
+	public void aSensorReadingFillsTheRemindPanelAndIsCleared() throws Exception {
+		signedIn();
+		MainApplication app = MainApplication.getApplication();
+		View remind = tab(R.id.modul_home).findViewById(R.id.display_message_view_remind);
+		ListView list = (ListView) remind.findViewById(R.id.action_pop_menu_list);
+		// the meter's report and the record that its sign-in fetched ("62", mode 2): one row a device
+		Host.waitFor(() -> list.getChildCount() == 1);
+		assertEquals("Meter", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		assertEquals(2, DatabaseUtils.queryNumEntries(app.mDataBaseHelper.getReadableDatabase(), "T_MSG", "T_MSG_TYPE='1'"));
+		assertTrue(app.mPreference.getString("P_KEY_QUERY_DEVICE_OFFLINE_LAST_DATE_A0B1C2D3E4F50000000000000013", null) != null);
+		mGateway.sendReading();
+		Host.waitFor(() -> list.getChildCount() == 2);
+		assertEquals("Temperature", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		remind.findViewById(R.id.hidden_x_all).performClick();
+		Host.waitFor(() -> list.getChildCount() == 0);
+		assertEquals(0, DatabaseUtils.queryNumEntries(app.mDataBaseHelper.getReadableDatabase(), "T_MSG", "T_MSG_TYPE='1'"));
 	}
 
 	@Test
@@ -218,6 +240,12 @@ public class HomeTest {
 		ShadowLooper.idleMainLooper();
 		Fragment details = mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentDetailsViewID());
 		assertTrue(details instanceof SocialFragment);
+
+		View panel = tab(R.id.modul_home).findViewById(R.id.display_message_view_social);
+		social.getOnItemLongClickListener().onItemLongClick(social, social.getChildAt(0), 0, 0);
+		panel.findViewById(R.id.hidden_x_all).performClick();
+		Host.waitFor(() -> social.getChildCount() == 0);
+		assertEquals(0, DatabaseUtils.queryNumEntries(MainApplication.getApplication().mDataBaseHelper.getReadableDatabase(), "T_SOCIAL"));
 	}
 
 	@Test

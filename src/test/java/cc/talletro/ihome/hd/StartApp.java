@@ -8,10 +8,11 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.talletro.ihome.hd.activity.GuideActivity;
+import cc.talletro.ihome.hd.activity.MainHomeActivity;
+import cc.talletro.ihome.hd.activity.SplashActivity;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -30,8 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app the way Android does, under Robolectric: the launcher activity of the manifest,
- * then each activity it starts, with the main looper running. A user's swipes and tap pass the
- * first-run guide; with -Dsignin.password the sign-in dialog is filled in and sent, and the Device tab shown.
+ * then each activity it starts, with the main looper running. A user declines the update that the
+ * update site offers, and a user's swipes and tap pass the first-run guide; with -Dsignin the
+ * sign-in dialog is filled in and sent, as a user does, and the Device tab shown.
  * Leaves target/screen.png and target/screen.txt (the texts on the screen).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +58,8 @@ public class StartApp {
 				activity.findViewById(R.id.immediately_experience_imageView).performClick();
 			}
 		}
-		String password = System.getProperty("signin.password");
-		if (password != null) {
-			Dialog signin = ShadowDialog.getLatestDialog();
-			((EditText) signin.findViewById(R.id.signin_gw_id)).setText(System.getProperty("signin.gwID", "A0B1C2D3E4F5"));
-			((EditText) signin.findViewById(R.id.signin_gw_pwd)).setText(password);
-			signin.findViewById(com.ixlerio.customview.R.id.customview_dialog_positive).performClick();
-			idle(5);
+		if (System.getProperty("signin") != null) {
+			Host.signin((MainHomeActivity) activity);
 			activity.findViewById(R.id.modul_device).performClick();
 			idle(2);
 		}
@@ -71,6 +68,12 @@ public class StartApp {
 
 	private static Intent next(Activity activity) {
 		idle(4);
+		Dialog update = ShadowDialog.getLatestDialog();
+		if (activity instanceof SplashActivity && update != null && update.isShowing()) {
+			// the user declines the newer version that the update site offers
+			update.findViewById(com.ixlerio.customview.R.id.customview_dialog_negative).performClick();
+			idle(3);
+		}
 		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 

@@ -245,7 +245,9 @@ public class DeviceScreensTest {
 			}
 		}
 		ok(bind);
-		Host.waitFor(() -> mApp.bindSceneInfoMap.get("A0B1C2D3E4F50000000000000009") != null);
+		// the sign-in's "52" reply may already have made the device's (empty) entry: wait for the key
+		Host.waitFor(() -> mApp.bindSceneInfoMap.get("A0B1C2D3E4F50000000000000009") != null
+				&& mApp.bindSceneInfoMap.get("A0B1C2D3E4F50000000000000009").get("14") != null);
 		SceneInfo bound = mApp.bindSceneInfoMap.get("A0B1C2D3E4F50000000000000009").get("14");
 		assertEquals("2", bound.getSceneID());
 		assertEquals("2", mGateway.state().optJSONObject("bindScenes").getJSONArray("0000000000000009").getJSONObject(0).getString("sceneID"));
@@ -270,10 +272,10 @@ public class DeviceScreensTest {
 		more.performItemClick(null, 2, 2);
 		ShadowLooper.idleMainLooper();
 		ListView devices = (ListView) mHome.getCurrentActivity().findViewById(R.id.listViewShowDeviceConfig);
-		Host.waitFor(() -> devices.getAdapter().getCount() == devices.getHeaderViewsCount() + 18);
+		Host.waitFor(() -> devices.getAdapter().getCount() == devices.getHeaderViewsCount() + 19);
 		devices.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		devices.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		Host.waitFor(() -> mApp.queryRssiInfoMap.size() == 18);
+		Host.waitFor(() -> mApp.queryRssiInfoMap.size() == 19);
 		Host.waitFor(() -> rssi(devices, "Hall light") == R.drawable.device_rssi_green);
 		assertEquals(R.drawable.device_rssi_yellow, rssi(devices, "IR remote"));
 		assertEquals(R.drawable.device_rssi_red, rssi(devices, "Curtain"));
