@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +24,18 @@ import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.ihome.hd.Host;
 import cc.talletro.ihome.hd.R;
+import cc.talletro.ihome.hd.activity.DeviceDetailsActivity;
 import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.activity.MainHomeActivity;
 import cc.talletro.ihome.hd.fragment.DeviceFragment;
 import cc.talletro.ihome.hd.fragment.MoreFragment;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
+import cc.talletro.ihome.hd.fragment.system.ShakeFragment;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.wan.NetSDK;
 
 import cc.talletro.ihome.wan.entity.DeviceIRInfo;
+import cc.talletro.ihome.wan.entity.DeviceInfo;
 import cc.talletro.ihome.wan.entity.SceneInfo;
 import cc.talletro.ihome.wan.json.JSONArray;
 import cc.talletro.ihome.wan.json.JSONObject;
@@ -457,7 +461,78 @@ public class DeviceScreensTest {
 		match.findViewById(R.id.imageView_test_key_power).performClick();
 		Host.waitFor(() -> "201001402".equals(ep("0000000000000008").getString("epData")));
 		ok(match);
-		Host.waitFor(() -> mGateway.state().optJSONObject("irKeys").optJSONArray("0000000000000008") != null);
-		assertEquals("01001", mGateway.state().optJSONObject("irKeys").getJSONArray("0000000000000008").getJSONObject(0).getString("keyset"));
+		Host.waitFor(() -> mGateway.state().optJSONObject("irKeys").getJSONArray("0000000000000008").length() == 3);
+		assertEquals("01001", mGateway.state().optJSONObject("irKeys").getJSONArray("0000000000000008").getJSONObject(2).getString("keyset"));
+
+		// reopened, its air-conditioner page sends power with the saved brand
+		View ac = open("IR controller").getView();
+		((ViewPager) ac.findViewById(R.id.ir_all_viewPager)).setCurrentItem(1);
+		Host.waitFor(() -> ac.findViewById(R.id.imageView_power).isShown());
+		ep("0000000000000008").put("epData", "");
+		ac.findViewById(R.id.imageView_power).performClick();
+		Host.waitFor(() -> "201001402".equals(ep("0000000000000008").getString("epData")));
+	}
+
+	@Test
+	public void aShakeActionTakesTheIRKeyPicked() throws Exception {
+		Host.waitFor(() -> "Box".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "0000000000000008", "001")));
+		mHome.findViewById(R.id.modul_more).performClick();
+		ShadowLooper.idleMainLooper();
+		((MoreFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentViewID())).getListView().performItemClick(null, 5, 5);
+		ShadowLooper.idleMainLooper();
+		ShakeFragment shake = (ShakeFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentDetailsViewID());
+		shake.getView().findViewById(R.id.select_device_ll).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog devices = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) devices.findViewById(R.id.action_pop_menu_list);
+		Host.waitFor(() -> list.getCount() > 0);
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("IR controller".equals(((DeviceInfo) list.getAdapter().getItem(i)).getName())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		ok(devices);
+		ListView rows = (ListView) shake.getView().findViewById(android.R.id.list);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.control_button).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog pick = ShadowDialog.getLatestDialog();
+		GridView keys = (GridView) pick.findViewById(R.id.gridView_ir_control_keys);
+		Host.waitFor(() -> keys.isShown());
+		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
+		pick.findViewById(R.id.positiveButton).performClick();
+		assertEquals("202001001", shake.getEntities().get(0).epData);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+	public void aPhoneOpensADeviceOnAScreenOfItsOwnAndSwitchesIt() throws Exception {
+		assertEquals(null, open("Hall light"));
+		DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class, shadowOf(mHome).getNextStartedActivity()).setup().visible().get();
+		View view = details.getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.class.getName()).getView();
+		view.findViewById(R.id.dev_state_imageview_0).performClick();
+		Host.waitFor(() -> shownRes(view, R.id.dev_state_imageview_0) == R.drawable.device_button_1_open_big);
+		assertEquals("1", ep("0000000000000001").getString("epData"));
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A page of the universal IR controller's details. */
+	private View page(int i) {
+		Fragment all = mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(R.id.infrare_framework);
+		return all.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.ir_all_viewPager + ":" + i).getView();
+	}
+
+	@Test
+	public void universalIRSetTopBoxAndGeneralPagesSendTheirKeys() throws Exception {
+		Host.waitFor(() -> "Fan".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "0000000000000008", "511")));
+		View ir = open("IR controller").getView();
+		GridView box = (GridView) page(0).findViewById(R.id.gridView_ir_control_keys);
+		Host.waitFor(() -> box.isShown());
+		box.performItemClick(null, 0, 0);
+		Host.waitFor(() -> "202001001".equals(ep("0000000000000008").getString("epData")));
+		((ViewPager) ir.findViewById(R.id.ir_all_viewPager)).setCurrentItem(2);
+		GridView general = (GridView) page(2).findViewById(R.id.gridView_ir_control_keys);
+		Host.waitFor(() -> general.isShown() && general.getAdapter().getCount() == 1);
+		general.performItemClick(null, 0, 0);
+		Host.waitFor(() -> "200000511".equals(ep("0000000000000008").getString("epData")));
 	}
 }
