@@ -1,10 +1,10 @@
 package cc.talletro.ihome.hd.tools;
 
-import android.database.Cursor;
 import android.view.View;
 
 import cc.talletro.ihome.hd.activity.BaseActivity;
-import cc.talletro.ihome.hd.collect.Lists;
+import cc.talletro.ihome.hd.databases.entitys.Signin;
+import cc.talletro.ihome.hd.loader.SigninRecordsLoader;
 import cc.talletro.ihome.wan.entity.GatewayInfo;
 
 import java.util.List;
@@ -30,20 +30,6 @@ public class AccountMenu {
 	}
 
 	public void onActivityResumed() {
-		List<GatewayInfo> records = Lists.newArrayList();
-		Cursor cursor = mActivity.app.mDataBaseHelper.selectGatewayInfo();
-		try {
-			while (cursor.moveToNext()) {
-				GatewayInfo info = new GatewayInfo();
-				info.setGwID(cursor.getString(0));
-				info.setGwPwd(cursor.getString(1));
-				info.setGwIP(cursor.getString(2));
-				info.setTime(cursor.getString(3));
-				records.add(info);
-			}
-		} finally {
-			cursor.close();
-		}
-		mRecords = records;
+		mRecords = new SigninRecordsLoader(mActivity, Signin.PROJECTION, Signin.TIME + " DESC").loadInBackground();
 	}
 }
