@@ -38,10 +38,11 @@ public class JsonTool {
 			if (taskInfo.getAvailable().equals("0")) {
 				bodyObject.put("epData", taskInfo.getEpData()); // 无效任务传默认的状态值
 			} else {
-				// For endpoint type "80" the data is prefixed with "1" and zero-padded to three
-				// digits, e.g. "5" becomes "1005". Non-numeric data throws NumberFormatException,
-				// which the JSONException handler does not catch.
-				String epData = "80".equals(taskInfo.getEpType()) ? "1"
+				// For endpoint type "80" a bare percentage is prefixed with "1" and zero-padded to
+				// three digits, e.g. "5" becomes "1005"; a 4-char curtain command goes as it is.
+				// Non-numeric data throws NumberFormatException, which the JSONException handler
+				// does not catch.
+				String epData = "80".equals(taskInfo.getEpType()) && taskInfo.getEpData().length() < 4 ? "1"
 						+ String.format("%03d", Integer.parseInt(taskInfo.getEpData())) : taskInfo.getEpData();
 				bodyObject.put("epData", epData);
 			}

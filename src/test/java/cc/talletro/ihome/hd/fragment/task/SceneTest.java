@@ -239,8 +239,12 @@ public class SceneTest {
 		View left = row(devices, "Two-gang switch");
 		devices.performItemClick(left, devices.indexOfChild(left), 0);
 		((CompoundButton) left.findViewById(R.id.control_switch)).setChecked(true);
+		View curtain = row(devices, "Curtain");
+		devices.performItemClick(curtain, devices.indexOfChild(curtain), 0);
 		click(dialog, com.ixlerio.customview.R.id.customview_dialog_positive);
 		Host.waitFor(() -> row(cards, "Two-gang switch") != null);
+		// the curtain's close command ("1000" for its data "0132") reaches the gateway as it is
+		Host.waitFor(() -> "1000".equals(sent("2", "0000000000000004", "3")));
 
 		View card = row(cards, "Two-gang switch");
 		cards.performItemClick(card, cards.indexOfChild(card), 0);
@@ -448,6 +452,18 @@ public class SceneTest {
 		cards.getChildAt(0).findViewById(R.id.device_btn_left).performClick();
 		click(ShadowDialog.getLatestDialog(), com.ixlerio.customview.R.id.customview_dialog_positive);
 		Host.waitFor(() -> cards.getCount() == 0 && find(mGateway.state().getJSONArray("tasks"), "2") == null);
+	}
+
+	/** The data of the stand-in's task of the scene and device with this content ID. */
+	private String sent(String sceneID, String devID, String contentID) throws Exception {
+		JSONArray tasks = mGateway.state().getJSONArray("tasks");
+		for (int i = 0; i < tasks.length(); i++) {
+			JSONObject task = tasks.getJSONObject(i);
+			if (sceneID.equals(task.optString("sceneID")) && devID.equals(task.optString("devID")) && contentID.equals(task.optString("contentID"))) {
+				return task.optString("epData");
+			}
+		}
+		return null;
 	}
 
 	/** The stand-in's task of scene 1 with this content ID. */
