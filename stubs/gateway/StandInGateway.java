@@ -397,12 +397,13 @@ public class StandInGateway {
 			broadcast(msg);
 		}
 
-		/** Replaces the tasks of one device endpoint in a scene with the entries sent; none deletes them. */
+		/** Replaces the tasks of one device endpoint in a scene of the kind (taskMode) sent with the entries sent; none deletes them all. */
 		private void setTasks(JSONObject msg) throws JSONException {
 			JSONArray tasks = new JSONArray();
+			JSONObject sent = msg.getJSONArray("data").optJSONObject(0);
 			for (JSONObject task : list(state.getJSONArray("tasks"))) {
 				if (!(task.optString("sceneID").equals(msg.optString("sceneID")) && task.optString("devID").equals(msg.optString("devID"))
-						&& task.optString("ep").equals(msg.optString("ep")))) {
+						&& task.optString("ep").equals(msg.optString("ep")) && (sent == null || sent.optString("taskMode").equals(task.optString("taskMode"))))) {
 					tasks.put(task);
 				}
 			}
