@@ -1,6 +1,7 @@
 package cc.talletro.ihome.hd.activity;
 
 import android.app.LocalActivityManager;
+import android.content.Intent;
 import android.os.Bundle;
 
 /**
@@ -58,6 +59,16 @@ public abstract class BaseGroupActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mLocalActivityManager.dispatchDestroy(isFinishing());
+	}
+
+	/**
+	 * A tab's fragments start their activities through this host (see
+	 * BaseGroupChildActivity.startActivityFromFragment), so the results are handed on to the
+	 * current tab's activity, whose fragment they belong to.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		((BaseGroupChildActivity) getCurrentActivity()).onActivityResult(requestCode, resultCode, data);
 	}
 
 	public final LocalActivityManager getLocalActivityManager() {

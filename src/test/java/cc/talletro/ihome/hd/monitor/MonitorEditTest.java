@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
@@ -205,12 +204,12 @@ public class MonitorEditTest {
 			code.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.setProperty("scan.preview.image", image.getPath());
-		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, new Intent(scan)).setup().get();
 		Host.waitFor(capture::isFinishing);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(capture).getResultCode());
 
-		Fragment editor = fm().findFragmentByTag("AbstractMonitorEditFragment");
-		editor.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
+		// the scan screen's result comes back to the tab host, which started it for the tab's form
+		Shadows.shadowOf(mHome).receiveResult(scan, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
 		assertEquals("ABCD-123456-WXYZ", ((EditText) dialog.findViewById(R.id.monitorUIDEditText)).getText().toString());
 	}
 
