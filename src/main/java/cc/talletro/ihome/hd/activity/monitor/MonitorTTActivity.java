@@ -358,8 +358,9 @@ public class MonitorTTActivity extends AbstractMonitorViewActivity implements
 
 	@Override
 	public void horizontalRotation() {
-		// XOR 1 toggles bit 0 of the rotation value sent to the device.
-		JNI.setRotation(conn, rotation ^ 1);
+		// XOR 1 toggles bit 0, and the result is kept in rotation.
+		rotation = rotation ^ 1;
+		JNI.setRotation(conn, rotation);
 	}
 
 	@Override
