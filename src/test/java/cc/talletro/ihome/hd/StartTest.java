@@ -10,7 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.ihome.hd.activity.BaseActivity;
@@ -106,6 +110,8 @@ public class StartTest {
 		assertEquals(mHome.getString(R.string.hint_pwd_error),
 				((EditText) signinFragment().getDialog().findViewById(R.id.signin_gw_pwd)).getError().toString());
 
+		// the icon chosen for the light before, as the gateway keeps it
+		mGateway.state().getJSONArray("devices").getJSONObject(0).put("category", "0001");
 		signin("123456");
 		MainApplication app = MainApplication.getApplication();
 		Host.waitFor(() -> DeviceCache.getInstance(app).getAllDevice().size() == 19 && app.sceneInfoMap.size() == 2);
@@ -115,6 +121,22 @@ public class StartTest {
 			assertEquals(19, devices.getCount());
 		}
 		assertEquals("A0B1C2D3E4F5", app.mPreference.getLastSigninID());
+
+		// the gateway drops the line and refuses the saved password: the dialog offers the gateway again
+		mGateway.stop();
+		Host.waitFor(() -> !AccountManager.getAccountManger().isConnectedGW);
+		mGateway = new StandInGateway("stubs/gateway/gateway.json", null, "654321");
+		mGateway.start();
+		Host.waitFor(() -> signinFragment() != null);
+		assertEquals("A0B1C2D3E4F5", ((EditText) signinFragment().getDialog().findViewById(R.id.signin_gw_id)).getText().toString());
+
+		mHome.findViewById(R.id.modul_device).performClick();
+		ShadowLooper.idleMainLooper();
+		ExpandableListView list = (ExpandableListView) ((DeviceFragment) rootFragment()).getListView();
+		Host.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0);
+		View light = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+		assertEquals("Hall light", ((TextView) light.findViewById(R.id.device_name)).getText().toString());
+		assertEquals(R.drawable.device_ventilating_fan, shadowOf(((ImageView) light.findViewById(R.id.device_icon)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -114,6 +114,10 @@ public class CallBackDevice {
 			devName = device.getDeviceName();
 		}
 		device.setDeviceOnLineState(true);
+		// the icon chosen for the device, as the set-device reply applies it
+		if (!TextUtils.isEmpty(category)) {
+			device.setResourceByCategory(Integer.parseInt(category.charAt(3) + ""));
+		}
 		boolean cameraEvent = false;
 		// The transaction holds the writes for all endpoints together. endTransaction in finally
 		// rolls them back if the loop throws, but gateway requests and posted events already sent

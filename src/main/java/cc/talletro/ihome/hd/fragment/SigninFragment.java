@@ -19,6 +19,7 @@ import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.adapter.SigninRecordsAdapter;
 import cc.talletro.ihome.hd.event.SigninEvent;
 import cc.talletro.ihome.hd.tools.AccountManager;
+import cc.talletro.ihome.hd.tools.AccountMenu;
 import cc.talletro.ihome.wan.entity.GatewayInfo;
 import cc.talletro.ihome.wan.util.MD5Util;
 import cc.talletro.ihome.wan.util.StringUtil;
@@ -66,7 +67,10 @@ public class SigninFragment extends DialogFragment {
 
 	private List<GatewayInfo> getRecords() {
 		List<GatewayInfo> records = new ArrayList<GatewayInfo>();
-		List<GatewayInfo> saved = ((BaseActivity) getActivity()).getAccountMenu().getRecordsData();
+		AccountMenu menu = ((BaseActivity) getActivity()).getAccountMenu();
+		// read again: a sign-in since the activity resumed may have saved a gateway
+		menu.onActivityResumed();
+		List<GatewayInfo> saved = menu.getRecordsData();
 		if (saved != null) {
 			for (GatewayInfo info : saved) {
 				if (info.getGwID() != null && !StringUtil.equals("-1", info.getGwID())) {

@@ -45,6 +45,10 @@ public class AccountManager {
 	public GatewayInfo mCurrentInfo = DEFAULT;
 
 	private AccountMenu mRecordsMenu;
+	/**
+	 * The gateway a switch signs in to; it becomes the last one signed in once the sign-in succeeds.
+	 */
+	private GatewayInfo mSwitchInfo;
 	private final MainApplication mApp;
 	private SigninTask mSigninTask;
 	private final DeviceCache mCache;
@@ -192,6 +196,10 @@ public class AccountManager {
 		// A null info falls back to DEFAULT, never null, so mCurrentInfo.getGwID() stays safe in
 		// checkSameGWInfo.
 		mCurrentInfo = nullInfo ? DEFAULT : info;
+		if (!nullInfo && mSwitchInfo != null && StringUtil.equals(mSwitchInfo.getGwID(), info.getGwID())) {
+			modifyAccount(mSwitchInfo);
+			mSwitchInfo = null;
+		}
 		isConnectedGW = !nullInfo;
 		isCertifiedGW = !nullInfo;
 	}
@@ -220,6 +228,7 @@ public class AccountManager {
 				mApp.childHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						mSwitchInfo = info;
 						signinAccount(oldContext, null, info.getGwID(), info.getGwPwd(), info.getGwPwd());
 						mCurrentInfo = DEFAULT;
 					}

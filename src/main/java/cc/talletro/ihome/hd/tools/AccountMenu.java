@@ -23,7 +23,8 @@ public class AccountMenu {
 	}
 
 	/**
-	 * The records read when the activity was last resumed; null before that.
+	 * The records read when the activity was last resumed or the sign-in dialog last shown; null
+	 * before that.
 	 */
 	public List<GatewayInfo> getRecordsData() {
 		return mRecords;
