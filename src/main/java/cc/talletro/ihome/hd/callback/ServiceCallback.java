@@ -4,6 +4,9 @@ import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import cc.talletro.app.model.device.TalletroDevice;
+import cc.talletro.app.model.device.impls.configureable.AbstractTouchSet;
+import cc.talletro.app.model.device.impls.configureable.AbstractTouchSetCompound;
 import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.collect.Lists;
 import cc.talletro.ihome.hd.collect.Maps;
@@ -515,6 +518,16 @@ public class ServiceCallback implements MessageCallback {
 		}
 		mApp.bindSceneInfoMap.put(gwID + devID, scenes);
 		mApp.bindDeviceInfoMap.put(gwID + devID, devices);
+		// the device's slot popup reads them from the device itself
+		TalletroDevice device = mDeviceCallBack.getDeviceCache().get().getDeviceByID(mApp, gwID, devID);
+		if (device instanceof AbstractTouchSet) {
+			((AbstractTouchSet) device).attachBindInfo(scenes);
+		} else if (device instanceof AbstractTouchSetCompound) {
+			Map<String, Object> compound = Maps.newHashMap();
+			compound.putAll(scenes);
+			compound.putAll(devices);
+			((AbstractTouchSetCompound) device).attachBindInfo(compound);
+		}
 	}
 
 	// ---------------------------------------------------------------- chat

@@ -119,10 +119,11 @@ public class DeviceRelativeInfoListMenu {
 		IBindableDevice<Map<String, SceneInfo>> bindableDevice = (IBindableDevice<Map<String, SceneInfo>>) device;
 		CharSequence[] epCharSequences = bindableDevice.getEpSequences();
 		int length = epCharSequences.length;
-		// Endpoint keys are the zero-based positions as strings ("0", "1", ...), while the shown
-		// numbering is one-based, e.g. "1.\tName".
+		// Lines follow the keys in the order the binding dialog shows them (a pocket key's 14, 16,
+		// 15); a key is named by its zero-based slot ("14" gives "0"), the lines numbered from one,
+		// e.g. "1.\tName".
 		for (int i = 0; i < length; i++) {
-			String epIndex = String.valueOf(i);
+			String epIndex = String.valueOf(StringUtil.toInteger(DeviceUtil.ep2IndexString(epCharSequences[i].toString())) - 1);
 			StringBuilder showNameBuilder = new StringBuilder();
 			CharSequence showName = bindableDevice.getShowName(epIndex);
 			showNameBuilder.append((i + 1)).append(".").append("\t").append(showName);

@@ -424,6 +424,10 @@ public class DeviceScreensTest {
 		Host.waitFor(() -> mGateway.state().optJSONObject("bindScenes").optJSONArray("0000000000000012") != null);
 		assertEquals("[{\"ep\":\"14\",\"sceneID\":\"1\"},{\"ep\":\"15\",\"sceneID\":\"-1\",\"bindDevID\":\"000000000000000B\",\"bindData\":\"\"}]",
 				mGateway.state().optJSONObject("bindScenes").getJSONArray("0000000000000012").toString());
+		// the slot popup names them in the keys' order: left, right, door
+		Host.waitFor(() -> mApp.bindDeviceInfoMap.get("A0B1C2D3E4F50000000000000012") != null
+				&& mApp.bindDeviceInfoMap.get("A0B1C2D3E4F50000000000000012").get("15") != null);
+		assertEquals("1.\tHome, 2.\tNot bound, 3.\tKeypad lock", slots("Pocket keys"));
 	}
 
 	@Test
