@@ -1,6 +1,7 @@
 package cc.talletro.ihome.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -199,6 +201,24 @@ public class HomeTest {
 		remind.findViewById(R.id.hidden_x_all).performClick();
 		Host.waitFor(() -> list.getChildCount() == 0);
 		assertEquals(0, DatabaseUtils.queryNumEntries(app.mDataBaseHelper.getReadableDatabase(), "T_MSG", "T_MSG_TYPE='1'"));
+	}
+
+	@Test
+	public void aSceneRunFillsTheOperationsPanelAndIsCleared() throws Exception {
+		signedIn();
+		GridView scenes = (GridView) tab(R.id.modul_scene).findViewById(R.id.gridViewShowInfo);
+		Host.waitFor(() -> scenes.getChildCount() == 2);
+		scenes.getChildAt(0).performClick();
+		View operations = tab(R.id.modul_home).findViewById(R.id.display_message_view_operation);
+		ListView list = (ListView) operations.findViewById(R.id.action_pop_menu_list);
+		Host.waitFor(() -> list.getChildCount() == 1);
+		assertEquals("Scene switched: Home", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+
+		assertFalse(operations.findViewById(R.id.hidden_x_all).isShown());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		operations.findViewById(R.id.hidden_x_all).performClick();
+		Host.waitFor(() -> list.getChildCount() == 0);
+		assertFalse(operations.findViewById(R.id.hidden_x_all).isShown());
 	}
 
 	@Test

@@ -268,6 +268,11 @@ public class ServiceCallback implements MessageCallback {
 				sceneInfo = cached;
 			}
 		}
+		if ("0".equals(mode)) {
+			// the switch is an operation message (type "3") for the Home tab's Operations panel
+			mApp.mDataBaseHelper.insertMsg(gwID, sceneID, null, null, sceneInfo.getName(), null, System.currentTimeMillis(), "1", "3");
+			mEventBus.post(new MessageEvent("3"));
+		}
 		mEventBus.post(new SceneEvent(mode, sceneInfo, fromMe));
 		postDialog(action, fromMe);
 	}
