@@ -310,6 +310,10 @@ public class StandInGateway {
 				// A curtain reports "0", the mode and its position in hex ("ff" stopped).
 				target.put("epData", "0" + epData.charAt(0) + String.format("%02x", Integer.parseInt(epData.substring(1))));
 				broadcast(copy(target, copy(device, reply("13"), "devID", "type"), "ep", "epType", "epData"));
+			} else if (target != null && "24".equals(target.optString("epType")) && epData.startsWith("100000")) {
+				// The universal IR controller learns a key ("100000" + code) and reports it learned: "01", six digits, the code in hex.
+				target.put("epData", "01000000" + String.format("%04x", Integer.parseInt(epData.substring(6))));
+				broadcast(copy(target, copy(device, reply("13"), "devID", "type"), "ep", "epType", "epData"));
 			} else if (target != null) {
 				target.put("epData", epData);
 				broadcast(copy(target, copy(device, reply("13"), "devID", "type"), "ep", "epType", "epData"));
