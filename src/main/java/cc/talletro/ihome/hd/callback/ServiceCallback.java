@@ -4,6 +4,9 @@ import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import cc.talletro.app.model.device.TalletroDevice;
+import cc.talletro.app.model.device.impls.configureable.AbstractTouchSet;
+import cc.talletro.app.model.device.impls.configureable.AbstractTouchSetCompound;
 import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.collect.Lists;
 import cc.talletro.ihome.hd.collect.Maps;
@@ -265,6 +268,11 @@ public class ServiceCallback implements MessageCallback {
 				sceneInfo = cached;
 			}
 		}
+		if ("0".equals(mode)) {
+			// the switch is an operation message (type "3") for the Home tab's Operations panel
+			mApp.mDataBaseHelper.insertMsg(gwID, sceneID, null, null, sceneInfo.getName(), null, System.currentTimeMillis(), "1", "3");
+			mEventBus.post(new MessageEvent("3"));
+		}
 		mEventBus.post(new SceneEvent(mode, sceneInfo, fromMe));
 		postDialog(action, fromMe);
 	}
@@ -515,6 +523,16 @@ public class ServiceCallback implements MessageCallback {
 		}
 		mApp.bindSceneInfoMap.put(gwID + devID, scenes);
 		mApp.bindDeviceInfoMap.put(gwID + devID, devices);
+		// the device's slot popup reads them from the device itself
+		TalletroDevice device = mDeviceCallBack.getDeviceCache().get().getDeviceByID(mApp, gwID, devID);
+		if (device instanceof AbstractTouchSet) {
+			((AbstractTouchSet) device).attachBindInfo(scenes);
+		} else if (device instanceof AbstractTouchSetCompound) {
+			Map<String, Object> compound = Maps.newHashMap();
+			compound.putAll(scenes);
+			compound.putAll(devices);
+			((AbstractTouchSetCompound) device).attachBindInfo(compound);
+		}
 	}
 
 	// ---------------------------------------------------------------- chat
