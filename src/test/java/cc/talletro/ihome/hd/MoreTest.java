@@ -106,7 +106,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import de.greenrobot.event.EventBus;
 
-/** The More tab's rows and their screens (single panel), against the stand-in gateway and web services. */
+/** The More tab's rows and their screens (single panel; the System rows on a tablet too), against the stand-in gateway and web services. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
@@ -266,6 +266,34 @@ public class MoreTest {
 		more.getListView().performItemClick(null, screens.length, screens.length);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(AccountManager.getAccountManger().isConnectedGW);
+	}
+
+	/** Taps the row of the System list that shows the title, as a user finds it. */
+	private void tapTitled(ListView list, int title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (mApp.getString(title).equals(((TextView) row.findViewById(R.id.systemInfoItemTextView)).getText().toString())) {
+				list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError(mApp.getString(title));
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	public void onATabletTheSystemRowsShowBesideTheListAndSwitchGatewaysOrQuit() throws Exception {
+		tap(signinToMore().getListView(), 8);
+		ListView rows = ((SystemFragment) mHome.getCurrentActivity().getSupportFragmentManager()
+				.findFragmentById(DisplayUtil.getModulContentDetailsViewID())).getListView();
+		tapTitled(rows, R.string.open_shake);
+		assertTrue(mApp.mPreference.getBoolean("P_KEY_OPEN_SHAKE", false));
+		tapTitled(rows, R.string.preference_switch_account);
+		assertTrue(signin().getDialog().isShowing());
+		tapTitled(rows, R.string.more_quit);
+		assertEquals(mApp.getString(R.string.more_can_not_receive_messages_after_exit), ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(com.ixlerio.customview.R.id.customview_dialog_message)).getText().toString());
 	}
 
 	@Test

@@ -68,8 +68,8 @@ public class MoreFragment extends TalletroListFragment {
 
     /**
      * Row order decides positions used by showDetailsPos; adding or removing an entry shifts every
-     * later index. The system and quit rows exist only in single-panel mode, so the two layouts
-     * have different row counts.
+     * later index. The quit row exists only in single-panel mode (in dual-panel mode SystemFragment
+     * lists its own), so the two layouts have different row counts.
      */
     public List<MoreSettingModulEntity> loadMoreInfos() {
         boolean dualPanel = mUseDualPanel;
@@ -82,9 +82,7 @@ public class MoreFragment extends TalletroListFragment {
         moreSettingModulEntities.add(ShakeFragment.getModulEntity(getActivity(), this));
         moreSettingModulEntities.add(GpsFragment.getModulEntity(getActivity(), this));
         moreSettingModulEntities.add(SocialFragment.getModulEntity(getActivity(), this));
-        if (!dualPanel) {
-            moreSettingModulEntities.add(SystemFragment.getModulEntity(getActivity(), this));
-        }
+        moreSettingModulEntities.add(SystemFragment.getModulEntity(getActivity(), this));
         if (!dualPanel) {
             moreSettingModulEntities.add(QuitFragment.getModulEntity(getActivity(), this));
         }

@@ -21,6 +21,7 @@ import cc.talletro.ihome.hd.fragment.setting.OpenGpsEntity;
 import cc.talletro.ihome.hd.fragment.setting.OpenShakeEntity;
 import cc.talletro.ihome.hd.fragment.setting.RunOnBackgroundEntity;
 import cc.talletro.ihome.hd.fragment.setting.StartOnBootCompletedEntity;
+import cc.talletro.ihome.hd.fragment.setting.SwitchAccountEntity;
 import cc.talletro.ihome.hd.fragment.setting.SystemVersionInfoEntity;
 import cc.talletro.ihome.hd.fragment.setting.TrafficFlowManagementEntity;
 import cc.talletro.ihome.hd.fragment.setting.TtsEntity;
@@ -75,6 +76,7 @@ public class SystemFragment extends TalletroListFragment {
         entities.add(new GatewayConfigEntity(context));
         entities.add(new ChangeSkinEntity(context));
         entities.add(new ClearLocalCacheEntity(context));
+        entities.add(new SwitchAccountEntity(context));
         // Quit is added only in dual-panel mode; in single-panel mode MoreFragment lists its own
         // quit row instead.
         if (mUseDualPanel) {
