@@ -3,6 +3,7 @@ package cc.talletro.ihome.hd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -414,6 +415,23 @@ public class MoreTest {
 		}
 		assertEquals("http://127.0.0.1:7080/down/dw/ehome_hd.apk",
 				((UpdateManger.UpdateTask) download.getParcelableExtra(DownLoadService.EXTRA_DOWNLOAD)).mUpdateUrl);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertSame(update, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void updateCheckAnswersNoUpdateWhenTheStandInHasThisVersion() throws Exception {
+		mWeb.stop();
+		File site = Files.createTempDirectory("update").toFile();
+		Files.write(new File(site, "ehome_hd_ver_en.xml").toPath(),
+				"<update><versionCode>1</versionCode><versionName>1.0</versionName></update>".getBytes("UTF-8"));
+		mWeb = new StandInWeb(site.getPath());
+		mWeb.start();
+		system(8);
+		Host.waitFor(() -> {
+			TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.ixlerio.customview.R.id.customview_dialog_message);
+			return message != null && mApp.getString(R.string.version_no_update).equals(message.getText().toString());
+		});
 	}
 
 	@Test

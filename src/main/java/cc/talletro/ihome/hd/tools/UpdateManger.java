@@ -180,6 +180,8 @@ public class UpdateManger {
 			}
 			// 提示有新版本
 			else if (80 == msg.what) {
+				// The check is done: its wait ends as the offer shows.
+				mUpdateListener.onUpdateComplete(mUpdateTask.mUpdateType);
 				new CustomDialog.Builder(mContext)
 					.setIcon(R.drawable.ic_menu_alarm)
 					.setTitle(R.string.version_has_update)

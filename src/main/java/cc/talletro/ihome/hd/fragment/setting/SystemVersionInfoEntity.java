@@ -1,6 +1,8 @@
 package cc.talletro.ihome.hd.fragment.setting;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,19 +55,31 @@ public class SystemVersionInfoEntity extends AbstractSystemEntity {
 			public void onUpdateFail(int state) {
 				// Each result closes the "Update" dialog with a code: -1 for failure, 0 for
 				// success, -2 for no update. The dismiss listener below maps these to messages.
-				mDialogManager.dimissDialog("Update", -1);
+				dimissDialog(-1);
 			}
 
 			@Override
 			public void onUpdateComplete(int state) {
-				mDialogManager.dimissDialog("Update", 0);
+				dimissDialog(0);
 			}
 
 			@Override
 			public void onNoUpdate(int state) {
-				mDialogManager.dimissDialog("Update", -2);
+				dimissDialog(-2);
 			}
 		};
+
+		/** The listener is called on the update worker threads: the dialog is closed on the main thread. */
+		private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+		private void dimissDialog(final int result) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mDialogManager.dimissDialog("Update", result);
+				}
+			});
+		}
 		
 		/**
 		 * Built with the listener above, so every result of checkUpdate closes the "Update"
