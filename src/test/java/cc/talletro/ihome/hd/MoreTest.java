@@ -3,6 +3,7 @@ package cc.talletro.ihome.hd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import de.greenrobot.event.EventBus;
 
-/** The More tab's rows and their screens (single panel), against the stand-in gateway and web services. */
+/** The More tab's rows and their screens (single panel; the System rows on a tablet too), against the stand-in gateway and web services. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
@@ -268,6 +269,34 @@ public class MoreTest {
 		assertTrue(AccountManager.getAccountManger().isConnectedGW);
 	}
 
+	/** Taps the row of the System list that shows the title, as a user finds it. */
+	private void tapTitled(ListView list, int title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (mApp.getString(title).equals(((TextView) row.findViewById(R.id.systemInfoItemTextView)).getText().toString())) {
+				list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError(mApp.getString(title));
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	public void onATabletTheSystemRowsShowBesideTheListAndSwitchGatewaysOrQuit() throws Exception {
+		tap(signinToMore().getListView(), 8);
+		ListView rows = ((SystemFragment) mHome.getCurrentActivity().getSupportFragmentManager()
+				.findFragmentById(DisplayUtil.getModulContentDetailsViewID())).getListView();
+		tapTitled(rows, R.string.open_shake);
+		assertTrue(mApp.mPreference.getBoolean("P_KEY_OPEN_SHAKE", false));
+		tapTitled(rows, R.string.preference_switch_account);
+		assertTrue(signin().getDialog().isShowing());
+		tapTitled(rows, R.string.more_quit);
+		assertEquals(mApp.getString(R.string.more_can_not_receive_messages_after_exit), ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(com.ixlerio.customview.R.id.customview_dialog_message)).getText().toString());
+	}
+
 	@Test
 	public void nfcTagWrittenReadBackAndRunOnTheTabs() throws Exception {
 		ListView rows = signinToMore().getListView();
@@ -386,6 +415,23 @@ public class MoreTest {
 		}
 		assertEquals("http://127.0.0.1:7080/down/dw/ehome_hd.apk",
 				((UpdateManger.UpdateTask) download.getParcelableExtra(DownLoadService.EXTRA_DOWNLOAD)).mUpdateUrl);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertSame(update, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void updateCheckAnswersNoUpdateWhenTheStandInHasThisVersion() throws Exception {
+		mWeb.stop();
+		File site = Files.createTempDirectory("update").toFile();
+		Files.write(new File(site, "ehome_hd_ver_en.xml").toPath(),
+				"<update><versionCode>1</versionCode><versionName>1.0</versionName></update>".getBytes("UTF-8"));
+		mWeb = new StandInWeb(site.getPath());
+		mWeb.start();
+		system(8);
+		Host.waitFor(() -> {
+			TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.ixlerio.customview.R.id.customview_dialog_message);
+			return message != null && mApp.getString(R.string.version_no_update).equals(message.getText().toString());
+		});
 	}
 
 	@Test
