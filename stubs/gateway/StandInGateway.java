@@ -41,6 +41,8 @@ public class StandInGateway {
 	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
 	private ServerSocket server;
 	private DatagramSocket search;
+	/** The threads that wait on the two sockets: a socket's port is free only once its thread has left it. */
+	private Thread accepting, searching;
 	private int nextSceneID = 100;
 
 	public StandInGateway(String dataFile, String gwID, String password) throws IOException, JSONException {
@@ -74,14 +76,14 @@ public class StandInGateway {
 		server.setReuseAddress(true);
 		server.bind(new java.net.InetSocketAddress(loopback, PORT));
 		search = new DatagramSocket(SEARCH_PORT, loopback);
-		thread("gateway-accept", () -> {
+		accepting = thread("gateway-accept", () -> {
 			while (!server.isClosed()) {
 				Connection connection = new Connection(server.accept());
 				connections.add(connection);
 				thread("gateway-client", connection::serve);
 			}
 		});
-		thread("gateway-search", () -> {
+		searching = thread("gateway-search", () -> {
 			while (!search.isClosed()) {
 				DatagramPacket probe = new DatagramPacket(new byte[64], 64);
 				search.receive(probe);
@@ -92,9 +94,11 @@ public class StandInGateway {
 		});
 	}
 
-	public void stop() throws IOException {
+	public void stop() throws IOException, InterruptedException {
 		server.close();
 		search.close();
+		accepting.join();
+		searching.join();
 		for (Connection connection : connections) {
 			connection.socket.close();
 		}
@@ -149,7 +153,7 @@ public class StandInGateway {
 		void run() throws Exception;
 	}
 
-	private static void thread(String name, Body body) {
+	private static Thread thread(String name, Body body) {
 		Thread thread = new Thread(() -> {
 			try {
 				body.run();
@@ -159,6 +163,7 @@ public class StandInGateway {
 		}, name);
 		thread.setDaemon(true);
 		thread.start();
+		return thread;
 	}
 
 	private class Connection {
