@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -53,30 +52,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The Home tab: favourites, the message panels and alarm notifications, against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = HomeTest.ServiceShadow.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HomeTest {
-
-	/** Android takes startForeground with id 0 as "not in the foreground"; Robolectric wants a notification. */
-	@Implements(Service.class)
-	public static class ServiceShadow extends ShadowService {
-		@Override
-		@Implementation
-		protected void startForeground(int id, Notification notification) throws Exception {
-			if (id != 0) {
-				super.startForeground(id, notification);
-			}
-		}
-	}
 
 	private static final Uri ALARM_SOUND = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

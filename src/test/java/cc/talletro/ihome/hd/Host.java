@@ -3,6 +3,8 @@ package cc.talletro.ihome.hd;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import gateway.StandInGateway;
@@ -44,10 +47,14 @@ public final class Host {
 	 * The tab screen hosts its tabs with a LocalActivityManager, which launches them through
 	 * ActivityThread. Robolectric's ActivityThread has no system context and its package manager
 	 * does not know the SDK sandbox package that the launch asks for: give it both. Robolectric's
-	 * Activity.getParent() also forgets the parent that the launch gives the tab: keep it.
+	 * Activity.getParent() also forgets the parent that the launch gives the tab: keep it. A device
+	 * also has mounted external storage, and the permissions the manifest asks for granted.
 	 */
 	public static void prepare() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Shadows.shadowOf(app).grantPermissions(
+				app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
 		set(thread, "mSystemContext", app.getBaseContext());
 		Object packageManager = app.getPackageManager();

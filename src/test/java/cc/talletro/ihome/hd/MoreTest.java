@@ -53,7 +53,6 @@ import cc.talletro.ihome.hd.service.MainService;
 import cc.talletro.ihome.hd.utils.FileUtil;
 import cc.talletro.ihome.wan.json.JSONArray;
 import cc.talletro.ihome.wan.util.MD5Util;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -461,7 +460,6 @@ public class MoreTest {
 	}
 
 	@Test
-	@Config(shadows = HomeTest.ServiceShadow.class)
 	public void eachSystemRowsSettingChangesWhatItsReaderDoes() throws Exception {
 		splash();
 		Robolectric.buildService(MainService.class).create().startCommand(0, 1);

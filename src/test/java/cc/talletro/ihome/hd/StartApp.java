@@ -1,6 +1,8 @@
 package cc.talletro.ihome.hd;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +18,8 @@ import cc.talletro.ihome.hd.activity.SplashActivity;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,9 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app the way Android does, under Robolectric: the launcher activity of the manifest,
- * then each activity it starts, with the main looper running. A user declines the update that the
- * update site offers, and a user's swipes and tap pass the first-run guide; with -Dsignin the
- * sign-in dialog is filled in and sent, as a user does, and the Device tab shown.
+ * then each activity it starts, and each service it starts that the manifest declares, with the
+ * main looper running. A user declines the update that the update site offers, and a user's swipes
+ * and tap pass the first-run guide; with -Dsignin the sign-in dialog is filled in and sent, as a
+ * user does, and the Device tab shown.
  * Leaves target/screen.png and target/screen.txt (the texts on the screen).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +72,10 @@ public class StartApp {
 		show(activity);
 	}
 
-	private static Intent next(Activity activity) {
+	private static final Map<String, ServiceController<?>> SERVICES = new HashMap<String, ServiceController<?>>();
+	private static int sStartId;
+
+	private static Intent next(Activity activity) throws Exception {
 		idle(4);
 		Dialog update = ShadowDialog.getLatestDialog();
 		if (activity instanceof SplashActivity && update != null && update.isShowing()) {
@@ -77,13 +86,28 @@ public class StartApp {
 		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static void idle(int seconds) {
+	private static void idle(int seconds) throws Exception {
 		for (int i = 0; i < seconds * 10; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			services();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				return;
+			}
+		}
+	}
+
+	/** Runs each service started since, as Android does: created once, then handed each start. */
+	private static void services() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent start; (start = Shadows.shadowOf(app).getNextStartedService()) != null;) {
+			if (app.getPackageManager().resolveService(start, 0) != null) {
+				String name = start.getComponent().getClassName();
+				if (!SERVICES.containsKey(name)) {
+					SERVICES.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create());
+				}
+				SERVICES.get(name).withIntent(start).startCommand(0, ++sStartId);
 			}
 		}
 	}

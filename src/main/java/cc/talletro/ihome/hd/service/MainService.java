@@ -67,7 +67,6 @@ public class MainService extends Service {
 		// Stopping before starting keeps repeated start commands from stacking alarms.
 		AlarmReceiver.stopAwaker(app);
 		AlarmReceiver.keepAwaker(app);
-		startForeground(0, null);
 		// The SDK is created once and kept across repeated start commands.
 		if (!NetSDK.isValid()) {
 			NetSDK.init(new ServiceCallback(app));

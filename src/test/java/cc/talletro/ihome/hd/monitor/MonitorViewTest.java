@@ -168,7 +168,6 @@ public class MonitorViewTest {
 
 	@Test
 	public void intercomPlacesAVideoCallAndShowsItsVideo() throws Exception {
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.USE_SIP");
 		MonitorWLActivity viewer = view(camera(21, "", -1, "admin", "4321", "WL0001"), MonitorWLActivity.class);
 		Host.waitFor(() -> field(viewer, MonitorWLActivity.class, "callInfo") != null);
 		SipCallSession call = SipController.getInstance().getCalls()[0];
