@@ -116,6 +116,7 @@ public class MoreTest {
 	private MainApplication mApp;
 	private ActivityController<MoreDetailsActivity> mDetails;
 	private volatile String mLastDeviceUp;
+	private int mFixes;
 
 	@Before
 	public void setUp() throws Exception {
@@ -348,15 +349,45 @@ public class MoreTest {
 		gps.getListView().getEmptyView().performClick();
 		ShadowLooper.idleMainLooper();
 		Host.waitFor(() -> gps.getListView().getAdapter().getCount() == 1);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.2590);
-		fix.setLongitude(120.1300);
-		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		fix(30.2590, 120.1300);
+		// the place is set at the fix and its address looked up, which stops the fixes while the screen is shown
 		Host.waitFor(() -> {
 			try (Cursor place = mApp.mDataBaseHelper.getReadableDatabase().rawQuery("SELECT * FROM T_LOCATION", null)) {
-				return place.moveToFirst() && DatabaseUtils.dumpCurrentRowToString(place).contains("30.259");
+				return place.moveToFirst() && DatabaseUtils.dumpCurrentRowToString(place).contains("30.259")
+						&& DatabaseUtils.dumpCurrentRowToString(place).contains("Xihu");
 			}
 		});
+
+		View place = gps.getListView().getChildAt(0);
+		place.findViewById(R.id.near_original_point_ll).performClick();
+		tapNamed(find(shadowOf(mApp).getLatestPopupWindow().getContentView(), ListView.class), "Away");
+		place.findViewById(R.id.far_original_point_ll).performClick();
+		tapNamed(find(shadowOf(mApp).getLatestPopupWindow().getContentView(), ListView.class), "Home");
+		// at phone size the action bar's add is the way to a second place
+		View add = null;
+		for (View view : details.getWindow().getDecorView().getTouchables()) {
+			add = view.getId() == R.id.common_menu_add ? view : add;
+		}
+		add.performClick();
+		Host.waitFor(() -> gps.getListView().getAdapter().getCount() == 2);
+
+		// away from the screen, coming near the place runs its enter scene and leaving it its leave scene
+		mDetails.pause().stop();
+		fix(30.3000, 120.1300);
+		fix(30.2595, 120.1305);
+		Host.waitFor(() -> "2".equals(mGateway.state().getJSONArray("scenes").getJSONObject(1).getString("status")));
+		fix(30.3000, 120.1300);
+		Host.waitFor(() -> "2".equals(mGateway.state().getJSONArray("scenes").getJSONObject(0).getString("status")));
+	}
+
+	/** A fix from the GPS provider a minute after the last, as the host's location manager hands it on. */
+	private void fix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setElapsedRealtimeNanos(TimeUnit.MINUTES.toNanos(++mFixes));
+		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -38,6 +38,8 @@ public abstract class TalletroFragment extends SherlockFragment {
 		super.onAttach(activity);
 		mActivity = (BaseActivity) activity;
 		mUseDualPanel = activity.getResources().getBoolean(R.bool.use_dual_panel);
+		// In a single panel the options menu stands in for the inline add, edit and save views.
+		setHasOptionsMenu(!mUseDualPanel);
 		mCurrentUseGwID = getAccountManger().mCurrentInfo.getGwID();
 	}
 
