@@ -134,6 +134,8 @@ public class StandInWeb {
 	}
 
 	private static void reply(HttpExchange exchange, byte[] body) throws IOException {
+		// one request a connection: a client keeps no connection to a stand-in that a test may stop and start again
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 		if (body != null) {
 			try (OutputStream out = exchange.getResponseBody()) {

@@ -54,6 +54,7 @@ import cc.talletro.ihome.hd.service.MainService;
 import cc.talletro.ihome.hd.utils.FileUtil;
 import cc.talletro.ihome.wan.json.JSONArray;
 import cc.talletro.ihome.wan.util.MD5Util;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;

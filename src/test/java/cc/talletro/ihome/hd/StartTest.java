@@ -123,8 +123,8 @@ public class StartTest {
 		assertEquals("A0B1C2D3E4F5", app.mPreference.getLastSigninID());
 
 		// the gateway drops the line and refuses the saved password: the dialog offers the gateway again
+		// (started again at once: the app redials a few times only, 200 ms apart)
 		mGateway.stop();
-		Host.waitFor(() -> !AccountManager.getAccountManger().isConnectedGW);
 		mGateway = new StandInGateway("stubs/gateway/gateway.json", null, "654321");
 		mGateway.start();
 		Host.waitFor(() -> signinFragment() != null);
