@@ -618,11 +618,23 @@ public class MoreTest {
 	}
 
 	@Test
-	public void savedGatewaySwitchedToItsPasswordChangedAndRemoved() throws Exception {
-		ListView saved = ((AccountConfigureFragment) shown(open(signinToMore().getListView(), 1))).getListView();
+	public void savedGatewayGetsItsPasswordAndIsSwitchedToThenRemoved() throws Exception {
+		MoreFragment more = signinToMore();
+		// a gateway found on the LAN is saved without a password
+		mApp.mDataBaseHelper.getWritableDatabase().execSQL("UPDATE T_SIGNIN SET T_SIGNIN_GW_PWD=NULL");
+		ListView saved = ((AccountConfigureFragment) shown(open(more.getListView(), 1))).getListView();
 		AccountManager accounts = AccountManager.getAccountManger();
 		JSONArray devices = mGateway.state().getJSONArray("devices");
 		String lastDevice = devices.getJSONObject(devices.length() - 1).getString("devID");
+
+		saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
+		Dialog input = ShadowDialog.getLatestDialog();
+		find(input.getWindow().getDecorView(), EditText.class).setText("123456");
+		ok(input);
+		assertEquals(MD5Util.encrypt("123456"), DatabaseUtils.stringForQuery(mApp.mDataBaseHelper.getReadableDatabase(),
+				"SELECT T_SIGNIN_GW_PWD FROM T_SIGNIN", null));
+
+		// the row switches with the password just set, with no sign-in asked
 		EventBus.getDefault().register(this);
 		mLastDeviceUp = null;
 		tap(saved, 0);
@@ -631,13 +643,6 @@ public class MoreTest {
 		// signed in again once the gateway's device list has come in once more
 		Host.waitFor(() -> lastDevice.equals(mLastDeviceUp));
 		assertTrue(accounts.isConnectedGW);
-
-		saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
-		Dialog input = ShadowDialog.getLatestDialog();
-		find(input.getWindow().getDecorView(), EditText.class).setText("654321");
-		ok(input);
-		assertEquals(MD5Util.encrypt("654321"), DatabaseUtils.stringForQuery(mApp.mDataBaseHelper.getReadableDatabase(),
-				"SELECT T_SIGNIN_GW_PWD FROM T_SIGNIN", null));
 
 		saved.getAdapter().getView(0, null, saved).findViewById(R.id.textView_del).performClick();
 		assertEquals(0, DatabaseUtils.queryNumEntries(mApp.mDataBaseHelper.getReadableDatabase(), "T_SIGNIN"));

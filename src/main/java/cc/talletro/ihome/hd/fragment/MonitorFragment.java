@@ -55,12 +55,12 @@ public class MonitorFragment extends TalletroListFragment {
     }
 
     /**
-     * Builds five placeholder entries, one per camera type, in display order. Every camId is -1
+     * Builds six placeholder entries, one per camera type, in display order. Every camId is -1
      * because no concrete camera is picked yet; only camType and the name tell them apart. Must
      * run after resources is set in onActivityCreated, or getString fails on null.
      */
     public List<CameraInfo> loadCameraInfos() {
-        // Capacity 4 is only an initial size; the list grows to hold all five entries.
+        // Capacity 4 is only an initial size; the list grows to hold all six entries.
         List<CameraInfo> entities = Lists.newArrayList(4);
         CameraInfo ipCamera = new CameraInfo();
         ipCamera.camId = -1;
@@ -87,11 +87,17 @@ public class MonitorFragment extends TalletroListFragment {
         cloudCamera_3.camType = 13;
         cloudCamera_3.camName = resources.getString(R.string.monitor_cloud_three_video_camera);
 
+        CameraInfo doorPhone = new CameraInfo();
+        doorPhone.camId = -1;
+        doorPhone.camType = 21;
+        doorPhone.camName = resources.getString(R.string.monitor_sip_door_phone);
+
         entities.add(ipCamera);
         entities.add(dvrCamera);
         entities.add(cloudCamera_1);
         entities.add(cloudCamera_2);
         entities.add(cloudCamera_3);
+        entities.add(doorPhone);
 
         return entities;
     }

@@ -20,6 +20,7 @@ import cc.talletro.ihome.hd.Host;
 import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.activity.MainHomeActivity;
+import cc.talletro.ihome.hd.activity.monitor.MonitorWLActivity;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.fragment.monitor.CloudMonitorEditFragment;
 import cc.talletro.ihome.hd.fragment.monitor.CloudthreeMonitorEditFragment;
@@ -29,6 +30,7 @@ import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.wan.NetSDK;
 
 import com.google.zxing.BarcodeFormat;
+import com.talletro.siplibrary.manager.SipCallSession;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.library.CaptureActivity;
 import com.google.zxing.library.integration.IntentIntegrator;
@@ -60,7 +62,7 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MonitorEditTest {
 
-	private static final int IP = 0, DVR = 1, CLOUD_1 = 2, CLOUD_2 = 3, CLOUD_3 = 4;
+	private static final int IP = 0, DVR = 1, CLOUD_1 = 2, CLOUD_2 = 3, CLOUD_3 = 4, DOOR_PHONE = 5;
 	private StandInGateway mGateway;
 	private MainHomeActivity mHome;
 
@@ -130,7 +132,7 @@ public class MonitorEditTest {
 	}
 
 	@Test
-	public void camerasOfEachKindAddedEditedAndDeletedFromTheirLists() throws Exception {
+	public void camerasOfEachKindAddedEditedAndDeletedFromTheirListsAndADoorPhoneViewed() throws Exception {
 		GridView grid = openKind(IP, 0);
 		assertEquals(mHome.getString(R.string.monitor_add), ((TextView) tile(grid, 0).findViewById(R.id.textView_monitorName)).getText().toString());
 		Dialog dialog = tap(grid, 0, R.id.imageView_monitor);
@@ -185,6 +187,32 @@ public class MonitorEditTest {
 			openKind(kinds[i], 1);
 			assertEquals((i == 0 ? "11" : "13") + "|UID" + i + "|admin", row("T_MONITOR_TYPE||'|'||T_MONITOR_UID||'|'||T_MONITOR_USER"));
 		}
+
+		// the door phone has an entry of its own, and a tap on one added calls its password
+		ListView entries = ((cc.talletro.ihome.hd.fragment.MonitorFragment) fm().findFragmentById(DisplayUtil.getModulContentViewID())).getListView();
+		assertEquals(mHome.getString(R.string.monitor_sip_door_phone), ((TextView) entries.getChildAt(DOOR_PHONE)).getText().toString());
+		GridView doors = openKind(DOOR_PHONE, 0);
+		dialog = tap(doors, 0, R.id.imageView_monitor);
+		assertTrue(fm().findFragmentByTag("AbstractMonitorEditFragment") instanceof CloudMonitorEditFragment);
+		fill(dialog, R.id.monitorNameEditText, "Front door");
+		fill(dialog, R.id.monitorUIDEditText, "WL0001");
+		fill(dialog, R.id.monitorPwdEditText, "4321");
+		ok(dialog);
+		Host.waitFor(() -> doors.getAdapter().getCount() == 2);
+		assertEquals("21|WL0001", row("T_MONITOR_TYPE||'|'||T_MONITOR_UID"));
+
+		tile(doors, 0).findViewById(R.id.imageView_monitor).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent intent = Shadows.shadowOf(mHome).getNextStartedActivity();
+		assertEquals(MonitorWLActivity.class.getName(), mHome.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		MonitorWLActivity viewer = Robolectric.buildActivity(MonitorWLActivity.class, intent).setup().visible().get();
+		java.lang.reflect.Field shown = MonitorWLActivity.class.getDeclaredField("callInfo");
+		shown.setAccessible(true);
+		// the call's video is bound to the viewer's surface
+		Host.waitFor(() -> shown.get(viewer) != null);
+		SipCallSession call = (SipCallSession) shown.get(viewer);
+		assertEquals("<sip:4321@sipserver.example>", call.remoteContact);
+		assertTrue(call.mediaHasVideo);
 	}
 
 	@Test

@@ -18,13 +18,10 @@ import cc.talletro.ihome.hd.activity.monitor.MonitorHCActivity;
 import cc.talletro.ihome.hd.activity.monitor.MonitorTKActivity;
 import cc.talletro.ihome.hd.activity.monitor.MonitorTTActivity;
 import cc.talletro.ihome.hd.activity.monitor.MonitorVSActivity;
-import cc.talletro.ihome.hd.activity.monitor.MonitorWLActivity;
 import cc.talletro.ihome.hd.camera.CameraInfo;
 import cc.talletro.ihome.hd.moduls.MonitorManager;
 import cc.talletro.ihome.wan.NetSDK;
 
-import com.talletro.siplibrary.api.SipController;
-import com.talletro.siplibrary.manager.SipCallSession;
 
 import gateway.StandInGateway;
 
@@ -164,14 +161,5 @@ public class MonitorViewTest {
 			MonitorVSActivity viewer = view(camera(type, "", -1, "admin", "888888", "VSTC123456ABCDE"), MonitorVSActivity.class);
 			assertPicture(snapshot(viewer));
 		}
-	}
-
-	@Test
-	public void intercomPlacesAVideoCallAndShowsItsVideo() throws Exception {
-		MonitorWLActivity viewer = view(camera(21, "", -1, "admin", "4321", "WL0001"), MonitorWLActivity.class);
-		Host.waitFor(() -> field(viewer, MonitorWLActivity.class, "callInfo") != null);
-		SipCallSession call = SipController.getInstance().getCalls()[0];
-		assertEquals("<sip:4321@sipserver.example>", call.remoteContact);
-		assertTrue(call.mediaHasVideo);
 	}
 }

@@ -64,6 +64,8 @@ public class AccountConfigureFragment extends TalletroListFragment {
 				modified.setGwID(info.getGwID());
 				modified.setGwPwd(MD5Util.encrypt(input));
 				getAccountManger().modifyAccount(modified);
+				// the row switches with the password just set
+				info.setGwPwd(modified.getGwPwd());
 			}
 		});
 		dialog.showInputDialog(0, R.string.account_configure_change_pwd, true, 0, null);

@@ -491,5 +491,28 @@ public class SceneTest {
 		TaskAutoDetailsView on = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_on);
 		assertEquals("0000000000000001", on.getDetailsTask().getDevID());
 		assertTrue(((CompoundButton) on.findViewById(R.id.task_details_action_available)).isChecked());
+
+		// the Timer tab shows the timer panel alone, and the bar's one Save saves it
+		details.findViewById(R.id.radio_tab_timer).performClick();
+		ShadowLooper.idleMainLooper();
+		TaskTimerDetailsView timer = (TaskTimerDetailsView) details.findViewById(R.id.task_timer_content_on);
+		assertTrue(timer.isShown());
+		assertTrue(!on.isShown());
+		TimePicker picker = (TimePicker) timer.findViewById(R.id.task_details_timer_time);
+		picker.setCurrentHour(19);
+		picker.setCurrentMinute(45);
+		((ViewGroup) timer.findViewById(R.id.task_details_timer_weekday)).getChildAt(5).performClick();
+		((ViewGroup) timer.findViewById(R.id.task_details_timer_weekday)).getChildAt(6).performClick();
+		List<View> saves = new java.util.ArrayList<View>();
+		for (View view : details.getWindow().getDecorView().getTouchables()) {
+			if (view.getId() == R.id.common_menu_save) {
+				saves.add(view);
+			}
+		}
+		assertEquals(1, saves.size());
+		saves.get(0).performClick();
+		// the app stores a timer when the gateway sends it back saved
+		Host.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(mApp.mDataBaseHelper.getReadableDatabase(), "T_TIMER",
+				"T_DEV_ID=?", new String[] { "0000000000000001" }) > 0);
 	}
 }
