@@ -466,7 +466,8 @@ public class StandInGateway {
 		return list;
 	}
 
-	private static JSONObject find(JSONArray array, String key, String value) throws JSONException {
+	/** The first entry of the array whose key has this value, or null. */
+	public static JSONObject find(JSONArray array, String key, String value) throws JSONException {
 		for (JSONObject object : list(array)) {
 			if (object.optString(key).equals(value)) {
 				return object;

@@ -36,7 +36,6 @@ import cc.talletro.ihome.hd.fragment.system.SocialFragment;
 import cc.talletro.ihome.hd.service.MainService;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.hd.view.gallery.LeftGallery;
-import cc.talletro.ihome.wan.NetSDK;
 
 import de.greenrobot.event.EventBus;
 
@@ -80,10 +79,7 @@ public class HomeTest {
 
 	@After
 	public void tearDown() throws Exception {
-		NetSDK.disconnect();
-		NetSDK.uninit();
-		mGateway.stop();
-		Host.reset();
+		Host.stop(mGateway);
 	}
 
 	/** Starts from the launcher's splash screen, then signs in on the tab screen. */

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.activity.MainHomeActivity;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
+import cc.talletro.ihome.wan.NetSDK;
 import cc.talletro.ihome.wan.json.JSONObject;
 
 
@@ -22,6 +24,8 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -124,6 +128,14 @@ public final class Host {
 		}
 	}
 
+	/** Ends a test against the stand-in gateway: the app's connection closed, the gateway stopped, the singletons dropped. */
+	public static void stop(StandInGateway gateway) throws Exception {
+		NetSDK.disconnect();
+		NetSDK.uninit();
+		gateway.stop();
+		reset();
+	}
+
 	/** Starts the stand-in gateway of stubs/ with its data file. */
 	public static StandInGateway startGateway() throws Exception {
 		StandInGateway gateway = new StandInGateway(GATEWAY_DATA, null, null);
@@ -145,6 +157,17 @@ public final class Host {
 		MainApplication app = MainApplication.getApplication();
 		waitFor(() -> DeviceCache.getInstance(app).getAllDevice().size() == data.getJSONArray("devices").length()
 				&& app.sceneInfoMap.size() == data.getJSONArray("scenes").length() && fm.findFragmentByTag(SigninFragment.TAG) == null);
+	}
+
+	/** The views with this ID that a user can touch on the activity's screen, the action bar's items among them. */
+	public static List<View> touchables(Activity activity, int id) {
+		List<View> found = new ArrayList<View>();
+		for (View view : activity.getWindow().getDecorView().getTouchables()) {
+			if (view.getId() == id) {
+				found.add(view);
+			}
+		}
+		return found;
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

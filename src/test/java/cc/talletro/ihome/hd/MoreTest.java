@@ -92,7 +92,6 @@ import cc.talletro.ihome.hd.fragment.system.SocialFragment;
 import cc.talletro.ihome.hd.fragment.task.TimingSceneConfigureFragment;
 import cc.talletro.ihome.hd.tools.AccountManager;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
-import cc.talletro.ihome.wan.NetSDK;
 
 import gateway.StandInGateway;
 import web.StandInWeb;
@@ -130,11 +129,8 @@ public class MoreTest {
 
 	@After
 	public void tearDown() throws Exception {
-		NetSDK.disconnect();
-		NetSDK.uninit();
-		mGateway.stop();
 		mWeb.stop();
-		Host.reset();
+		Host.stop(mGateway);
 	}
 
 	public void onEvent(DevRefreshEvent event) {
@@ -298,10 +294,8 @@ public class MoreTest {
 				.findViewById(com.ixlerio.customview.R.id.customview_dialog_message)).getText().toString());
 	}
 
-	@Test
-	public void nfcTagWrittenReadBackAndRunOnTheTabs() throws Exception {
-		ListView rows = signinToMore().getListView();
-		MoreDetailsActivity details = open(rows, 4);
+	/** Picks the scene Away and the device Hall light on the NFC or shake screen. */
+	private void pickAwayAndHallLight(MoreDetailsActivity details) throws Exception {
 		details.findViewById(R.id.select_scene_ll).performClick();
 		tapNamed(find(shadowOf(mApp).getLatestPopupWindow().getContentView(), ListView.class), "Away");
 		details.findViewById(R.id.select_device_ll).performClick();
@@ -310,6 +304,13 @@ public class MoreTest {
 		Host.waitFor(() -> ((ListView) devices.findViewById(R.id.action_pop_menu_list)).getCount() > 0);
 		tapNamed((ListView) devices.findViewById(R.id.action_pop_menu_list), "Hall light");
 		ok(devices);
+	}
+
+	@Test
+	public void nfcTagWrittenReadBackAndRunOnTheTabs() throws Exception {
+		ListView rows = signinToMore().getListView();
+		MoreDetailsActivity details = open(rows, 4);
+		pickAwayAndHallLight(details);
 		ListView list = (ListView) details.findViewById(android.R.id.list);
 		((CompoundButton) list.getAdapter().getView(0, null, list).findViewById(R.id.control_switch)).setChecked(true);
 		details.findViewById(R.id.common_menu_save).performClick();
@@ -341,14 +342,7 @@ public class MoreTest {
 		MainApplication.getApplication().mShakeUtil = new ShakeUtil(MainApplication.getApplication());
 		ListView rows = signinToMore().getListView();
 		MoreDetailsActivity details = open(rows, 5);
-		details.findViewById(R.id.select_scene_ll).performClick();
-		tapNamed(find(shadowOf(mApp).getLatestPopupWindow().getContentView(), ListView.class), "Away");
-		details.findViewById(R.id.select_device_ll).performClick();
-		ShadowLooper.idleMainLooper();
-		Dialog devices = ShadowDialog.getLatestDialog();
-		Host.waitFor(() -> ((ListView) devices.findViewById(R.id.action_pop_menu_list)).getCount() > 0);
-		tapNamed((ListView) devices.findViewById(R.id.action_pop_menu_list), "Hall light");
-		ok(devices);
+		pickAwayAndHallLight(details);
 		ListView list = (ListView) details.findViewById(android.R.id.list);
 		Host.waitFor(() -> list.getAdapter().getCount() > 1);
 		((CompoundButton) list.getAdapter().getView(0, null, list).findViewById(R.id.control_switch)).setChecked(true);
@@ -394,11 +388,7 @@ public class MoreTest {
 		place.findViewById(R.id.far_original_point_ll).performClick();
 		tapNamed(find(shadowOf(mApp).getLatestPopupWindow().getContentView(), ListView.class), "Home");
 		// at phone size the action bar's add is the way to a second place
-		View add = null;
-		for (View view : details.getWindow().getDecorView().getTouchables()) {
-			add = view.getId() == R.id.common_menu_add ? view : add;
-		}
-		add.performClick();
+		Host.touchables(details, R.id.common_menu_add).get(0).performClick();
 		Host.waitFor(() -> gps.getListView().getAdapter().getCount() == 2);
 
 		// away from the screen, coming near the place runs its enter scene and leaving it its leave scene

@@ -62,10 +62,7 @@ public class StartTest {
 
 	@After
 	public void tearDown() throws Exception {
-		NetSDK.disconnect();
-		NetSDK.uninit();
-		mGateway.stop();
-		Host.reset();
+		Host.stop(mGateway);
 	}
 
 	private void startHome() {

@@ -21,13 +21,13 @@ import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.activity.MainHomeActivity;
 import cc.talletro.ihome.hd.activity.monitor.MonitorWLActivity;
+import cc.talletro.ihome.hd.fragment.MonitorFragment;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.fragment.monitor.CloudMonitorEditFragment;
 import cc.talletro.ihome.hd.fragment.monitor.CloudthreeMonitorEditFragment;
 import cc.talletro.ihome.hd.fragment.monitor.IpMonitorEditFragment;
 import cc.talletro.ihome.hd.fragment.monitor.MonitorDetailsFragment;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
-import cc.talletro.ihome.wan.NetSDK;
 
 import com.google.zxing.BarcodeFormat;
 import com.talletro.siplibrary.manager.SipCallSession;
@@ -41,6 +41,7 @@ import gateway.StandInGateway;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import object.p2pipcam.nativecaller.NativeCaller;
 
@@ -79,20 +80,21 @@ public class MonitorEditTest {
 
 	@After
 	public void tearDown() throws Exception {
-		NetSDK.disconnect();
-		NetSDK.uninit();
-		mGateway.stop();
-		Host.reset();
+		Host.stop(mGateway);
 	}
 
 	private FragmentManager fm() {
 		return mHome.getCurrentActivity().getSupportFragmentManager();
 	}
 
+	/** The tab's list of camera kinds. */
+	private ListView kinds() {
+		return ((MonitorFragment) fm().findFragmentById(DisplayUtil.getModulContentViewID())).getListView();
+	}
+
 	/** Taps a camera kind in the tab's list and waits for its cameras (and the add tile). */
 	private GridView openKind(int kind, int cameras) throws Exception {
-		ListView kinds = ((cc.talletro.ihome.hd.fragment.MonitorFragment) fm().findFragmentById(DisplayUtil.getModulContentViewID())).getListView();
-		kinds.performItemClick(null, kind, kind);
+		kinds().performItemClick(null, kind, kind);
 		ShadowLooper.idleMainLooper();
 		GridView grid = (GridView) fm().findFragmentByTag(MonitorDetailsFragment.TAG).getView().findViewById(R.id.gridViewShowMonitorInfo);
 		Host.waitFor(() -> grid.getAdapter().getCount() == cameras + 1);
@@ -189,8 +191,7 @@ public class MonitorEditTest {
 		}
 
 		// the door phone has an entry of its own, and a tap on one added calls its password
-		ListView entries = ((cc.talletro.ihome.hd.fragment.MonitorFragment) fm().findFragmentById(DisplayUtil.getModulContentViewID())).getListView();
-		assertEquals(mHome.getString(R.string.monitor_sip_door_phone), ((TextView) entries.getChildAt(DOOR_PHONE)).getText().toString());
+		assertEquals(mHome.getString(R.string.monitor_sip_door_phone), ((TextView) kinds().getChildAt(DOOR_PHONE)).getText().toString());
 		GridView doors = openKind(DOOR_PHONE, 0);
 		dialog = tap(doors, 0, R.id.imageView_monitor);
 		assertTrue(fm().findFragmentByTag("AbstractMonitorEditFragment") instanceof CloudMonitorEditFragment);
@@ -206,7 +207,7 @@ public class MonitorEditTest {
 		Intent intent = Shadows.shadowOf(mHome).getNextStartedActivity();
 		assertEquals(MonitorWLActivity.class.getName(), mHome.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		MonitorWLActivity viewer = Robolectric.buildActivity(MonitorWLActivity.class, intent).setup().visible().get();
-		java.lang.reflect.Field shown = MonitorWLActivity.class.getDeclaredField("callInfo");
+		Field shown = MonitorWLActivity.class.getDeclaredField("callInfo");
 		shown.setAccessible(true);
 		// the call's video is bound to the viewer's surface
 		Host.waitFor(() -> shown.get(viewer) != null);

@@ -20,7 +20,6 @@ import cc.talletro.ihome.hd.activity.monitor.MonitorTTActivity;
 import cc.talletro.ihome.hd.activity.monitor.MonitorVSActivity;
 import cc.talletro.ihome.hd.camera.CameraInfo;
 import cc.talletro.ihome.hd.moduls.MonitorManager;
-import cc.talletro.ihome.wan.NetSDK;
 
 
 import gateway.StandInGateway;
@@ -59,10 +58,7 @@ public class MonitorViewTest {
 
 	@After
 	public void tearDown() throws Exception {
-		NetSDK.disconnect();
-		NetSDK.uninit();
-		mGateway.stop();
-		Host.reset();
+		Host.stop(mGateway);
 	}
 
 	static CameraInfo camera(int type, String host, int port, String user, String pwd, String uid) {

@@ -60,12 +60,9 @@ public class AccountConfigureFragment extends TalletroListFragment {
 		dialog.setOnInputDialogSubmitListener(new InputDialog.OnInputDialogSubmitListener() {
 			@Override
 			public void onInputSubmit(DialogInterface dialogInterface, String input, int actionID) {
-				GatewayInfo modified = new GatewayInfo();
-				modified.setGwID(info.getGwID());
-				modified.setGwPwd(MD5Util.encrypt(input));
-				getAccountManger().modifyAccount(modified);
-				// the row switches with the password just set
-				info.setGwPwd(modified.getGwPwd());
+				// the row keeps the password just set, so a tap switches with it
+				info.setGwPwd(MD5Util.encrypt(input));
+				getAccountManger().modifyAccount(info);
 			}
 		});
 		dialog.showInputDialog(0, R.string.account_configure_change_pwd, true, 0, null);

@@ -32,7 +32,6 @@ import cc.talletro.ihome.hd.fragment.MoreFragment;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.fragment.system.ShakeFragment;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
-import cc.talletro.ihome.wan.NetSDK;
 
 import cc.talletro.ihome.wan.entity.DeviceIRInfo;
 import cc.talletro.ihome.wan.entity.DeviceInfo;
@@ -76,10 +75,7 @@ public class DeviceScreensTest {
 
 	@After
 	public void tearDown() throws Exception {
-		NetSDK.disconnect();
-		NetSDK.uninit();
-		mGateway.stop();
-		Host.reset();
+		Host.stop(mGateway);
 	}
 
 	private DeviceFragment list() {
@@ -108,13 +104,7 @@ public class DeviceScreensTest {
 
 	/** The device as the stand-in gateway keeps it, or null. */
 	private JSONObject kept(String devID) throws Exception {
-		JSONArray devices = mGateway.state().getJSONArray("devices");
-		for (int i = 0; i < devices.length(); i++) {
-			if (devID.equals(devices.getJSONObject(i).getString("devID"))) {
-				return devices.getJSONObject(i);
-			}
-		}
-		return null;
+		return StandInGateway.find(mGateway.state().getJSONArray("devices"), "devID", devID);
 	}
 
 	private JSONObject ep(String devID) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.MotionEvent;
@@ -39,7 +40,6 @@ import cc.talletro.ihome.hd.view.TaskAutoDetailsView;
 import cc.talletro.ihome.hd.view.TaskTimerDetailsView;
 
 import com.ixlerio.customview.ui.v4.TimePicker;
-import cc.talletro.ihome.wan.NetSDK;
 
 import gateway.StandInGateway;
 
@@ -79,10 +79,7 @@ public class SceneTest {
 
 	@After
 	public void tearDown() throws Exception {
-		NetSDK.disconnect();
-		NetSDK.uninit();
-		mGateway.stop();
-		Host.reset();
+		Host.stop(mGateway);
 	}
 
 	private Fragment fragment(int container) {
@@ -205,6 +202,23 @@ public class SceneTest {
 		return edit;
 	}
 
+	/** Opens the first scene's tasks beside the edit list and waits for its one card. */
+	private ListView firstScenesCards() throws Exception {
+		ListView scenes = openEditList().getListView();
+		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		ListView cards = ((TaskThumbnailListFragment) fragment(DisplayUtil.getModulContentDetailsViewID())).getListView();
+		Host.waitFor(() -> cards.getChildCount() == 1);
+		return cards;
+	}
+
+	/** Taps the first card; returns the task details shown. */
+	private View openFirstCard(ListView cards) {
+		cards.performItemClick(cards.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		return fragment(DisplayUtil.getModulContentViewID()).getView();
+	}
+
 	private static View row(ListView list, String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (text(list.getChildAt(i), R.id.device_name).startsWith(name)) {
@@ -316,14 +330,7 @@ public class SceneTest {
 
 	@Test
 	public void turningOnALinkageTaskTurnsItsOppositeOff() throws Exception {
-		ListView scenes = openEditList().getListView();
-		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
-		ShadowLooper.idleMainLooper();
-		ListView cards = ((TaskThumbnailListFragment) fragment(DisplayUtil.getModulContentDetailsViewID())).getListView();
-		Host.waitFor(() -> cards.getChildCount() == 1);
-		cards.performItemClick(cards.getChildAt(0), 0, 0);
-		ShadowLooper.idleMainLooper();
-		View details = fragment(DisplayUtil.getModulContentViewID()).getView();
+		View details = openFirstCard(firstScenesCards());
 		TaskAutoDetailsView on = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_on);
 		TaskAutoDetailsView off = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_off);
 		CompoundButton onEnabled = (CompoundButton) on.findViewById(R.id.task_details_action_available);
@@ -349,13 +356,7 @@ public class SceneTest {
 	}
 
 	private JSONObject group(String id) throws Exception {
-		JSONArray groups = mGateway.state().getJSONArray("timingScenes");
-		for (int i = 0; i < groups.length(); i++) {
-			if (id.equals(groups.getJSONObject(i).optString("groupID"))) {
-				return groups.getJSONObject(i);
-			}
-		}
-		return null;
+		return StandInGateway.find(mGateway.state().getJSONArray("timingScenes"), "groupID", id);
 	}
 
 	@Test
@@ -414,14 +415,8 @@ public class SceneTest {
 
 	@Test
 	public void aLinkageTaskIsSavedAndReadBackAndTheDeviceRemoved() throws Exception {
-		ListView scenes = openEditList().getListView();
-		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
-		ShadowLooper.idleMainLooper();
-		ListView cards = ((TaskThumbnailListFragment) fragment(DisplayUtil.getModulContentDetailsViewID())).getListView();
-		Host.waitFor(() -> cards.getChildCount() == 1);
-		cards.performItemClick(cards.getChildAt(0), 0, 0);
-		ShadowLooper.idleMainLooper();
-		View details = fragment(DisplayUtil.getModulContentViewID()).getView();
+		ListView cards = firstScenesCards();
+		View details = openFirstCard(cards);
 		TaskAutoDetailsView on = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_on);
 		TaskAutoDetailsView off = (TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_off);
 		pick(on.findViewById(R.id.task_details_action_delay), 1);
@@ -438,9 +433,7 @@ public class SceneTest {
 		ShadowLooper.idleMainLooper();
 
 		Host.waitFor(() -> "Temperature".equals(text(cards.getChildAt(0), R.id.task_auto_on_link)));
-		cards.performItemClick(cards.getChildAt(0), 0, 0);
-		ShadowLooper.idleMainLooper();
-		details = fragment(DisplayUtil.getModulContentViewID()).getView();
+		details = openFirstCard(cards);
 		TaskInfo onTask = ((TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_on)).getDetailsTask();
 		TaskInfo offTask = ((TaskAutoDetailsView) details.findViewById(R.id.task_auto_content_off)).getDetailsTask();
 		assertEquals("1 3 0000000000000007 -1 30 1", String.join(" ", onTask.getEpData(), onTask.getDelay(), onTask.getSensorID(), onTask.getSensorCond(), onTask.getSensorData(), onTask.getAvailable()));
@@ -503,16 +496,11 @@ public class SceneTest {
 		picker.setCurrentMinute(45);
 		((ViewGroup) timer.findViewById(R.id.task_details_timer_weekday)).getChildAt(5).performClick();
 		((ViewGroup) timer.findViewById(R.id.task_details_timer_weekday)).getChildAt(6).performClick();
-		List<View> saves = new java.util.ArrayList<View>();
-		for (View view : details.getWindow().getDecorView().getTouchables()) {
-			if (view.getId() == R.id.common_menu_save) {
-				saves.add(view);
-			}
-		}
+		List<View> saves = Host.touchables(details, R.id.common_menu_save);
 		assertEquals(1, saves.size());
 		saves.get(0).performClick();
 		// the app stores a timer when the gateway sends it back saved
-		Host.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(mApp.mDataBaseHelper.getReadableDatabase(), "T_TIMER",
+		Host.waitFor(() -> DatabaseUtils.queryNumEntries(mApp.mDataBaseHelper.getReadableDatabase(), "T_TIMER",
 				"T_DEV_ID=?", new String[] { "0000000000000001" }) > 0);
 	}
 }
