@@ -84,20 +84,28 @@ public class MonitorViewTest {
 		return Robolectric.buildActivity(viewer, intent).setup().visible().get();
 	}
 
-	/** Presses snapshot until a picture is saved (the first frames may not have come yet). */
+	/**
+	 * Presses snapshot until a picture is saved (the first frames may not have come yet). The file
+	 * is there before the frame thread has finished writing it, so the wait ends when it decodes.
+	 */
 	private Bitmap snapshot(Activity viewer) throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		int before = dir.list().length;
+		Bitmap[] picture = new Bitmap[1];
 		Host.waitFor(() -> {
 			if (dir.list().length == before) {
 				viewer.findViewById(R.id.snapshot).performClick();
 			}
 			ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-			return dir.list().length > before;
+			File[] files = dir.listFiles();
+			if (files.length == before) {
+				return false;
+			}
+			java.util.Arrays.sort(files);
+			picture[0] = BitmapFactory.decodeFile(files[files.length - 1].getPath());
+			return picture[0] != null;
 		});
-		File[] files = dir.listFiles();
-		java.util.Arrays.sort(files);
-		return BitmapFactory.decodeFile(files[files.length - 1].getPath());
+		return picture[0];
 	}
 
 	private static Object field(Object target, Class<?> type, String name) throws Exception {
