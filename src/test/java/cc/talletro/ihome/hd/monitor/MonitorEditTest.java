@@ -41,7 +41,6 @@ import gateway.StandInGateway;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import object.p2pipcam.nativecaller.NativeCaller;
 
@@ -207,11 +206,9 @@ public class MonitorEditTest {
 		Intent intent = Shadows.shadowOf(mHome).getNextStartedActivity();
 		assertEquals(MonitorWLActivity.class.getName(), mHome.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		MonitorWLActivity viewer = Robolectric.buildActivity(MonitorWLActivity.class, intent).setup().visible().get();
-		Field shown = MonitorWLActivity.class.getDeclaredField("callInfo");
-		shown.setAccessible(true);
 		// the call's video is bound to the viewer's surface
-		Host.waitFor(() -> shown.get(viewer) != null);
-		SipCallSession call = (SipCallSession) shown.get(viewer);
+		Host.waitFor(() -> MonitorViewTest.field(viewer, MonitorWLActivity.class, "callInfo") != null);
+		SipCallSession call = (SipCallSession) MonitorViewTest.field(viewer, MonitorWLActivity.class, "callInfo");
 		assertEquals("<sip:4321@sipserver.example>", call.remoteContact);
 		assertTrue(call.mediaHasVideo);
 	}

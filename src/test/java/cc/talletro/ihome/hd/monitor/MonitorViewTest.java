@@ -108,7 +108,7 @@ public class MonitorViewTest {
 		return picture[0];
 	}
 
-	private static Object field(Object target, Class<?> type, String name) throws Exception {
+	static Object field(Object target, Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(target);
