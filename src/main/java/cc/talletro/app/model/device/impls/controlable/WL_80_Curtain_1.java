@@ -133,7 +133,7 @@ public class WL_80_Curtain_1 extends ControlableDeviceImpl implements Stopable,
 		if (eqData.length() <= 1)
 			result = 0;
 		else {
-			if (eqData.length() >= 4)
+			if (!query && eqData.length() >= 4)
 				eqData = eqData.substring(1, 4);
 			String range = eqData.substring((query ? 2 : 0));
 			result = StringUtil.toInteger(range, (query ? 16 : 10));
