@@ -45,6 +45,7 @@ public class WL_B9_One_Wried_Wireless_Translator extends SensorableDeviceImpl {
 			}
 			DeviceOneWriedWirelessFragment fragment = new DeviceOneWriedWirelessFragment();
 			fragment.mDevice = (WL_B9_One_Wried_Wireless_Translator) device;
+			fragment.setRetainInstance(true);
 			fragment.show(ft.addToBackStack(TAG), TAG);
 		}
 
@@ -68,6 +69,14 @@ public class WL_B9_One_Wried_Wireless_Translator extends SensorableDeviceImpl {
 				}
 			});
 			return view;
+		}
+
+		@Override
+		public void onDestroyView() {
+			if (getDialog() != null && getRetainInstance()) {
+				getDialog().setDismissMessage(null);
+			}
+			super.onDestroyView();
 		}
 	}
 }
