@@ -27,6 +27,7 @@ public class WL_E4_MusicBox extends AbstractSwitchDevice {
 	private static final int VOLUME_MAX = 31;
 
 	private int mVolume = VOLUME_MAX / 2;
+	private boolean mPlaying;
 
 	public WL_E4_MusicBox(Context context, String type) {
 		super(context, type);
@@ -35,6 +36,11 @@ public class WL_E4_MusicBox extends AbstractSwitchDevice {
 	@Override
 	public void refreshDevice() {
 		super.refreshDevice();
+		if (isSameAs(DATA_CTRL_STATE_OPEN_20, epData)) {
+			mPlaying = true;
+		} else if (isSameAs(DATA_CTRL_STATE_CLOSE_21, epData)) {
+			mPlaying = false;
+		}
 		if (!isNull(epData) && epData.startsWith(DATA_VOLUME_PREFIX) && epData.length() == 3) {
 			mVolume = Integer.parseInt(epData.substring(1));
 		}
@@ -56,7 +62,8 @@ public class WL_E4_MusicBox extends AbstractSwitchDevice {
 	/** Open while playing, whatever the volume reports say. */
 	@Override
 	public boolean isOpened() {
-		return isSameAs(DATA_CTRL_STATE_OPEN_20, epData);
+		return isSameAs(DATA_CTRL_STATE_OPEN_20, epData)
+				|| (mPlaying && !isSameAs(DATA_CTRL_STATE_CLOSE_21, epData));
 	}
 
 	@Override
@@ -103,7 +110,16 @@ public class WL_E4_MusicBox extends AbstractSwitchDevice {
 			}
 			DeviceMusicBoxFragment fragment = new DeviceMusicBoxFragment();
 			fragment.mDevice = (WL_E4_MusicBox) device;
+			fragment.setRetainInstance(true);
 			fragment.show(ft.addToBackStack(TAG), TAG);
+		}
+
+		@Override
+		public void onDestroyView() {
+			if (getDialog() != null && getRetainInstance()) {
+				getDialog().setDismissMessage(null);
+			}
+			super.onDestroyView();
 		}
 
 		@Override
