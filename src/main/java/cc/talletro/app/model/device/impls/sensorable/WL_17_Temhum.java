@@ -42,7 +42,7 @@ public class WL_17_Temhum extends AbstractScanAnimSensorDevice {
         // epData is expected as "temperature,humidity", e.g. "23.5,60" gives "23.5" and "60". Null
         // or comma-less data shows "N/A" for both.
         if (!isNull(epData) && epData.contains(UNIT_DOU)) {
-            String[] temp = epData.split(UNIT_DOU);
+            String[] temp = epData.split(UNIT_DOU, -1);
             mTemhumValue[0] = temp[0];
             mTemhumValue[1] = temp[1];
         } else {
