@@ -330,10 +330,10 @@ public class DeviceCategoryResource {
 		
 		
 		
-		// Only five types are registered here. TYPE_77_SR_EMS_LIST is filled but never put into
-		// this map, so getCurrentCategoryIconList("77") returns null, and "50" is routed to the
+		// Six types are registered here, and "50" is routed to the
 		// "16" list in code rather than by an entry here.
 		chooseCategoryIcon.put(TYPE_15_EMS, TYPE_15_EMS_LIST);
+		chooseCategoryIcon.put(TYPE_77_SR_EMS, TYPE_77_SR_EMS_LIST);
 		chooseCategoryIcon.put(TYPE_16_DOCK, TYPE_16_DOCK_LIST);
 		chooseCategoryIcon.put(TYPE_22_IR, TYPE_22_IR_LIST);
 		chooseCategoryIcon.put(TYPE_61_LIGHT_1, TYPE_61_LIGHT_1_LIST);
@@ -358,8 +358,7 @@ public class DeviceCategoryResource {
 	
 	/**
 	 * Returns the icon picker list for a device type string. Type "50" borrows the "16" list, so
-	 * both show the same choices. Type "77" has a list built above but no entry in
-	 * chooseCategoryIcon, so it and any unknown, null or empty type return null; callers must
+	 * both show the same choices. Any unknown, null or empty type returns null; callers must
 	 * handle that. Because StringUtil.equals is used only for the "50" test, the plain map lookup
 	 * handles every other string, including null, which HashMap accepts as a key.
 	 */
