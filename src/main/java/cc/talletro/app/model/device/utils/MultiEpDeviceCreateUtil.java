@@ -268,7 +268,6 @@ public class MultiEpDeviceCreateUtil implements CreateDeviceInterface {
 	private void resolveDrawGap(LayerDrawable mutilIcon, Drawable[] drawables, boolean isBlue,
 			Drawable background) {
 		int length = drawables.length;
-		int trueDrawablesLength = isBlue ? length - 1 : length;
 		Rect rect = new Rect(); // 背景填充区域
 		if (isBlue) {
 			background.getPadding(rect);
@@ -283,7 +282,7 @@ public class MultiEpDeviceCreateUtil implements CreateDeviceInterface {
 			}
 			Drawable t = drawables[i];
 			int leftOffset = t.getIntrinsicWidth();
-			int rightOffset = (trueDrawablesLength - i) * leftOffset;
+			int rightOffset = (length - 1 - i) * leftOffset;
 			if (isBlue) {
 				if (i == 1) {
 					padLeft = padLeft + rect.left;
