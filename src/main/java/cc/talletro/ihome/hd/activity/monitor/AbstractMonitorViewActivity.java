@@ -62,7 +62,8 @@ public abstract class AbstractMonitorViewActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		mMessageAction.sendEmptyMessage(MSG_CONNECTED);
+		mMessageAction.removeCallbacksAndMessages(null);
+		mMessageAction.handleMessage(Message.obtain(mMessageAction, MSG_CONNECTED));
 		uninitSDK();
 		super.onDestroy();
 	}
