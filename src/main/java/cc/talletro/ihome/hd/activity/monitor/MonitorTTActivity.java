@@ -70,6 +70,8 @@ public class MonitorTTActivity extends AbstractMonitorViewActivity implements
 
 	private final Timer timer = new Timer();
 	private int conn = 0;
+	// Bumped by every start and stop; a connect thread whose start is no longer the latest gives up.
+	private volatile int mPlayToken = 0;
 
 	@Override
 	public void initContentView() {
@@ -271,10 +273,15 @@ public class MonitorTTActivity extends AbstractMonitorViewActivity implements
 	@Override
 	public void startPlaySurfaceView() {
 		getMessageAction().sendEmptyMessage(101);
+		final int token = ++mPlayToken;
 		new Thread() {
 			@Override
 			public void run() {
+				synchronized (MonitorTTActivity.this) {
 				try {
+					if (token != mPlayToken) {
+						return;
+					}
 					// An existing handle is reused; on connect failure it is destroyed and reset
 					// to 0 so the next start creates a fresh one.
 					if (conn == 0) {
@@ -310,12 +317,15 @@ public class MonitorTTActivity extends AbstractMonitorViewActivity implements
 					// connecting throws.
 					getMessageAction().sendEmptyMessage(100);
 				}
+				}
 			};
 		}.start();
 	}
 
 	@Override
 	public void stopPlaySurfaceView() {
+		synchronized (this) {
+		mPlayToken++;
 		LogUtil.log(TAG, "stopPlaySurfaceView:conn=" + conn);
 		// Nothing to release when no device handle is open.
 		if (conn != 0) {
@@ -328,6 +338,7 @@ public class MonitorTTActivity extends AbstractMonitorViewActivity implements
 				canvas.drawColor(Color.BLACK);
 				mHolder.unlockCanvasAndPost(canvas);
 			}
+		}
 		}
 	}
 
@@ -406,7 +417,7 @@ public class MonitorTTActivity extends AbstractMonitorViewActivity implements
 
 		// Picks the fitting axis by aspect ratio and centres along the other; e.g. a 1280x720
 		// picture in a 1000x1000 view gives width 1000, height 562 and top 219.
-		if (mPicWidth / mPicHeight > w / h) {
+		if ((long) mPicWidth * h > (long) w * mPicHeight) {
 			mTgtX = 0;
 			mTgtW = w;
 			mTgtH = w * mPicHeight / mPicWidth;
