@@ -448,7 +448,7 @@ public class MonitorVSActivity extends AbstractMonitorViewActivity implements Vi
         if (isHorizontalMirror) {
             isHorizontalMirror = false;
             LogUtil.log("MonitorVSActivity", "NativeCaller.PPPPCameraControl");
-            NativeCaller.PPPPCameraControl(mCamInfo.uid, 5, 0);
+            NativeCaller.PPPPCameraControl(mCamInfo.uid, 5, isVerticalMirror ? 3 : 0);
         } else {
             isHorizontalMirror = true;
             LogUtil.log("MonitorVSActivity", "NativeCaller.PPPPCameraControl");
@@ -458,12 +458,12 @@ public class MonitorVSActivity extends AbstractMonitorViewActivity implements Vi
 
     @Override
     public void verticalRotation() {
-        // Enabling sends 5 with 3, and disabling sends 5 with 0, the same value horizontalRotation
-        // uses to disable.
+        // Enabling sends 5 with 3. Disabling sends 5 with 2 while the horizontal mirror is on, so
+        // it is kept, and 5 with 0 otherwise.
         if (isVerticalMirror) {
             isVerticalMirror = false;
             LogUtil.log("MonitorVSActivity", "NativeCaller.PPPPCameraControl");
-            NativeCaller.PPPPCameraControl(mCamInfo.uid, 5, 0);
+            NativeCaller.PPPPCameraControl(mCamInfo.uid, 5, isHorizontalMirror ? 2 : 0);
         } else {
             isVerticalMirror = true;
             LogUtil.log("MonitorVSActivity", "NativeCaller.PPPPCameraControl");
