@@ -61,24 +61,31 @@ public class MonitorWLActivity extends AbstractMonitorViewActivity implements
 		attachVideoPreview();
 		setListener();
 		try {
-			SipController.getInstance().loadSip(this);
+			boolean loaded = SipController.getInstance().loadSip(this);
 			SipController.getInstance().setTranslateMode(false);
 			SipController.getInstance().setUserCalist(
 					"/storage/sdcard1/TLS/user-calist.pem",
 					"/storage/sdcard1/TLS/user-cert.pem",
 					"/storage/sdcard1/TLS/user-privkey.pem");
-			SipController.getInstance().startSip(this);
+			if (!loaded || !SipController.getInstance().startSip(this)) {
+				Log.e(THIS_FILE, "Unable to load or start the SIP stack");
+				return;
+			}
 		} catch (Exception e) {
+			Log.e(THIS_FILE, "Unable to load or start the SIP stack", e);
+			return;
 		}
 		String serverName = "sipserver.example";
 		// The camera uid serves as both SIP user name and password; if registration throws,
-		// account stays null and is still passed to makeCall.
+		// no call is placed.
 		String uid = mCamInfo.uid;
 		String pwd = uid;
 		try {
 			account = SipController.getInstance().registerSipAccount(uid, pwd,
 					serverName, uid);
 		} catch (Exception e) {
+			Log.e(THIS_FILE, "Unable to register the SIP account", e);
+			return;
 		}
 
 		cameraPreview.setVisibility(cameraPreview.getVisibility() == View.VISIBLE ? View.GONE
