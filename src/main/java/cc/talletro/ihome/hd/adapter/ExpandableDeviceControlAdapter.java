@@ -67,7 +67,7 @@ public class ExpandableDeviceControlAdapter extends EditableExpandableBaseAdapte
     protected void bindChildView(Context context, View view, int groupPosition, int childPosition, boolean isLastChild, TalletroDevice item) {
         //判断下线设备的
         if(mOffLineDevices !=null && mOffLineDevices.size()>0 ){
-            mOffLineDevices.clear();
+            mOffLineDevices.remove(item);
         }
         if(!item.isDeviceOnLine()){
             mOffLineDevices.add(item);
