@@ -40,9 +40,12 @@ public class SimpleDeviceInfoAdapter extends AbstractIconTextSimpleAdapter<Devic
 			// 判断设备是否可控制;可控制的加DevEPInfo
 			String gwID = item.getGwID();
 			String devID = item.getDevID();
-			// deviceByID is dereferenced without a null check, so a device missing from the cache
-			// throws NullPointerException here.
+			// A device missing from the cache shows its devID.
 			TalletroDevice deviceByID = mDeviceCache.getDeviceByID(context, gwID, devID);
+			if (deviceByID == null) {
+				textView.setText(devID);
+				return;
+			}
 			boolean controlable = DeviceUtil.isDeviceControlable(deviceByID);
 
 			textView.setText(deviceByID.getDeviceName());
