@@ -77,6 +77,7 @@ public class SpeakerRecordsAdapter extends WLBaseAdapter<SpeakerRecordEntity> {
 		// Numbers start at zero and are zero-padded to two digits, for example pos 3 gives "03.".
 		String number = String.format("%02d", pos);
 		nameTextView.setText(new StringBuilder(number).append(".").append(item.songName).toString());
+		delTextView.setOnClickListener(new DeleteListener(item, pos));
 	}
 
 	private class DeleteListener implements View.OnClickListener {
