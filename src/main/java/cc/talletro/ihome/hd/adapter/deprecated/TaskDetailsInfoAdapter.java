@@ -10,7 +10,6 @@ import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.adapter.AbstractIconTextSimpleAdapter;
 import cc.talletro.ihome.hd.entity.TaskEntity;
-import cc.talletro.ihome.hd.utils.DisplayUtil;
 import cc.talletro.ihome.hd.utils.LogUtil;
 
 import java.util.Iterator;
@@ -29,10 +28,10 @@ public class TaskDetailsInfoAdapter extends AbstractIconTextSimpleAdapter<TaskEn
     public TaskDetailsInfoAdapter(Context context, List<TaskEntity> data) {
         super(context, data);
         mDeviceCache = DeviceCache.getInstance(context);
-        // The dimension is already in pixels and is passed through dip2Pix again; width and height
+        // The dimension is already in pixels; width and height
         // stay equal, giving a square icon.
-        mMaxHeight = DisplayUtil.dip2Pix(context, context.getResources()
-                .getDimensionPixelSize(R.dimen.action_popmenu_icon_width));
+        mMaxHeight = context.getResources()
+                .getDimensionPixelSize(R.dimen.action_popmenu_icon_width);
         mMaxWidth = mMaxHeight;
     }
 
