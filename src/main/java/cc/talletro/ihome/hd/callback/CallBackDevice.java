@@ -448,7 +448,7 @@ public class CallBackDevice {
 						// e.g. "abc5" gives 5.
 						cate = Integer.parseInt(category.charAt(3) + "");
 					}
-					if (cate != -1) {
+					if (cate != -1 && device != null) {
 						device.setResourceByCategory(cate);
 					}
 					room = deviceInfo.getRoomID();
