@@ -89,15 +89,17 @@ public class DeviceConfigureFragment extends TalletroFragment {
 			} else {
 				mIsRefreshing = true;
 				final List<TalletroDevice> data = mDevices;
-				// With no loaded list yet, the refreshing flag stays set and the flag for a
-				// finished signal round stays clear, so event-driven reloads remain blocked until
-				// a later pull finds data.
+				// With no loaded list yet, the pull only closes the indicator and the flag for a
+				// finished signal round stays clear, so a later pull can query once data exists.
 				if (data != null) {
 					for (TalletroDevice device : data) {
 						SendMessage.sendQueryDevRssiMsg(device.getDeviceGwID(), device.getDeviceID(), true);
 					}
 					mHadRefreshRssi = true;
 					mIsRefreshing = false;
+				} else {
+					mIsRefreshing = false;
+					mRefreshListView.onRefreshComplete();
 				}
 			}
 		}
