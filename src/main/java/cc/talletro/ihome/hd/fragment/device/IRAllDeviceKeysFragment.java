@@ -301,6 +301,9 @@ public class IRAllDeviceKeysFragment extends DialogFragment implements
 	public void onResume() {
 		super.onResume();
 		this.mEventBus.register(this);
+		if (mDevice == null) {
+			dismiss();
+		}
 	}
 
 	@Override
@@ -311,7 +314,9 @@ public class IRAllDeviceKeysFragment extends DialogFragment implements
 
 	@Override
 	public void onDetach() {
-		this.mDevice.unregisterStateChangeListener(this);
+		if (this.mDevice != null) {
+			this.mDevice.unregisterStateChangeListener(this);
+		}
 		super.onDetach();
 	}
 
