@@ -1045,11 +1045,13 @@ public class PanelSpeakerDevice extends IViewResourcePlugin {
 				default:
 					break;
 				}
-				// This also indexes AUDIO_ARRAY with pos. AUDIO_ARRAY has entries only for 0 to 3,
-				// while mode 4 is OFF.
-				mPopMenu.setPopMenuSelection(pos);
-				refreshView(pos);
-				recordPos = pos;
+				// AUDIO_ARRAY has entries only for 0 to 3, while mode 4 is OFF, so OFF leaves the
+				// menu selection as it was.
+				if (pos < AUDIO_ARRAY.length) {
+					mPopMenu.setPopMenuSelection(pos);
+					refreshView(pos);
+					recordPos = pos;
+				}
 			}
 		}
 	}
