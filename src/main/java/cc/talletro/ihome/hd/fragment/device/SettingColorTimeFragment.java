@@ -132,11 +132,15 @@ public class SettingColorTimeFragment extends DialogFragment {
 				// At 0 seconds the "000" entry is removed so the interval cannot be zero; this
 				// shifts the indices by one, so "100" sits at index 0.
 				if(hours.getCurrentItem()==0) {
+					int item = countries.length == 10 ? Math.max(mins.getCurrentItem() - 1, 0) : mins.getCurrentItem();
 					countries = new String[]{"100", "200", "300", "400", "500", "600", "700", "800", "900"};
 					mins.setAdapter(new ArrayWheelAdapter<String>(countries));
+					mins.setCurrentItem(item);
 				}else{
+					int item = countries.length == 9 ? mins.getCurrentItem() + 1 : mins.getCurrentItem();
 					countries = new String[]{"000","100","200","300","400","500","600","700","800","900"};
 					mins.setAdapter(new ArrayWheelAdapter<String>(countries));
+					mins.setCurrentItem(item);
 				}
 				timeScrolled = true;
 			}
@@ -145,8 +149,10 @@ public class SettingColorTimeFragment extends DialogFragment {
 				timeScrolled = false;
 				timeChanged = true;
 				if(hours.getCurrentItem()==0) {
+					int item = countries.length == 10 ? Math.max(mins.getCurrentItem() - 1, 0) : mins.getCurrentItem();
 					countries = new String[]{"100", "200", "300", "400", "500", "600", "700", "800", "900"};
 					mins.setAdapter(new ArrayWheelAdapter<String>(countries));
+					mins.setCurrentItem(item);
 				}
 				// Reads both wheels only after the adapter swap above, so the ms index matches the
 				// current countries array.
