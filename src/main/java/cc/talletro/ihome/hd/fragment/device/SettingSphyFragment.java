@@ -66,9 +66,10 @@ public class SettingSphyFragment extends DialogFragment{
 			ft.remove(df);
 		}
 		SettingSphyFragment sphyFragment = new SettingSphyFragment();
-		// The device is stored on the new instance rather than in arguments, so it is not restored
-		// if the system recreates the fragment.
+		// The device is stored on the new instance rather than in arguments; the instance is
+		// retained so the device survives configuration changes.
 		sphyFragment.mDeviceSphy = (WL_48_Sphy ) device;
+		sphyFragment.setRetainInstance(true);
 		sphyFragment.setCancelable(false);
 		sphyFragment.show(ft.addToBackStack(TAG),TAG);
 	}
@@ -135,6 +136,14 @@ public class SettingSphyFragment extends DialogFragment{
 				});
 		// Dialog built by CustomDialog.Builder; the two flags are passed through as shown.
 		return builder.create(true, false);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 	
 	public View createView(){
