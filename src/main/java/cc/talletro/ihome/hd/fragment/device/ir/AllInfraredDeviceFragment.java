@@ -99,6 +99,13 @@ public class AllInfraredDeviceFragment extends TalletroFragment implements Attch
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			AbstractAllIRFragment fragment = (AbstractAllIRFragment) super.instantiateItem(container, position);
+			mFragmentInstanceArray.put(position, fragment);
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			return 3;
 		}
