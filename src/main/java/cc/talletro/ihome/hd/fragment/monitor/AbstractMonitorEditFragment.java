@@ -165,8 +165,11 @@ public abstract class AbstractMonitorEditFragment extends DialogFragment impleme
 
 		private final WLBaseAdapter<DeviceInfo> mAdapter;
 
+		private final String mCancelName;
+
 		public AlarmDeviceLoaderTask(WLBaseAdapter<DeviceInfo> adapter) {
 			mAdapter = adapter;
+			mCancelName = getResources().getString(R.string.hint_cancel);
 		}
 
 		@Override
@@ -184,7 +187,7 @@ public abstract class AbstractMonitorEditFragment extends DialogFragment impleme
 			DeviceInfo cancelInfo = new DeviceInfo();
 			cancelInfo.setGwID(mCameraInfo.gwId);
 			cancelInfo.setDevID("-1");
-			cancelInfo.setName(getResources().getString(R.string.hint_cancel));
+			cancelInfo.setName(mCancelName);
 			deviceInfos.add(cancelInfo);
 			for (TalletroDevice device : cache.getAllDevice()) {
 				if (DeviceUtil.isDeviceAlarmable(device)) {
