@@ -62,7 +62,7 @@ public class AddDeviceToNFCFragment extends DialogFragment implements DialogInte
         }
         AddDeviceToNFCFragment fragment = new AddDeviceToNFCFragment();
         // Set straight on the field, not through arguments, so it is null if the system rebuilds
-        // this fragment, and onLoadFinished then fails on it.
+        // this fragment, and onLoadFinished then filters out no configured device.
         fragment.mNfcConfigureFragment = nfcConfigureFragment;
         // Not cancelable, so it only closes through OK or Cancel.
         fragment.setCancelable(false);
@@ -235,7 +235,7 @@ public class AddDeviceToNFCFragment extends DialogFragment implements DialogInte
             }
             //除去当前nfc已经配置的设备
 
-            mMifareSectorInfos = mNfcConfigureFragment.getMifareInfos();
+            mMifareSectorInfos = mNfcConfigureFragment != null ? mNfcConfigureFragment.getMifareInfos() : null;
 
             // A device is dropped if its id and endpoint both match one already on the tag; the
             // same device on another endpoint stays.
