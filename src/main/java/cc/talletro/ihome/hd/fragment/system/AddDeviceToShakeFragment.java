@@ -61,9 +61,10 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
             ft.remove(df);
         }
         AddDeviceToShakeFragment fragment = new AddDeviceToShakeFragment();
-        // Set straight on the field, so it is lost if the system rebuilds this fragment, and
-        // onLoadFinished then fails on null.
+        // Set straight on the field and also kept as the target fragment, which the system
+        // restores if it rebuilds this fragment.
         fragment.mShakeFragment = shakeFragment;
+        fragment.setTargetFragment(shakeFragment, 0);
         fragment.setCancelable(false);
         fragment.show(ft.addToBackStack(TAG), TAG);
     }
@@ -188,7 +189,10 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
             }
             //除去当前摇一摇已经配置的设备
 
-            mShakeEntities = mShakeFragment.getEntities();
+            if (mShakeFragment == null && getTargetFragment() instanceof ShakeFragment) {
+                mShakeFragment = (ShakeFragment) getTargetFragment();
+            }
+            mShakeEntities = mShakeFragment != null ? mShakeFragment.getEntities() : null;
 
             if (data != null && mShakeEntities != null && !mShakeEntities.isEmpty()) {
                 int loadDatasize = data.size();
