@@ -190,6 +190,7 @@ public class AudioPickFragment extends DialogFragment implements DialogInterface
 		AudioEntity defaultHead = new AudioEntity(resources.getString(R.string.preference_default_audio), "");
 		audioEntities.add(defaultHead);
 
+		data.moveToPosition(-1);
 		while (data.moveToNext()) {
 			String name = data.getString(data.getColumnIndex(MediaStore.Audio.Media.TITLE));
 			String path = data.getString(data.getColumnIndex(MediaStore.Audio.Media.DATA));
