@@ -48,8 +48,7 @@ public class SelectBrightFragment extends DialogFragment implements AttchTalletr
 	public static int luminancePercentage = 0;
 	private int isColor = 0 ;
 	/**
-	 * Static, so a code picked in an earlier dialog survives and a later OK press can send it even
-	 * if the slider was never touched.
+	 * Holds the code of the slider released in this dialog; reset each time a dialog is shown.
 	 */
 	private static String code = null;
 	private static int mdata = 0;
@@ -67,6 +66,8 @@ public class SelectBrightFragment extends DialogFragment implements AttchTalletr
 		// Must run before the fragment is built, since onCreateView reads the static values it
 		// sets.
 		disData(epData);
+		code = null;
+		mdata = 0;
 		SelectBrightFragment selectLightFragment = new SelectBrightFragment();
 		selectLightFragment.mChoosedLightListener = l;
 		selectLightFragment.attachTalletroDevice(device);
@@ -185,7 +186,7 @@ public class SelectBrightFragment extends DialogFragment implements AttchTalletr
 		view.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// No code means the slider was never released in this or an earlier dialog.
+				// No code until the slider has been released in this dialog.
 				if (code == null){
 					CustomToast.showToast(getActivity(), getString(R.string.no_light_can_be_selected),0, false);
 				}else{
