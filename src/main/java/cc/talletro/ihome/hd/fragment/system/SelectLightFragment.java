@@ -65,6 +65,8 @@ public class SelectLightFragment extends DialogFragment implements AttchTalletro
 		// Must run before the fragment is built, since onCreateView seeds both sliders from the
 		// values it sets.
 		disData(epData);
+		code = null;
+		mdata = 0;
 		SelectLightFragment selectLightFragment = new SelectLightFragment();
 		selectLightFragment.mChoosedLightListener = l;
 		selectLightFragment.attachTalletroDevice(device);
@@ -234,8 +236,7 @@ public class SelectLightFragment extends DialogFragment implements AttchTalletro
 		view.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// No code until a slider has been released, here or in an earlier dialog, since
-				// the code is static.
+				// No code until a slider has been released in this dialog.
 				if (code == null){
 					CustomToast.showToast(getActivity(), getString(R.string.no_color_can_be_selected),0, false);
 				}else{
