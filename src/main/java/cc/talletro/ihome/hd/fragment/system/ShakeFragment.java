@@ -163,9 +163,10 @@ public class ShakeFragment extends TalletroFragment {
 	 */
 	public List<ShakeEntity> getAllEntites() {
 		List<ShakeEntity> entities = Lists.newArrayList();
-		// The scene entry always comes first and is added even when null, which happens if no load
-		// has finished yet.
-		entities.add(mSceneEntity);
+		// The scene entry comes first and is left out while there is none yet.
+		if (mSceneEntity != null) {
+			entities.add(mSceneEntity);
+		}
 		List<ShakeEntity> temp = mShakeAdapter.getData();
 		if (temp != null) {
 			entities.addAll(temp);
@@ -215,7 +216,12 @@ public class ShakeFragment extends TalletroFragment {
 		public void onSceneListItemClicked(SceneList list, int pos, SceneInfo sceneinfo) {
 			list.dismiss();
 			setSceneInfo(sceneinfo);
-			// Assumes mSceneEntity was already set by a finished load; before that this throws.
+			// Makes the scene entry here if no load has provided one yet.
+			if (mSceneEntity == null) {
+				mSceneEntity = new ShakeEntity();
+				mSceneEntity.gwID = mAccountManager.mCurrentInfo.getGwID();
+				mSceneEntity.operateType = "0";
+			}
 			mSceneEntity.operateID = sceneinfo.getSceneID();
 			mSceneEntity.time = String.valueOf(System.currentTimeMillis());
 		}
@@ -298,14 +304,15 @@ public class ShakeFragment extends TalletroFragment {
 					ShakeEntity shakeEntity = data.get(i);
 					String sceneOrDeviceType = shakeEntity.operateType;
 					// Type "0" is the scene row. It is taken out of the device list, and the loop
-					// stops there, so later device rows are not checked against the cache.
+					// goes on to check the later device rows against the cache.
 					if ("0".equals(sceneOrDeviceType)) {
 						// The scene map is keyed by gateway ID concatenated with scene ID.
 						mSceneInfo = mApp.sceneInfoMap.get(shakeEntity.gwID + shakeEntity.operateID);
 						setSceneInfo(mSceneInfo);
 						mSceneEntity = shakeEntity;
 						mShakeEntities.remove(mSceneEntity);
-						break;
+						i--;
+						count--;
 					} else if ("1".equals(sceneOrDeviceType)) {
 						boolean isExits = cache.containsDevice(shakeEntity.gwID, shakeEntity.operateID);
 						// Devices no longer in the cache are hidden, but they stay stored until
