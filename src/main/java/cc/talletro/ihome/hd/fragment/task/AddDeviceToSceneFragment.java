@@ -42,6 +42,7 @@ public class AddDeviceToSceneFragment extends DialogFragment implements Dialog.O
 	private static final String TAG = AddDeviceToSceneFragment.class.getSimpleName();
 
 	private static final int LOADER_DEVICES = 1;
+	private static final String ARG_SCENE_ID = "scene_id";
 
 	private String mSceneID;
 	private TaskThumbnailListFragment mFragment;
@@ -101,10 +102,14 @@ public class AddDeviceToSceneFragment extends DialogFragment implements Dialog.O
 		}
 		AddDeviceToSceneFragment fragment = new AddDeviceToSceneFragment();
 
-		// The target fragment and scene ID are held in plain fields, not arguments, so they are
-		// lost if the system recreates this dialog.
+		// The target fragment and scene ID are kept as target fragment and arguments, so they
+		// survive if the system recreates this dialog.
 		fragment.mFragment = taskThumbnailListFragment;
 		fragment.mSceneID = sceneID;
+		Bundle args = new Bundle();
+		args.putString(ARG_SCENE_ID, sceneID);
+		fragment.setArguments(args);
+		fragment.setTargetFragment(taskThumbnailListFragment, 0);
 		// Not cancelable, so the dialog closes only through the OK or Cancel button handled in
 		// onClick.
 		fragment.setCancelable(false);
@@ -128,6 +133,8 @@ public class AddDeviceToSceneFragment extends DialogFragment implements Dialog.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		mFragment = (TaskThumbnailListFragment) getTargetFragment();
+		mSceneID = getArguments().getString(ARG_SCENE_ID);
 		// Runs after onCreateDialog has built the adapter through createView, so the adapter is
 		// non-null here.
 		mAddDeviceToSceneAdapter.setSceneID(mSceneID);
