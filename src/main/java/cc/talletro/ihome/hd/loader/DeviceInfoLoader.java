@@ -51,9 +51,11 @@ public class DeviceInfoLoader extends WLBaseLoader<List<DeviceInfo>> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// If the query itself throws, cursor is still null and this close throws
-			// NullPointerException.
-			cursor.close();
+			// If the query itself throws, cursor is still null and there is nothing to
+			// close.
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return devices;
 	}
