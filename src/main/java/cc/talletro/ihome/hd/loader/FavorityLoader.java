@@ -36,8 +36,10 @@ public class FavorityLoader extends WLBaseLoader<List<FavorityEntity>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // A null cursor after a failed query makes this close throw.
-            cursor.close();
+            // The cursor stays null when opening the database or the query fails.
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return dataEntities;
