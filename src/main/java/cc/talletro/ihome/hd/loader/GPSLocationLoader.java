@@ -38,7 +38,9 @@ public class GPSLocationLoader extends WLBaseLoader<List<GpsEntity>> {
             e.printStackTrace();
         } finally {
             // The cursor is null here if the database could not be opened or the query failed.
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return dataEntities;
