@@ -46,8 +46,10 @@ public class IRDeviceKeysLoader extends WLBaseLoader<List<DeviceIRInfo>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Throws NullPointerException if the query never produced a cursor.
-            cursor.close();
+            // The query may not have produced a cursor.
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return infraredDeviceKeyNames;
