@@ -54,8 +54,10 @@ public class MsgAlarmLoader extends WLBaseLoader<AlarmMessageEntity> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Throws if the query failed before a cursor was assigned.
-            cursor.close();
+            // The cursor stays null if the query failed.
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
     
@@ -80,11 +82,11 @@ public class MsgAlarmLoader extends WLBaseLoader<AlarmMessageEntity> {
             List<MsgAlarmEntity> alarmList = Lists.newArrayList();
             try {
                 final SQLiteDatabase db2 = mBaseHelper.getReadableDatabase();
-                // The query has no T_MSG_TYPE filter, so the child lists include all of the
-                // device's messages, not only alarms.
+                // The query keeps only alarm-type messages (T_MSG_TYPE '0'), so the child lists
+                // include only the device's alarms.
                 cursor = db2.query("T_MSG",
                         new String[] { "T_MSG_ID", "T_MSG_DEV_GW_ID", "T_MSG_DEV_ID", "T_MSG_TIME", "T_MSG_DEV_EP_DATA" },
-                        "T_MSG_DEV_GW_ID = ? AND T_MSG_DEV_ID = ? ",
+                        "T_MSG_DEV_GW_ID = ? AND T_MSG_DEV_ID = ? AND T_MSG_TYPE = '0' ",
                         new String[] { msgAlarmEntity.gwID, msgAlarmEntity.devID }, null, null, "T_MSG_TIME DESC");
                 while (cursor.moveToNext()) {
                     MsgAlarmEntity msgAlarmEntity2 = new MsgAlarmEntity();
@@ -102,7 +104,9 @@ public class MsgAlarmLoader extends WLBaseLoader<AlarmMessageEntity> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             // Child list i always belongs to group i, even when the list is empty.
             mAlarmChildEntities.add(alarmList);
