@@ -128,10 +128,10 @@ public class GoogleTtsManager extends Service {
 	 */
 	synchronized private void readLocal(final String strPath) {
 		try {
-			mediaPlayer.reset();
-			if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 			}
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(strPath);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
@@ -142,7 +142,7 @@ public class GoogleTtsManager extends Service {
 
 	/**
 	 * The network fetch runs on a new thread because the event handler calls this on the main
-	 * thread. An IOException from closing the streams skips playback.
+	 * thread. An IOException from a failed fetch or from closing the streams skips playback.
 	 */
 	public void readOnline(final String strRead, final String strPath) {
 		Runnable runnable = new Runnable() {
@@ -159,8 +159,8 @@ public class GoogleTtsManager extends Service {
 	}
 
 	/**
-	 * On any failure during the fetch, the partly written file stays at strPath, and later
-	 * requests for the same text find it and play it locally.
+	 * On any failure during the fetch, the partly written file at strPath is deleted and an
+	 * IOException is thrown, so later requests for the same text fetch it again.
 	 */
 	public void download(String strRead, String strPath) throws IOException {
 		String strMp3URL = getMp3URLByCountry(strRead);
@@ -187,6 +187,8 @@ public class GoogleTtsManager extends Service {
 				fos.write(buf, 0, numread);
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(strPath).delete();
+			throw new IOException(e.toString());
 		} finally {
 			if (is != null) {
 				is.close();
