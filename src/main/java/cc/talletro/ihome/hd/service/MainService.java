@@ -71,9 +71,11 @@ public class MainService extends Service {
 		if (!NetSDK.isValid()) {
 			NetSDK.init(new ServiceCallback(app));
 		}
-		// Runs on every start command, so each call creates and registers new receivers; only the
-		// latest pair is unregistered in onDestroy.
-		initAllReceiver();
+		// Receivers are created and registered once, on the first start command, and
+		// unregistered in onDestroy.
+		if (netReceiver == null) {
+			initAllReceiver();
+		}
 
 		System.out.println(TAG + "\t onStartCommand");
 		return mRedelivery ? Service.START_REDELIVER_INTENT
