@@ -65,6 +65,7 @@ public class AccountManager {
 				// 取消：同时断开网络请求
 				if (mSigninTask != null) {
 					mSigninTask.cancel(true);
+					mSigninTask = null;
 				}
 				NetSDK.disconnect();
 				mApp.isConnectedServer = false;
