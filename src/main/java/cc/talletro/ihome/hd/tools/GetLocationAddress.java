@@ -139,6 +139,9 @@ public class GetLocationAddress {
 			int state = jRoot.optInt(CONVERT_URL_RESULT_ERROR);
 			if (state == 0) {
 				JSONObject jGoogle = jRoot.optJSONObject(CONVERT_URL_RESULT_GOOGLE);
+				if (jGoogle == null) {
+					return null;
+				}
 				// optDouble gives NaN for a missing field, and NaN is not equal to 0, so it would
 				// pass the check below.
 				double lat = jGoogle.optDouble(CONVERT_URL_TYPE_LAT);
