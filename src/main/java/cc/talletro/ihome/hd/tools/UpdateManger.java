@@ -298,6 +298,9 @@ public class UpdateManger {
 					LogUtil.logException("UpdateException--->", fne);
 				}
 				catch (Exception e) {
+					if (connectionTimeCountDown != null) {
+						connectionTimeCountDown.cancel();
+					}
 					if (!mUpdateConsumed.get(updateType)) {
 						mUpdateListener.onUpdateFail(updateType);
 					}
