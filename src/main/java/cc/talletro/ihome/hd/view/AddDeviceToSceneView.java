@@ -274,6 +274,9 @@ public class AddDeviceToSceneView extends LinearLayout {
 			mEpDatas[0] = control.getOpenProtocol();
 			mEpDatas[1] = control.getCloseProtocol();
 
+		} else {
+			mEpDatas[0] = "";
+			mEpDatas[1] = "";
 		}
 	}
 
