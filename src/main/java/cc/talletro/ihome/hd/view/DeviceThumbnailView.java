@@ -61,9 +61,12 @@ public class DeviceThumbnailView extends LinearLayout implements
 
 	@Override
 	public void attachTalletroDevice(TalletroDevice talletroDevice) {
+		if (mTalletroDevice != null) {
+			mTalletroDevice.unregisterStateChangeListener(this);
+		}
 		mTalletroDevice = talletroDevice;
-		// The listener is registered on each attach. It is removed only in onDetachedFromWindow,
-		// which assumes a device was attached.
+		// The listener is registered on each attach, after removal from any previous device. It is
+		// also removed in onDetachedFromWindow, which assumes a device was attached.
 		talletroDevice.registerStateChangeListener(this);
 	}
 
