@@ -258,8 +258,9 @@ public class GpsThumbnailView extends LinearLayout {
     private void updateLocation() {
         GpsEntity taskEntity = mGPSEntity;
         // Resolves the stored coordinates once per entity. receivedLocChange blocks a second
-        // lookup on later attaches.
-        if (!taskEntity.receivedLocChange && taskEntity.hadSetLocation()) {
+        // lookup on later attaches; while another lookup runs it waits, and that lookup's end
+        // starts it.
+        if (!taskEntity.receivedLocChange && taskEntity.hadSetLocation() && mLocationDetailTask == null) {
             updateTaskValue(UPDATE_LOCATION_LATITUDE_LONGITUDE, null);
         }
     }
@@ -374,6 +375,8 @@ public class GpsThumbnailView extends LinearLayout {
      */
     private class GetLocationDetailTask extends AsyncTask<Double, Void, String> {
 
+        private final GpsEntity mEntity = mGPSEntity;
+
         @Override
         protected String doInBackground(Double... params) {
             GetLocationAddress mAddress = new GetLocationAddress();
@@ -415,10 +418,22 @@ public class GpsThumbnailView extends LinearLayout {
 
             // Cleared before updateTaskValue so that a later retry can start a new task.
             mLocationDetailTask = null;//完成任务
-            updateTaskValue(UPDATE_LOCATION_NAME, result);
+            // Every save reloads the list with new entity objects, so the row is matched by its id.
+            boolean sameRow = StringUtil.equals(mEntity.locID, mGPSEntity.locID);
+            if (sameRow) {
+                updateTaskValue(UPDATE_LOCATION_NAME, result);
+            } else {
+                mEntity.name = result;
+                if (mEntity.updateEntity()) {
+                    EventBus.getDefault().post(new TaskValueChangeEvent(true, true));
+                }
+            }
             // Location updates are stopped once a lookup ends, whether it finished or was
             // cancelled.
             LocationClient.getInstance().stop();
+            if (!sameRow) {
+                updateLocation();
+            }
         }
 
         @Override
