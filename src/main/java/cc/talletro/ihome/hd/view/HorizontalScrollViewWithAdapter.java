@@ -17,6 +17,7 @@ public class HorizontalScrollViewWithAdapter extends HorizontalScrollView {
 	private final LinearLayout mContent;
 	private int mItemSpacing;
 	private AdapterView.OnItemClickListener mOnItemClickListener;
+	private Adapter mAdapter;
 
 	public HorizontalScrollViewWithAdapter(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -26,13 +27,20 @@ public class HorizontalScrollViewWithAdapter extends HorizontalScrollView {
 
 	public void setItemSpacing(int itemSpacing) {
 		mItemSpacing = itemSpacing;
+		if (mAdapter != null) {
+			fillItems(mContent, mAdapter, mItemSpacing, mOnItemClickListener);
+		}
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		mOnItemClickListener = listener;
+		if (mAdapter != null) {
+			fillItems(mContent, mAdapter, mItemSpacing, mOnItemClickListener);
+		}
 	}
 
 	public void setAdapter(Adapter adapter) {
+		mAdapter = adapter;
 		fillItems(mContent, adapter, mItemSpacing, mOnItemClickListener);
 	}
 
