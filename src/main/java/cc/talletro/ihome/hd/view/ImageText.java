@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -16,7 +17,8 @@ import cc.talletro.ihome.hd.R;
 
 /**
  * Image with a text label, built from common_image_text_view. The background setters are routed to
- * the inner image, not to this layout.
+ * the inner image, not to this layout, except the standard background attribute, which the base
+ * constructor sets on this layout before the image exists.
  */
 public class ImageText extends RelativeLayout {
 
@@ -53,9 +55,9 @@ public class ImageText extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageText, defStyle, 0);
         CharSequence text = a.getText(5);
         ColorStateList color = a.getColorStateList(1);
-        // The default of 15 is read as pixels, then passed to setTextSize(float), which treats it
-        // as sp.
-        int textSize = a.getDimensionPixelSize(0, 15);
+        // The size is read as pixels and set in pixels. The default is 15sp, converted to pixels.
+        int textSize = a.getDimensionPixelSize(0, (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics()));
         Drawable src = a.getDrawable(3);
         Drawable bg = a.getDrawable(2);
         // -1 means the attribute is not set. Any other value indexes sScaleTypeArray, so it must
@@ -71,7 +73,7 @@ public class ImageText extends RelativeLayout {
             color = ColorStateList.valueOf(0xFF000000);
         }
         setTextColor(color);
-        setTextSize(textSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (src != null) {
             setImageDrawable(src);
         }
@@ -89,6 +91,10 @@ public class ImageText extends RelativeLayout {
     @Override
     @Deprecated
     public void setBackgroundDrawable(Drawable d) {
+        if (mImage == null) {
+            super.setBackgroundDrawable(d);
+            return;
+        }
         mImage.setBackgroundDrawable(d);
     }
 
