@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Tab bar in which each radio button starts a child activity inside modul_content_level. It
- * registers with EventBus on construction so it can jump to the social tab.
+ * registers with EventBus while attached to a window so it can jump to the social tab.
  */
 public class MenuBar extends RadioGroup implements RadioGroup.OnCheckedChangeListener {
 
@@ -34,7 +34,6 @@ public class MenuBar extends RadioGroup implements RadioGroup.OnCheckedChangeLis
 
     public MenuBar(Context context) {
         super(context);
-        EventBus.getDefault().register(this);
         mClickListener = new OnClickListener() {
 
             @Override
@@ -49,7 +48,6 @@ public class MenuBar extends RadioGroup implements RadioGroup.OnCheckedChangeLis
 
     public MenuBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        EventBus.getDefault().register(this);
         mClickListener = new OnClickListener() {
 
             @Override
@@ -151,6 +149,18 @@ public class MenuBar extends RadioGroup implements RadioGroup.OnCheckedChangeLis
         // The container holds only the current tab's decor view.
         group.removeAllViewsInLayout();
         group.addView(content, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     public void onEventMainThread(GotoEvent event) {
