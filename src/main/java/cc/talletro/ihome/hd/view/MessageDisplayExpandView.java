@@ -221,9 +221,8 @@ public class MessageDisplayExpandView extends LinearLayout {
 	}
 
 	public ExpandableListAdapter getAdapter() {
-		// This cast assumes the list reports its expandable adapter. If that does not hold, it
-		// throws ClassCastException.
-		return (ExpandableListAdapter) mExpandableMsgView.getAdapter();
+		// Returns the expandable adapter that was set, not the list's internal connector.
+		return mExpandableMsgView.getExpandableListAdapter();
 	}
 
 	/**
