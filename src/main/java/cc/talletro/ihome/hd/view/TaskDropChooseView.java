@@ -44,9 +44,11 @@ public class TaskDropChooseView extends FrameLayout {
 
 	public TaskDropChooseView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// The child views are looked up in onFinishInflate, which runs only when this view is
-		// inflated from XML, and the setters below rely on those fields.
+		// The child views are looked up here as well as in onFinishInflate, which runs only when
+		// this view is inflated from XML, and the setters below rely on those fields.
 		LayoutInflater.from(context).inflate(R.layout.common_drop_down_view, this);
+		mSelectedView = (TextView) findViewById(R.id.task_drop_value_show);
+		mIndicatorView = (ImageView) findViewById(R.id.task_drop_value_indicator);
 		setClickable(true);
 		mPopup = new DropdownPopup(context, attrs, defStyle);
 	}
