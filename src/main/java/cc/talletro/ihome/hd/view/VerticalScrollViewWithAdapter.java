@@ -16,6 +16,7 @@ public class VerticalScrollViewWithAdapter extends ScrollView {
 	private final LinearLayout mContent;
 	private int mItemSpacing;
 	private AdapterView.OnItemClickListener mOnItemClickListener;
+	private Adapter mAdapter;
 
 	public VerticalScrollViewWithAdapter(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -26,13 +27,23 @@ public class VerticalScrollViewWithAdapter extends ScrollView {
 
 	public void setItemSpacing(int itemSpacing) {
 		mItemSpacing = itemSpacing;
+		refillItems();
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		mOnItemClickListener = listener;
+		refillItems();
 	}
 
 	public void setAdapter(Adapter adapter) {
+		mAdapter = adapter;
 		HorizontalScrollViewWithAdapter.fillItems(mContent, adapter, mItemSpacing, mOnItemClickListener);
+	}
+
+	private void refillItems() {
+		if (mAdapter == null) {
+			return;
+		}
+		HorizontalScrollViewWithAdapter.fillItems(mContent, mAdapter, mItemSpacing, mOnItemClickListener);
 	}
 }
