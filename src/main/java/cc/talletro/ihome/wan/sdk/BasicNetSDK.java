@@ -272,8 +272,9 @@ public class BasicNetSDK {
 		List<JSONObject> jsonObjList = new ArrayList<JSONObject>();
 		byte[] buf = { 119, 117, 108, 105, 97, 110, 99, 99 };
 		String gwKey = new String(buf);
+		MulticastSocket multicastSocket = null;
 		try {
-			MulticastSocket multicastSocket = new MulticastSocket(7302);
+			multicastSocket = new MulticastSocket(7302);
 			multicastSocket.setSoTimeout(500);
 			InetAddress address = InetAddress.getByName(ConstUtil.SEARCH_HOST_ARR[0]);
 			if (address.isMulticastAddress()) {
@@ -293,7 +294,7 @@ public class BasicNetSDK {
 			while (true) {
 				DatagramPacket rcvDP = new DatagramPacket(msgBytes, msgBytes.length);
 				multicastSocket.receive(rcvDP);
-				String msg = new String(msgBytes).trim();
+				String msg = new String(msgBytes, 0, rcvDP.getLength()).trim();
 				if (msg.contains(gwKey)) {
 					JSONObject jsonObj = new JSONObject(msg);
 					jsonObj.put("gwIP", rcvDP.getAddress().getHostAddress());
@@ -304,6 +305,10 @@ public class BasicNetSDK {
 
 		} catch (JSONException e) {
 
+		} finally {
+			if (multicastSocket != null) {
+				multicastSocket.close();
+			}
 		}
 		return jsonObjList;
 	}
