@@ -10,6 +10,9 @@ import android.util.Log;
 
 import ipc.android.sdk.impl.PlayCtrlAgent;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.util.Vector;
 
 public class AudioPlayer {
@@ -329,7 +332,9 @@ public class AudioPlayer {
                                         decodeLen);
                                 playTime = System.currentTimeMillis();
                                 //播放PCM数据
-                                tmpAudioObj = byte2ShortAry(tmpAudioBuffer.mAudioBuf);
+                                tmpAudioObj = new short[DEFAULT_PER_SAMPLE_SIZE];
+                                ShortBuffer farEnd = ByteBuffer.wrap(tmpAudioBuffer.mAudioBuf, 0, decodeLen).order(ByteOrder.nativeOrder()).asShortBuffer();
+                                farEnd.get(tmpAudioObj, 0, Math.min(farEnd.remaining(), tmpAudioObj.length));
                             } else {
                                 playTime = -1;
                             }
@@ -399,13 +404,14 @@ public class AudioPlayer {
                                 mPlayCtrlAgent = PlayCtrlAgent.getInstance();
                             }
 
-                            int result = mPlayCtrlAgent.G711EncodeShortAgent(tmpProdecsed, shortBuf, (short) shortBuf.length);
+                            short[] tmpEncoded = new short[shortBuf.length];
+                            int result = mPlayCtrlAgent.G711EncodeShortAgent(tmpEncoded, tmpProdecsed, (short) tmpProdecsed.length);
 
                             if (result == 0) {
                                 if (mRecordCallback != null) {
                                     // The encoded shorts are narrowed to their low bytes before
                                     // delivery.
-                                    mRecordCallback.recvRecordData(short2ByteAry(tmpProdecsed), shortBuf.length, mBranchNO);
+                                    mRecordCallback.recvRecordData(short2ByteAry(tmpEncoded), shortBuf.length, mBranchNO);
                                 }
                             }
 
