@@ -154,6 +154,7 @@ public class OpenglesRender implements GLSurfaceView.Renderer
 			try {
 				Thread.sleep(CHECK_INTERVAL_TIME);
 			} catch (InterruptedException e) {
+				break;
 			}
 		}
 	}
@@ -425,8 +426,13 @@ public class OpenglesRender implements GLSurfaceView.Renderer
 				mIsStartShot = false;
 				Log.e(TAG, "startShot"+"...end");
 			}
+			final OpenglesAgent agent = mOpenglesAgent;
+			if (agent == null)
+			{
+				return;
+			}
 			onDrawByVideoMode(mViewWidth,mViewHeight,data.width,data.height);
-			mOpenglesAgent.renderFrame(data.fData, data.width, data.height, mBranchNO);
+			agent.renderFrame(data.fData, data.width, data.height, mBranchNO);
 			
 			long showTimeEnd = System.currentTimeMillis();
 			long timeScape = showTimeEnd - showTimeBegin;
