@@ -140,12 +140,13 @@ public class WheelView extends LinearLayout {
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (mScrolling) {
 				mScrolling = false;
 				for (OnWheelScrollListener listener : mScrollingListeners) {
 					listener.onScrollingFinished(this);
 				}
-			} else if (mAdapter != null) {
+			} else if (mAdapter != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
 				int index = mCurrentItem + (int) Math.floor(mDownY / getItemHeight()) - VISIBLE_ITEMS / 2;
 				if (index >= 0 && index < mAdapter.getItemsCount()) {
 					for (OnWheelClickedListener listener : mClickingListeners) {
