@@ -11,6 +11,8 @@ import com.hikvision.netsdk.RealPlayCallBack;
 
 import org.MediaPlayer.PlayM4.Player;
 
+import java.util.Arrays;
+
 /**
  * 类说明：海康摄像头调用接口
  */
@@ -191,8 +193,8 @@ public class HCCamHelper {
      */
     public boolean stopPlay() {
         // Returns true when nothing is playing. Teardown runs in order: network stop, player stop,
-        // closeStream, freePort. Handles are cleared only if every step succeeds, so after a
-        // partial failure the handles stay set and a retry repeats the earlier steps.
+        // closeStream, freePort. The play handle is cleared once the network stop succeeds, and
+        // the player port is released and cleared whenever one was opened.
         boolean result = true;
         if (m_iPlayID < 0) {
             logE(TAG, "m_iPlayID < 0");
@@ -202,18 +204,21 @@ public class HCCamHelper {
                 lastError = m_oHCNetSDK.NET_DVR_GetLastError();
                 logE(TAG, "StopRealPlay is failed!Err:" + lastError);
                 result = false;
-            } else if (!m_oPlayerSDK.stop(m_iPort)) {
-                logE(TAG, "stop is failed!");
-                result = false;
-            } else if (!m_oPlayerSDK.closeStream(m_iPort)) {
-                logE(TAG, "closeStream is failed!");
-                result = false;
-            } else if (!m_oPlayerSDK.freePort(m_iPort)) {
-                logE(TAG, "freePort is failed!");
-                result = false;
-            }else {
-                m_iPort = -1;
+            } else {
                 m_iPlayID = -1;
+                if (m_iPort >= 0) {
+                    if (!m_oPlayerSDK.stop(m_iPort)) {
+                        logE(TAG, "stop is failed!");
+                    }
+                    if (!m_oPlayerSDK.closeStream(m_iPort)) {
+                        logE(TAG, "closeStream is failed!");
+                    }
+                    if (!m_oPlayerSDK.freePort(m_iPort)) {
+                        logE(TAG, "freePort is failed!");
+                        result = false;
+                    }
+                    m_iPort = -1;
+                }
             }
         }
         return result;
@@ -364,9 +369,8 @@ public class HCCamHelper {
      * @return
      */
     public byte[] capture() {
-        // The buffer is width*height*3 bytes; for 1920×1080 that is 6,220,800. The whole array is
-        // returned, whatever JPEG length stSize reports, so bytes past that length carry no image
-        // data.
+        // The buffer is width*height*3 bytes; for 1920×1080 that is 6,220,800. Only the JPEG
+        // length that stSize reports is returned, and an empty array if getJPEG fails.
         if (m_oPlayerSDK == null) {
             logD(TAG, "m_oPlayerSDK is NULL!");
         }
@@ -375,8 +379,11 @@ public class HCCamHelper {
         Player.MPInteger stSize = new Player.MPInteger();
         int nBufSize = stWidth.value * stHeight.value * 3;
         byte[] buf = new byte[nBufSize];
-        m_oPlayerSDK.getJPEG(m_iPort, buf, nBufSize, stSize);
-        return buf;
+        if (!m_oPlayerSDK.getJPEG(m_iPort, buf, nBufSize, stSize)) {
+            logE(TAG, "getJPEG is failed!");
+            return new byte[0];
+        }
+        return Arrays.copyOf(buf, stSize.value);
     }
 
 
