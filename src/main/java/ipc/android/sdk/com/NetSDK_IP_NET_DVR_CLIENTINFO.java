@@ -7,7 +7,7 @@ public class NetSDK_IP_NET_DVR_CLIENTINFO extends AbstractDataSerialBase {
 	/**
 	 * Field layout: two 8-byte longs, a 4-byte int, then a MULTICAST_IP_LEN-byte address string.
 	 */
-	public static final int SIZE = 12;
+	public static final int SIZE = 84;
 	public static final int MULTICAST_IP_LEN = 64;
 	long lChannel;//通道号
 	long lLinkMode;//连接方式
