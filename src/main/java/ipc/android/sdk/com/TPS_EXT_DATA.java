@@ -44,7 +44,7 @@ public class TPS_EXT_DATA extends AbstractDataSerialBase {
         ByteBuffer buffer = ByteBuffer.allocate(SIZE);
         buffer.order(ByteOrder);
         buffer.putInt(this.getbIsKey());
-        buffer.putDouble(this.getTimestamp());
+        buffer.putDouble(8, this.getTimestamp());
         buffer.rewind();
         return buffer;
     }
