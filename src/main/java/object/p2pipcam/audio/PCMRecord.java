@@ -25,8 +25,8 @@ public class PCMRecord {
 	private File audioFile;
 	private File fpath;
 	/**
-	 * Starts true, but RecordTask sets it to true again itself, so stopRecord only has effect
-	 * after the task starts running.
+	 * Starts true and is set to true again by startRecord before the task starts, so stopRecord
+	 * takes effect even before the task starts running.
 	 */
 	private boolean isRecording = true;
 	private boolean isPlaying = false;
@@ -42,6 +42,7 @@ public class PCMRecord {
 	 */
 	public void startRecord(String uid) {
 		this.uid = uid;
+		isRecording = true;
 		
 		recordTask = new RecordTask();
 		recordTask.execute();
@@ -119,7 +120,6 @@ public class PCMRecord {
 	class RecordTask extends AsyncTask<Void, Integer, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			isRecording = true;
 			try {
 				int bufferSize = AudioRecord.getMinBufferSize(frequence, channelConfig, audioEncoding);
 				record = new AudioRecord(MediaRecorder.AudioSource.MIC,
@@ -143,7 +143,9 @@ public class PCMRecord {
 				// Runs on every exit path so the microphone is always released, even when
 				// construction or recording throws.
 				if (null != record) {
-					record.stop();
+					if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+						record.stop();
+					}
 					record.release();
 					record = null;
 				}
