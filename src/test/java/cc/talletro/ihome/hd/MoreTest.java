@@ -594,7 +594,11 @@ public class MoreTest {
 		}
 		List<ShadowMediaPlayer> played = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			// a call that the player's state does not allow puts it in its error state, as on a device
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			played.add(shadow);
+		});
 		Robolectric.buildService(GoogleTtsManager.class, start).create().startCommand(0, 1);
 		mGateway.sendAlarm();
 		File[] spoken = new File[1];

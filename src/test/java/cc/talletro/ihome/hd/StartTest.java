@@ -134,6 +134,11 @@ public class StartTest {
 		View light = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
 		assertEquals("Hall light", ((TextView) light.findViewById(R.id.device_name)).getText().toString());
 		assertEquals(R.drawable.device_ventilating_fan, shadowOf(((ImageView) light.findViewById(R.id.device_icon)).getDrawable()).getCreatedFromResId());
+
+		// a sign-in cancelled from its progress dialog leaves the next one free to start
+		signin("654321");
+		ShadowDialog.getLatestDialog().findViewById(com.ixlerio.customview.R.id.customview_progress_cancel).performClick();
+		assertFalse(AccountManager.getAccountManger().isSigning());
 	}
 
 	@Test

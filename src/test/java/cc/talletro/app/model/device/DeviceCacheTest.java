@@ -204,6 +204,9 @@ public class DeviceCacheTest {
 		assertEquals(Scanable.FLAG_RATIO_ALARM, cthv.checkDataRatioFlag());
 		data("CT", "14;17;23.5,61;");
 		assertEquals("23.5°C 61%", cthv.getChildDeviceByEp("14").parseDataWithProtocol(true).toString());
+		// a reading with nothing after the comma
+		data("CT", "14;17;23.5,;");
+		assertEquals("23.5°C %", cthv.getChildDeviceByEp("14").parseDataWithProtocol(true).toString());
 	}
 
 	@Test

@@ -393,6 +393,17 @@ public class DeviceScreensTest {
 		box.findViewById(R.id.device_musicbox_positive_Button).performClick();
 		Host.waitFor(() -> "420".equals(ep("0000000000000010").getString("epData")));
 
+		// the seconds wheel dragged to 0 while the milliseconds wheel shows its last entry
+		cc.talletro.ihome.hd.view.WheelView seconds = (cc.talletro.ihome.hd.view.WheelView) control("LED strip").findViewById(R.id.hour);
+		((cc.talletro.ihome.hd.view.WheelView) seconds.getRootView().findViewById(R.id.mins)).setCurrentItem(9);
+		seconds.setCurrentItem(3);
+		float row = 2 * 18 * seconds.getResources().getDisplayMetrics().scaledDensity;
+		seconds.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		seconds.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 10, 10 + 3 * row + 1, 0));
+		seconds.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, 10, 10 + 3 * row + 1, 0));
+		seconds.getRootView().findViewById(R.id.positiveButton).performClick();
+		Host.waitFor(() -> "300900".equals(ep("000000000000000E").getString("epData")));
+
 		Dialog translator = control("Translator");
 		((EditText) translator.findViewById(R.id.device_one_wried_wireless_editText)).setText("A5");
 		translator.findViewById(R.id.device_musicbox_positive_Button).performClick();
@@ -418,6 +429,13 @@ public class DeviceScreensTest {
 		Host.waitFor(() -> mApp.bindDeviceInfoMap.get("A0B1C2D3E4F50000000000000012") != null
 				&& mApp.bindDeviceInfoMap.get("A0B1C2D3E4F50000000000000012").get("15") != null);
 		assertEquals("1.\tHome, 2.\tNot bound, 3.\tKeypad lock", slots("Pocket keys"));
+
+		// a lock stored but not in the cache yet is listed by its ID
+		DeviceCache.getInstance(mApp).removeDevice("A0B1C2D3E4F5", "000000000000000B");
+		ListView again = (ListView) control("Pocket keys").findViewById(R.id.action_pop_menu_list);
+		again.performItemClick(again.getAdapter().getView(2, null, again), 2, 2);
+		ListView stored = listIn((ViewGroup) shadowOf(mApp).getLatestPopupWindow().getContentView());
+		assertEquals("000000000000000B", ((TextView) stored.getAdapter().getView(2, null, stored)).getText().toString());
 	}
 
 	@Test
