@@ -105,6 +105,7 @@ public class IRDeviceKeysFragment extends DialogFragment {
 		}
 		final DialogFragment f = new IRDeviceKeysFragment();
 		((IRDeviceKeysFragment) f).attachTalletroDevice(device);
+		f.setRetainInstance(true);
 		f.setCancelable(false);
 		f.show(ft.addToBackStack(TAG), TAG);
 	}
@@ -351,6 +352,14 @@ public class IRDeviceKeysFragment extends DialogFragment {
 	public void onPause() {
 		super.onPause();
 		mEventBus.unregister(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 
 	private final LoaderManager.LoaderCallbacks<List<DeviceIRInfo>> mInfraredDeviceKeysLoaderCallbacks = new LoaderManager.LoaderCallbacks<List<DeviceIRInfo>>() {
