@@ -81,6 +81,7 @@ public class DeviceBindSceneConfigureFragment extends DialogFragment implements 
 		DeviceBindSceneConfigureFragment fragment = new DeviceBindSceneConfigureFragment();
 		boolean success = fragment.attachTalletroDevice(device);
 		if (success) {
+			fragment.setRetainInstance(true);
 			fragment.setCancelable(false);
 			fragment.show(ft.addToBackStack(TAG), TAG);
 		}
@@ -102,6 +103,14 @@ public class DeviceBindSceneConfigureFragment extends DialogFragment implements 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return createDialog();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 
 	private Dialog createDialog() {
