@@ -102,6 +102,7 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 		DeviceBindCompoundConfigureFragment fragment = new DeviceBindCompoundConfigureFragment();
 		boolean success = fragment.attachTalletroDevice(device);
 		if (success) {
+			fragment.setRetainInstance(true);
 			fragment.setCancelable(false);
 			fragment.show(ft.addToBackStack(TAG), TAG);
 			// Set after show() is called; this still works because the dialog content, which reads
@@ -126,6 +127,14 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return createDialog();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 
 	private Dialog createDialog() {
