@@ -63,6 +63,7 @@ public class EditDeviceInfoFragment extends DialogFragment implements DialogInte
 
 		EditDeviceInfoFragment fragment = new EditDeviceInfoFragment();
 		fragment.attachTalletroDevice(device);
+		fragment.setRetainInstance(true);
 		fragment.show(ft.addToBackStack(TAG), TAG);
 	}
 
@@ -76,6 +77,14 @@ public class EditDeviceInfoFragment extends DialogFragment implements DialogInte
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return createDialog();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
