@@ -50,6 +50,7 @@ public class EditDeviceforConvertsFragment extends DialogFragment implements Dia
 
 		EditDeviceforConvertsFragment fragment = new EditDeviceforConvertsFragment();
 		fragment.attachTalletroDevice(device);
+		fragment.setRetainInstance(true);
 		fragment.show(ft.addToBackStack(TAG), TAG);
 	}
 
@@ -60,6 +61,14 @@ public class EditDeviceforConvertsFragment extends DialogFragment implements Dia
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return createDialog();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
