@@ -57,6 +57,7 @@ public class PickIRDeviceKeyFragment extends DialogFragment implements
 		}
 		pickKeyFragment.mChoosedListener = listener;
 		pickKeyFragment.attachTalletroDevice(device);
+		pickKeyFragment.setRetainInstance(true);
 		// Not cancelable, so it closes only through the buttons.
 		pickKeyFragment.setCancelable(false);
 		pickKeyFragment.show(ft.addToBackStack(TAG), TAG);
@@ -133,6 +134,15 @@ public class PickIRDeviceKeyFragment extends DialogFragment implements
 				});
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDeviceOnLineStateChange(boolean isOnLine) {
 	}
