@@ -307,7 +307,7 @@ public class OpenglesRender implements GLSurfaceView.Renderer
 			this.mScaleBitmapW = (int)((this.mTargetW - 2)*bitmapScale);
 			this.mScaleBitmapH = (int)((this.mTargetH - 2)*bitmapScale);
 			
-			mOpenglesAgent.setViewPort((int)(x + 1+mStartX), (int)(y + 1+mStartY), (int) mScaleBitmapW, (int) mScaleBitmapH, mBranchNO);
+			mOpenglesAgent.setViewPort((int)(x + 1+mStartX), (int)(y + 1+mStartY), mScaleBitmapW, mScaleBitmapH, mBranchNO);
 		
 		}
 	}

@@ -159,7 +159,7 @@ public class AddTask2Scene {
 			mPopMenu.dismiss();
 			SceneInfo currentInfo = mFragment.getCurrentSceneInfo();
 			if (currentInfo != null) {
-				DeviceInfo deviceInfo = (DeviceInfo) mAdapter.getItem(pos);
+				DeviceInfo deviceInfo = mAdapter.getItem(pos);
 				TaskEntity entity = new TaskEntity();
 				entity.gwID = deviceInfo.getGwID();
 				entity.devID = deviceInfo.getDevID();

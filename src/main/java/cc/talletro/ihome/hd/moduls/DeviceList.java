@@ -135,7 +135,7 @@ public class DeviceList {
         public void onActionPopMenuItemSelect(int pos) {
             // Selecting an item does not close the popup; callers close it through dismiss().
             if (mItemClickListener != null) {
-                mItemClickListener.onDeviceListItemClicked(DeviceList.this, pos, (DeviceInfo) getAdapter().getItem(pos));
+                mItemClickListener.onDeviceListItemClicked(DeviceList.this, pos, getAdapter().getItem(pos));
             }
         }
     };

@@ -142,7 +142,7 @@ public class DeviceRelativeInfoListMenu {
 		} else {
 			Iterator<TalletroDevice> wlDeviceIterator = childDevices.iterator();
 			while (wlDeviceIterator.hasNext()) {
-				TalletroDevice childDevice = (TalletroDevice) wlDeviceIterator.next();
+				TalletroDevice childDevice = wlDeviceIterator.next();
 				StringBuilder nameStringBuilder = new StringBuilder();
 				nameStringBuilder.append((index + 1)).append(".").append("\t").append(childDevice.getDeviceName());
 				entities.add(nameStringBuilder);

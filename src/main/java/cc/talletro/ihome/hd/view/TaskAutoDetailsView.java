@@ -669,7 +669,7 @@ public class TaskAutoDetailsView extends AbstractTaskDetailsView implements
 		public void onDropItemSelected(TaskDropChooseView dropView, int pos) {
 			int viewID = dropView.getId();
 			if (R.id.task_details_linkage == viewID) {
-				DeviceInfo info = (DeviceInfo) mLinkageSensorAdapter.getItem(pos);
+				DeviceInfo info = mLinkageSensorAdapter.getItem(pos);
 				// Condition and data views are cleared before the new device is applied so values
 				// from the previous device do not linger.
 				updateViewStateWithTask(6, null);

@@ -163,7 +163,7 @@ public class MultiEpDeviceCreateUtil implements CreateDeviceInterface {
 
 	private void changeAchieveEpDeviceOnLineState(boolean isOnLine) {
 		for (Iterator<TalletroDevice> iterator = iterator(); iterator.hasNext();) {
-			TalletroDevice device = (TalletroDevice) iterator.next();
+			TalletroDevice device = iterator.next();
 			device.setDeviceOnLineState(isOnLine);
 		}
 	}
@@ -171,7 +171,7 @@ public class MultiEpDeviceCreateUtil implements CreateDeviceInterface {
 	@Override
 	public void refreshDevice() {
 		for (Iterator<TalletroDevice> iterator = iterator(); iterator.hasNext();) {
-			TalletroDevice device = (TalletroDevice) iterator.next();
+			TalletroDevice device = iterator.next();
 			device.refreshDevice();
 		}
 	}
@@ -179,7 +179,7 @@ public class MultiEpDeviceCreateUtil implements CreateDeviceInterface {
 	@Override
 	public void registerStateChangeListener(OnTalletroDeviceStateChangeListener listener) {
 		for (Iterator<TalletroDevice> iterator = iterator(); iterator.hasNext();) {
-			TalletroDevice device = (TalletroDevice) iterator.next();
+			TalletroDevice device = iterator.next();
 			device.registerStateChangeListener(listener);
 		}
 	}
@@ -187,7 +187,7 @@ public class MultiEpDeviceCreateUtil implements CreateDeviceInterface {
 	@Override
 	public void unregisterStateChangeListener(OnTalletroDeviceStateChangeListener listener) {
 		for (Iterator<TalletroDevice> iterator = iterator(); iterator.hasNext();) {
-			TalletroDevice device = (TalletroDevice) iterator.next();
+			TalletroDevice device = iterator.next();
 			device.unregisterStateChangeListener(listener);
 		}
 	}
@@ -195,7 +195,7 @@ public class MultiEpDeviceCreateUtil implements CreateDeviceInterface {
 	@Override
 	public void registerControlRequestListener(OnTalletroDeviceRequestListener listener) {
 		for (Iterator<TalletroDevice> iterator = iterator(); iterator.hasNext();) {
-			TalletroDevice device = (TalletroDevice) iterator.next();
+			TalletroDevice device = iterator.next();
 			device.registerControlRequestListener(listener);
 		}
 	}
@@ -203,7 +203,7 @@ public class MultiEpDeviceCreateUtil implements CreateDeviceInterface {
 	@Override
 	public void unregisterControlRequestListener(OnTalletroDeviceRequestListener listener) {
 		for (Iterator<TalletroDevice> iterator = iterator(); iterator.hasNext();) {
-			TalletroDevice device = (TalletroDevice) iterator.next();
+			TalletroDevice device = iterator.next();
 			device.unregisterControlRequestListener(listener);
 		}
 	}
@@ -302,7 +302,7 @@ public class MultiEpDeviceCreateUtil implements CreateDeviceInterface {
 	public CharSequence getMergeWrappedParseDataWithProtocol(boolean simpleShow) {
 		SpannableStringBuilder finalStringBuilder = new SpannableStringBuilder();
 		for (Iterator<TalletroDevice> iterator = iterator(); iterator.hasNext();) {
-			TalletroDevice device = (TalletroDevice) iterator.next();
+			TalletroDevice device = iterator.next();
 			CharSequence sequence = device.parseDataWithProtocol(simpleShow);
 			finalStringBuilder.append(sequence);
 			// Caches each child's text so getEachDeviceParseDataWithProtocol matches the most

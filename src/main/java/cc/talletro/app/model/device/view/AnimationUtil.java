@@ -9,7 +9,7 @@ public class AnimationUtil {
 	public static RotateAnimation getRotateAnimation(float toDegrees) {
 		// Pivots sit at half width and height, so the view spins about its own center; a negative
 		// toDegrees turns it counterclockwise.
-		RotateAnimation rotateAnimation = new RotateAnimation(0f, (float) toDegrees, Animation.RELATIVE_TO_SELF, 0.5f,
+		RotateAnimation rotateAnimation = new RotateAnimation(0f, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setDuration((long) 10000);
 		// Infinite repeat with a linear interpolator gives a constant speed with no slowdown where

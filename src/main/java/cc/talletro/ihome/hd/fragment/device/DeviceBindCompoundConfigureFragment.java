@@ -63,7 +63,7 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 			// A scene with no ID is treated as clearing the binding, so the row ends up with null
 			// instead of an empty scene.
 			sceneInfo = sceneInfo.getSceneID() == null ? null : sceneInfo;
-			BindCompoundModulEntity entity = (BindCompoundModulEntity) mBindCompoundAdapter.getItem(mCurrentSetPos);
+			BindCompoundModulEntity entity = mBindCompoundAdapter.getItem(mCurrentSetPos);
 			entity.mObjectInfo = sceneInfo;
 			mBindCompoundAdapter.notifyDataSetChanged();
 			sceneList.dismiss();
@@ -72,7 +72,7 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 	private final DeviceList.OnDeviceListItemClickListener mOnDeviceListItemClickListener = new DeviceList.OnDeviceListItemClickListener() {
 		@Override
 		public void onDeviceListItemClicked(DeviceList deviceList, int position, DeviceInfo deviceInfo) {
-			BindCompoundModulEntity entity = (BindCompoundModulEntity) mBindCompoundAdapter.getItem(mCurrentSetPos);
+			BindCompoundModulEntity entity = mBindCompoundAdapter.getItem(mCurrentSetPos);
 			entity.mObjectInfo = deviceInfo;
 			mBindCompoundAdapter.notifyDataSetChanged();
 			deviceList.dismiss();

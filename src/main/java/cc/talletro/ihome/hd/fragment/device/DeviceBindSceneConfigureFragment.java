@@ -53,7 +53,7 @@ public class DeviceBindSceneConfigureFragment extends DialogFragment implements 
 		public void onSceneListItemClicked(SceneList sceneList, int position, SceneInfo sceneInfo) {
 			// A scene with no ID is treated as clearing the binding.
 			sceneInfo = sceneInfo.getSceneID() == null ? null : sceneInfo;
-			BindSceneModulEntity entity = (BindSceneModulEntity) mBindSceneAdapter.getItem(mCurrentSetPos);
+			BindSceneModulEntity entity = mBindSceneAdapter.getItem(mCurrentSetPos);
 			entity.mBindSceneInfo = sceneInfo;
 			mBindSceneAdapter.notifyDataSetChanged();
 			sceneList.dismiss();

@@ -253,16 +253,16 @@ public class IRAllDeviceKeysFragment extends DialogFragment implements
 
 		mMatchingBrandTV = (TextView) view
 				.findViewById(R.id.textView_show_matching_brand);
-		mMatchPreviousView = (View) view
+		mMatchPreviousView = view
 				.findViewById(R.id.button_match_previous);
-		mMatchNextView = (View) view.findViewById(R.id.button_match_next);
+		mMatchNextView = view.findViewById(R.id.button_match_next);
 		mMatchPreviousView.setOnClickListener(this.mMatchBrandCodeListener);
 		mMatchNextView.setOnClickListener(this.mMatchBrandCodeListener);
 
-		mTestKeyPowerView = (View) view
+		mTestKeyPowerView = view
 				.findViewById(R.id.imageView_test_key_power);
-		mTestKeyUpView = (View) view.findViewById(R.id.imageView_test_key_up);
-		mTestKeyDownView = (View) view
+		mTestKeyUpView = view.findViewById(R.id.imageView_test_key_up);
+		mTestKeyDownView = view
 				.findViewById(R.id.imageView_test_key_down);
 		mTestKeyPowerView.setOnClickListener(this.mMatchBrandCodeListener);
 		mTestKeyUpView.setOnClickListener(this.mMatchBrandCodeListener);
@@ -705,7 +705,7 @@ public class IRAllDeviceKeysFragment extends DialogFragment implements
 				WLBaseAdapterWrapper<BrandParse.ACBrand> adapterWrapper = (WLBaseAdapterWrapper<BrandParse.ACBrand>) mBrandChooseView
 						.getAdapter();
 				if (adapterWrapper.getWrappedAdapter() instanceof AllIRACBrandAdapter) {
-					this.mCurrentACBrand = (BrandParse.ACBrand) adapterWrapper.getItem(position);
+					this.mCurrentACBrand = adapterWrapper.getItem(position);
 					mBrandChooseView.setText(mCurrentACBrand.getName());
 
 					this.mChoosedBrand = true;
@@ -863,7 +863,7 @@ public class IRAllDeviceKeysFragment extends DialogFragment implements
 				WLBaseAdapterWrapper<STBParse.Box> adapterWrapper = (WLBaseAdapterWrapper<STBParse.Box>) mBrandChooseView
 						.getAdapter();
 				if (adapterWrapper.getWrappedAdapter() instanceof AllIRBoxAdapter) {
-					this.mCurrentBox = (STBParse.Box) adapterWrapper.getItem(position);
+					this.mCurrentBox = adapterWrapper.getItem(position);
 					mBrandChooseView.setText(mCurrentBox.getName());
 
 					this.mChoosedBrand = true;

@@ -194,15 +194,15 @@ public class IRDeviceKeysFragment extends DialogFragment {
                 // keyPositon is only meaningful while a grid item is checked, so renaming is
                 // ignored otherwise.
                 if (deviceKeysGridView.getCheckedItemPosition() != -1) { // 判断是否有按键被选中
-                    DeviceIRInfo deviceIRInfo = ((DeviceIRInfo) mInfraredDeviceKeysAdapter.getItem(keyPositon));
+                    DeviceIRInfo deviceIRInfo = mInfraredDeviceKeysAdapter.getItem(keyPositon);
                     keyName = keyNameEditText.getText().toString();
                     boolean isSame = false;
                     // Duplicate check skips the selected key itself, so retyping its current name
                     // is accepted.
                     for (int i = 0; i < mInfraredDeviceKeysAdapter.getCount(); i++) {
                         if (i != keyPositon) {
-                            String name = ((DeviceIRInfo) mInfraredDeviceKeysAdapter
-                                    .getItem(i)).getName();
+                            String name = mInfraredDeviceKeysAdapter
+                                    .getItem(i).getName();
                             isSame = keyName.equals(name);
                             if (isSame) break; // isSame==true说明输入key名已存在则直接退出循环
                         }
@@ -252,7 +252,7 @@ public class IRDeviceKeysFragment extends DialogFragment {
                         keyPositon = position;
                         // 判断目前位置codeState的情况，做出对应操作的响应并再单击或添加后调用addKey()方法
                         WLBaseAdapter<DeviceIRInfo> adapter = mInfraredDeviceKeysAdapter;
-                        DeviceIRInfo deviceIRInfo = (DeviceIRInfo) adapter.getItem(position);
+                        DeviceIRInfo deviceIRInfo = adapter.getItem(position);
                         // Code "-1" marks the add entry; any other item is an existing key to
                         // rename.
                         if (deviceIRInfo.getCode().equals("-1")) {
@@ -306,7 +306,7 @@ public class IRDeviceKeysFragment extends DialogFragment {
 		public void onClick(View v) {
 			// Both buttons act only on a checked key; keyPositon holds its index.
 			if (deviceKeysGridView.getCheckedItemPosition() != -1) {
-                DeviceIRInfo deviceIRInfo = ((DeviceIRInfo) mInfraredDeviceKeysAdapter.getItem(keyPositon));
+                DeviceIRInfo deviceIRInfo = mInfraredDeviceKeysAdapter.getItem(keyPositon);
 				switch (v.getId()) {
 				case R.id.imageView_study_key:
 					String cmdCode = mInfraredDeviceKeysAdapter.getData()

@@ -146,7 +146,7 @@ public abstract class AbstractMonitorEditFragment extends DialogFragment impleme
 			public void onDropItemSelected(TaskDropChooseView dropView, int pos) {
 				// Position 0 is the cancel entry with ID "-1", so choosing it stores "-1" as the
 				// tag.
-				DeviceInfo choosedDeviceInfo = (DeviceInfo) mLinkageAdapter.getItem(pos);
+				DeviceInfo choosedDeviceInfo = mLinkageAdapter.getItem(pos);
 				String devID = choosedDeviceInfo.getDevID();
 				String devName = choosedDeviceInfo.getName();
 				dropView.setSelectedValueShow(devName);

@@ -274,7 +274,7 @@ public class AddDeviceToSceneFragment extends DialogFragment implements Dialog.O
 				if (selectedBitSet.get(i)) { //只有选中
 					// Each selected row is saved as a separate call in add mode with the shared
 					// on/off pair built by the adapter.
-					OneKeyTasksInfo oneKeyTasksInfo = (OneKeyTasksInfo) mAddDeviceToSceneAdapter.getTaskInfoArray().get(i);
+					OneKeyTasksInfo oneKeyTasksInfo = mAddDeviceToSceneAdapter.getTaskInfoArray().get(i);
 					SceneTaskManager.modifyTaskInfo(true, getActivity(), oneKeyTasksInfo.taskEntity, oneKeyTasksInfo.taskOn, oneKeyTasksInfo.taskOff, true);
 				}
 			}

@@ -177,10 +177,10 @@ public class SceneEditListFragment extends TalletroListFragment {
 			int id = clickedView.getId();
 			switch (id) {
 			case R.id.common_menu_edit:
-				SceneManager.editSceneInfo(getActivity(), false, (SceneInfo) mSceneListAdapter.getItem(position));
+				SceneManager.editSceneInfo(getActivity(), false, mSceneListAdapter.getItem(position));
 				break;
 			case R.id.common_menu_del:
-				SceneManager.deleteSceneInfo(getActivity(), (SceneInfo) mSceneListAdapter.getItem(position));
+				SceneManager.deleteSceneInfo(getActivity(), mSceneListAdapter.getItem(position));
 				break;
 			}
 		}
