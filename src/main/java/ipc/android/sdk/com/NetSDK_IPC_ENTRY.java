@@ -26,11 +26,11 @@ public class NetSDK_IPC_ENTRY extends AbstractDataSerialBase {
 	 */
 	public Object byteBufferToObject(ByteBuffer buf) {
 		
-		byte[] temp32 = new byte[32];
+		byte[] temp32 = new byte[SDK_CONSTANT.MAX_IPC_SERIALNUMBER];
 		buf.get(temp32);
 		ipc_sn = (new String(temp32)).trim();
 		
-		byte[] temp128 = new byte[128];
+		byte[] temp128 = new byte[SDK_CONSTANT.MAX_DEVICETYPE_LEN_NETSDK];
 		buf.get(temp128);
 		deviceType = (new String(temp128)).trim();
 		
@@ -73,8 +73,8 @@ public class NetSDK_IPC_ENTRY extends AbstractDataSerialBase {
 		
 		// getBufByLen pads each string to its fixed width. A null field throws here, and a value
 		// longer than the width overflows.
-		buf.put(getBufByLen(ipc_sn.getBytes(), 32));
-		buf.put(getBufByLen(deviceType.getBytes(), 128));
+		buf.put(getBufByLen(ipc_sn.getBytes(), SDK_CONSTANT.MAX_IPC_SERIALNUMBER));
+		buf.put(getBufByLen(deviceType.getBytes(), SDK_CONSTANT.MAX_DEVICETYPE_LEN_NETSDK));
 		
 		// Each nested buffer comes back rewound, so put copies all of it; together they must fit
 		// the 4124 bytes allocated above.

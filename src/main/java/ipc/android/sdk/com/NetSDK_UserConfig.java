@@ -16,7 +16,7 @@ public class NetSDK_UserConfig extends AbstractDataSerialBase {
 	 * 4-byte count plus 20 slots of 120 bytes each = 2404 bytes; each account must serialize to
 	 * exactly 120 bytes.
 	 */
-	public static final int SIZE = 4 + (120 * 20);
+	public static final int SIZE = 4 + (120 * SDK_CONSTANT.MAX_ACCOUNT_COUNT);
 
 	public NetSDK_UserConfig() {
 		super();
@@ -32,9 +32,9 @@ public class NetSDK_UserConfig extends AbstractDataSerialBase {
 
 		// All 20 slots are always parsed, even when count is smaller, so the buffer advances by
 		// the full record.
-		accounts = new NetSDK_UserAccount[20];
+		accounts = new NetSDK_UserAccount[SDK_CONSTANT.MAX_ACCOUNT_COUNT];
 
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < SDK_CONSTANT.MAX_ACCOUNT_COUNT; i++) {
 			accounts[i] = new NetSDK_UserAccount();
 			accounts[i].byteBufferToObject(buffer);
 		}
@@ -56,7 +56,7 @@ public class NetSDK_UserConfig extends AbstractDataSerialBase {
 		buffer.order(byteOrder);
 		buffer.putInt(count);
 		// Requires accounts to hold at least 20 non-null entries, for example after a read.
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < SDK_CONSTANT.MAX_ACCOUNT_COUNT; i++) {
 			buffer.put(accounts[i].objectToByteBuffer(byteOrder));
 		}
 		((Buffer) buffer).rewind();
@@ -81,7 +81,7 @@ public class NetSDK_UserConfig extends AbstractDataSerialBase {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("{NetSDK_UserConfig:[");
 		buffer.append("count=").append(count).append(",");
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < SDK_CONSTANT.MAX_ACCOUNT_COUNT; i++) {
 			buffer.append(accounts[i].toString());
 		}
 		buffer.append("]}");

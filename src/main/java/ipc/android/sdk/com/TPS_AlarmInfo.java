@@ -39,7 +39,7 @@ public class TPS_AlarmInfo extends AbstractDataSerialBase {
      */
     @Override
     public Object byteBufferToObject(ByteBuffer buf) {
-        this.szDevId = new byte[32];
+        this.szDevId = new byte[SDK_CONSTANT.VS_DEV_ID_LEN];
         buf.get(this.szDevId);
         this.nTimestamp = buf.getInt();
         this.nType = buf.getInt();
@@ -84,7 +84,7 @@ public class TPS_AlarmInfo extends AbstractDataSerialBase {
     public ByteBuffer objectToByteBuffer(ByteOrder ByteOrder) {
         ByteBuffer buffer = ByteBuffer.allocate(SIZE);
         buffer.order(ByteOrder);
-        buffer.put(this.getBufByLen(this.getSzDevId(), 32));
+        buffer.put(this.getBufByLen(this.getSzDevId(), SDK_CONSTANT.VS_DEV_ID_LEN));
         buffer.putInt(this.getnTimestamp());
         buffer.putInt(this.getnType());
         buffer.putInt(this.getnIsRaise());

@@ -36,7 +36,7 @@ public class TPS_NotifyInfo extends AbstractDataSerialBase {
      */
     @Override
     public Object byteBufferToObject(ByteBuffer buf) {
-        this.szDevId = new byte[32];
+        this.szDevId = new byte[SDK_CONSTANT.VS_DEV_ID_LEN];
         buf.get(this.szDevId);
         this.nResult = buf.getInt();
         this.szInfo = new byte[SDK_CONSTANT.SZ_INFO_LEN];
@@ -72,7 +72,7 @@ public class TPS_NotifyInfo extends AbstractDataSerialBase {
     public ByteBuffer objectToByteBuffer(ByteOrder ByteOrder) {
         ByteBuffer buffer = ByteBuffer.allocate(SIZE);
         buffer.order(ByteOrder);
-        buffer.put(this.getBufByLen(this.getSzDevId(), 32));
+        buffer.put(this.getBufByLen(this.getSzDevId(), SDK_CONSTANT.VS_DEV_ID_LEN));
         buffer.putInt(this.getnResult());
         buffer.put(this.getBufByLen(this.getSzInfo(), SDK_CONSTANT.SZ_INFO_LEN));
         buffer.rewind();

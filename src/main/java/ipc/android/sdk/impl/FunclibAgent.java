@@ -135,10 +135,10 @@ public class FunclibAgent
 			{
 				// Exactly 16 bytes are copied, so dataInfo must hold at least 16 bytes or put
 				// throws IndexOutOfBoundsException.
-				ByteBuffer buf = ByteBuffer.allocate(16);
+				ByteBuffer buf = ByteBuffer.allocate(FRAME_EXTDATA.SIZE);
 				// Native byte order matches how the native side laid out the struct in memory.
 				buf.order(ByteOrder.nativeOrder());
-				buf.put(dataInfo,0,16);
+				buf.put(dataInfo,0,FRAME_EXTDATA.SIZE);
 				((Buffer) buf).rewind();
 
 				// For any other frame type the listener receives a null extra-data object.
@@ -171,9 +171,9 @@ public class FunclibAgent
 		{   
 			// A fixed 4124-byte block is copied into NetSDK_IPC_ENTRY; pIPCEntry shorter than that
 			// makes put throw.
-			ByteBuffer buf = ByteBuffer.allocate(4124);
+			ByteBuffer buf = ByteBuffer.allocate(NetSDK_IPC_ENTRY.SIZE);
 			buf.order(ByteOrder.nativeOrder());
-			buf.put(pIPCEntry,0,4124);
+			buf.put(pIPCEntry,0,NetSDK_IPC_ENTRY.SIZE);
 			((Buffer) buf).rewind();
 			return m_directConnectCB.SearchIPC(hdl, pEntryCount, (NetSDK_IPC_ENTRY)NetSDK_IPC_ENTRY.createObjectByByteBuffer(buf));
 		}

@@ -36,17 +36,16 @@ public class SplashActivity extends FragmentActivity {
 	private LANSearchCallBackBackground mSearchCallBackBackground;
 	private SearchLoaderManager mSearchLoaderManager;
 
-	// 513 identifies the update check started by this screen
 	private final UpdateManger.OnUpdateListener mOnUpdateListener = new UpdateManger.OnUpdateListener() {
 		@Override
 		public void onUpdateStart(int key) {
-			if (513 == key)
+			if (UpdateManger.OnUpdateListener.TYPE_NEW_VERSION == key)
 				startJump();
 		}
 
 		@Override
 		public void onUpdateFail(int key) {
-			if (513 == key)
+			if (UpdateManger.OnUpdateListener.TYPE_NEW_VERSION == key)
 				startJump();
 		}
 
@@ -56,7 +55,7 @@ public class SplashActivity extends FragmentActivity {
 
 		@Override
 		public void onNoUpdate(int key) {
-			if (513 == key)
+			if (UpdateManger.OnUpdateListener.TYPE_NEW_VERSION == key)
 				startJump();
 		}
 	};
@@ -101,7 +100,7 @@ public class SplashActivity extends FragmentActivity {
 	private void checkForNewVersion() {
 		mJumpRunnable = new JumpRunnable();
 		mUpdateManger = new UpdateManger(this, mOnUpdateListener);
-		mUpdateManger.checkUpdate(513);
+		mUpdateManger.checkUpdate(UpdateManger.OnUpdateListener.TYPE_NEW_VERSION);
 	}
 
 	private void searchLanGateWay() {
@@ -113,8 +112,8 @@ public class SplashActivity extends FragmentActivity {
 	}
 
 	private void startJump() {
-		// Every listener callback that passes 513 (start, fail, no update) posts a jump;
-		// onUpdateComplete never does.
+		// Every listener callback that passes TYPE_NEW_VERSION (start, fail, no update) posts a
+		// jump; onUpdateComplete never does.
 		mHandler.postDelayed(mJumpRunnable, 2500);
 	}
 
@@ -122,7 +121,7 @@ public class SplashActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mUpdateManger != null)
-			mUpdateManger.cancelUpdate(513);
+			mUpdateManger.cancelUpdate(UpdateManger.OnUpdateListener.TYPE_NEW_VERSION);
 		if (mJumpRunnable != null)
 			mHandler.removeCallbacks(mJumpRunnable);
 	}

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.impls.alarmable.Alarmable;
@@ -547,7 +548,7 @@ public class CallBackDevice {
 		// without an exception, otherwise -1.
 		if (isExistMap) {
 			post(new DialogEvent(ctlId, retCode));
-			CustomToast.showToast(mContext, mContext.getString(R.string.hint_save_success), 0, true);
+			CustomToast.showToast(mContext, mContext.getString(R.string.hint_save_success), Toast.LENGTH_SHORT, true);
 		}
 	}
 

@@ -2,6 +2,7 @@ package cc.talletro.ihome.hd.callback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.activity.MainApplication;
@@ -104,7 +105,7 @@ public class CallBackGateway {
 				mContext.sendBroadcast(new Intent("cc.talletro.ihome.hd.ACTION_BACKGROUND"));
 			} else {
 				CustomToast.showToast(mContext,
-						mContext.getString(R.string.hint_connect_success), 0,
+						mContext.getString(R.string.hint_connect_success), Toast.LENGTH_SHORT,
 						true);
 			}
 			mEventBus.post(new NetworkEvent()); // connected

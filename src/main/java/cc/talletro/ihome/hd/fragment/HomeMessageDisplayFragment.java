@@ -449,8 +449,8 @@ public class HomeMessageDisplayFragment extends TalletroFragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
-			// 2 is LOADER_ID_SOCIAL; taps in any other panel do nothing.
-			if (type == 2) {
+			// Taps in any other panel do nothing.
+			if (type == LOADER_ID_SOCIAL) {
 				GotoEvent gotoEvent = new GotoEvent(SocialFragment.class);
 				EventBus.getDefault().post(gotoEvent);
 			}

@@ -2,6 +2,7 @@ package cc.talletro.ihome.hd.moduls;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.impls.alarmable.Defenseable;
@@ -142,7 +143,7 @@ public class DeviceManager {
     public static void controlDevice(Context context, TalletroDevice device, String ep, String epType, String ctrlData) {
         // Offline devices get a toast, and no message is sent.
         if (!device.isDeviceOnLine()) {
-            CustomToast.showToast(context, context.getString(R.string.device_offline), 0, false);
+            CustomToast.showToast(context, context.getString(R.string.device_offline), Toast.LENGTH_SHORT, false);
         } else {
             boolean isNullEp;
             String gwID = device.getDeviceGwID();

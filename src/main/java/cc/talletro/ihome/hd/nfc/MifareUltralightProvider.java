@@ -92,14 +92,14 @@ public class MifareUltralightProvider {
 			try {
 				readByte = ultralight.readPages(index * PAGE_DATA_LENGTH);
 				
-				byte[] id0 = new byte[4];
-				byte[] id1 = new byte[4];
-				byte[] ep_type = new byte[4];
-				byte[] data = new byte[4];
-				System.arraycopy(readByte, 0, id0, 0, 4);
-				System.arraycopy(readByte, 4, id1, 0, 4);
-				System.arraycopy(readByte, 8, ep_type, 0, 4);
-				System.arraycopy(readByte, 12, data, 0, 4);
+				byte[] id0 = new byte[PAGE_DATA_LENGTH];
+				byte[] id1 = new byte[PAGE_DATA_LENGTH];
+				byte[] ep_type = new byte[PAGE_DATA_LENGTH];
+				byte[] data = new byte[PAGE_DATA_LENGTH];
+				System.arraycopy(readByte, 0, id0, 0, PAGE_DATA_LENGTH);
+				System.arraycopy(readByte, 4, id1, 0, PAGE_DATA_LENGTH);
+				System.arraycopy(readByte, 8, ep_type, 0, PAGE_DATA_LENGTH);
+				System.arraycopy(readByte, 12, data, 0, PAGE_DATA_LENGTH);
 				String id0Hex = StringUtil.bytesToHexString(id0);
 				String id1Hex = StringUtil.bytesToHexString(id1);
 				String ep_typeStr = null;

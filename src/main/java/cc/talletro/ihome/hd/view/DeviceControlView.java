@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.impls.alarmable.Defenseable;
@@ -209,7 +210,7 @@ public class DeviceControlView extends DeviceThumbnailView {
 			} else {
 				CustomToast.showToast(
 						getContext(),
-						getResources().getString(R.string.device_offline), 0,
+						getResources().getString(R.string.device_offline), Toast.LENGTH_SHORT,
 						false);
 			}
 		}

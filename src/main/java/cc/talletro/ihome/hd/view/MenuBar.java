@@ -16,6 +16,7 @@ import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.activity.BaseGroupActivity;
 import cc.talletro.ihome.hd.activity.BaseGroupChildActivity;
 import cc.talletro.ihome.hd.event.GotoEvent;
+import cc.talletro.ihome.hd.fragment.MoreFragment;
 import cc.talletro.ihome.hd.fragment.system.SocialFragment;
 
 import de.greenrobot.event.EventBus;
@@ -135,7 +136,7 @@ public class MenuBar extends RadioGroup implements RadioGroup.OnCheckedChangeLis
             Bundle mBundle = new Bundle();
             // Extras are added only during onEventMainThread, which sets mAuto around check();
             // they tell the child activity to open the social page.
-            mBundle.putInt("check social", 7);
+            mBundle.putInt(MoreFragment.TO_SOCIAL, MoreFragment.ID_SOCIAL);
             mBundle.putBoolean("auto jump to social", mAuto);
             intent.putExtras(mBundle);
         }

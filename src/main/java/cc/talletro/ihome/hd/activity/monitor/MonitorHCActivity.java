@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.camera.CameraUtil;
@@ -436,6 +437,6 @@ public class MonitorHCActivity extends AbstractMonitorViewActivity implements Vi
 				msg = getString(R.string.hint_serviceerror);
 				break;
 		}
-		CustomToast.showToast(MonitorHCActivity.this, msg, 1, true);
+		CustomToast.showToast(MonitorHCActivity.this, msg, Toast.LENGTH_LONG, true);
 	}
 }

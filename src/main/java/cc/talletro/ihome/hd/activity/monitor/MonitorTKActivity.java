@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.camera.CameraUtil;
@@ -81,18 +82,18 @@ public class MonitorTKActivity extends AbstractMonitorViewActivity implements Vi
 			{
 				case 1:	
 					text = getString(R.string.monitor_result_connecting);
-					CustomToast.showToast(MonitorTKActivity.this, text, 1, false);
+					CustomToast.showToast(MonitorTKActivity.this, text, Toast.LENGTH_LONG, false);
 					break;
 				case 4:	
 					text = getString(R.string.monitor_result_unknow_id);
-					CustomToast.showToast(MonitorTKActivity.this, text, 1, false);
+					CustomToast.showToast(MonitorTKActivity.this, text, Toast.LENGTH_LONG, false);
 					break;
 				case 5:	
 					text = getString(R.string.monitor_result_error_userinfo);
-					CustomToast.showToast(MonitorTKActivity.this, text, 1, false);
+					CustomToast.showToast(MonitorTKActivity.this, text, Toast.LENGTH_LONG, false);
 					break;
 				case 8:
-					CustomToast.showToast(MonitorTKActivity.this, text, 1, false);
+					CustomToast.showToast(MonitorTKActivity.this, text, Toast.LENGTH_LONG, false);
 					break;
 				// The only case that reads data; session and channel results are posted with an
 				// empty bundle, so data is null for them.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.activity.MainApplication;
@@ -91,10 +92,10 @@ public class SystemVersionInfoEntity extends AbstractSystemEntity {
 		public void updateSoftManual() {
 			// The current files are downloading
 			if (mApplication.isDownloading) {
-				CustomToast.showToast(context, 0, context.getString(R.string.version_update_ing), 1, false);
+				CustomToast.showToast(context, 0, context.getString(R.string.version_update_ing), Toast.LENGTH_LONG, false);
 				return;
 			}
-			mUpdateManger.checkUpdate(513);
+			mUpdateManger.checkUpdate(UpdateManger.OnUpdateListener.TYPE_NEW_VERSION);
 
 			// The dialog key "Update" must match the key used in the listener callbacks, or the
 			// dialog never closes.

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.adapter.GpsInfoAdapter;
@@ -138,14 +139,14 @@ public class GpsFragment extends TalletroListFragment {
 
 	private void addNewLocation() {
 		if (!getApplication().mPreference.getBoolean("P_KEY_OPEN_GPS", false)) {
-			CustomToast.showToast(getActivity(), getResources().getString(R.string.hint_get_location_not_open), 0,
+			CustomToast.showToast(getActivity(), getResources().getString(R.string.hint_get_location_not_open), Toast.LENGTH_SHORT,
 					false);
 		} else {
 			// Only one location without a position may exist at a time; the user must set it
 			// before adding another.
 			boolean hadUnSetItem = mGpsInfoAdapter.hadUnSetLocationItem();
 			if (hadUnSetItem) {
-				CustomToast.showToast(getActivity(), getResources().getString(R.string.hint_get_location_set_last), 0,
+				CustomToast.showToast(getActivity(), getResources().getString(R.string.hint_get_location_set_last), Toast.LENGTH_SHORT,
 						false);
 			} else {
 				GatewayInfo current = getAccountManger().mCurrentInfo;

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.ihome.hd.R;
@@ -188,7 +189,7 @@ public class SelectBrightFragment extends DialogFragment implements AttchTalletr
 			public void onClick(View v) {
 				// No code until the slider has been released in this dialog.
 				if (code == null){
-					CustomToast.showToast(getActivity(), getString(R.string.no_light_can_be_selected),0, false);
+					CustomToast.showToast(getActivity(), getString(R.string.no_light_can_be_selected),Toast.LENGTH_SHORT, false);
 				}else{
 					if (mChoosedLightListener != null)
 						mChoosedLightListener.onIColorChoosed(code, isColor, mdata);

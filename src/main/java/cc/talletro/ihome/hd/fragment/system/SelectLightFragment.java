@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.ihome.hd.R;
@@ -238,7 +239,7 @@ public class SelectLightFragment extends DialogFragment implements AttchTalletro
 			public void onClick(View v) {
 				// No code until a slider has been released in this dialog.
 				if (code == null){
-					CustomToast.showToast(getActivity(), getString(R.string.no_color_can_be_selected),0, false);
+					CustomToast.showToast(getActivity(), getString(R.string.no_color_can_be_selected),Toast.LENGTH_SHORT, false);
 				}else{
 					if (mChoosedLightListener != null)
 						mChoosedLightListener.onIColorChoosed(code, isColor, mdata);

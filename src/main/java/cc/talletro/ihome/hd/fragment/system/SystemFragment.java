@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.entity.MoreSettingModulEntity;
@@ -309,9 +310,9 @@ public class SystemFragment extends TalletroFragment implements
 			if (getApplication().isDownloading) {
 				CustomToast.showToast(getActivity(), 0,
 						getString(R.string.version_update_ing),
-						1, false);
+						Toast.LENGTH_LONG, false);
 			} else {
-				mUpdateManger.checkUpdate(513);
+				mUpdateManger.checkUpdate(UpdateManger.OnUpdateListener.TYPE_NEW_VERSION);
 				mDialogManager.showDialog("Update", getActivity(),
 						getString(R.string.version_please_wait),
 						 new CustomProgressDialog.OnDialogDismissListener() {

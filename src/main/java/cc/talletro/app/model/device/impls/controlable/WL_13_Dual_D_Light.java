@@ -259,15 +259,14 @@ public class WL_13_Dual_D_Light extends ControlableDeviceImpl implements IAdjust
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			super.onCreateView(inflater, container, savedInstanceState);
 			final LinearLayout mergeGroup = new LinearLayout(getContext());
-			// -1 is MATCH_PARENT for both width and height.
-			final android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(-1, -1);
+			final android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			mergeGroup.setLayoutParams(params);
 
 			final List<View> viewList = mMultiEpCreateUtil.onCreateMergeWrappedView(inflater, mergeGroup);
 			for (int i = 0, size = viewList.size(); i < size; i++) {
 				// Zero width with weight 1 gives each endpoint view an equal share of the row's
 				// width.
-				final LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(0, -1, 1);
+				final LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 				mergeGroup.addView(viewList.get(i), i, wrapParams);
 			}
 			// The group is kept so that onViewCreated can hand this same container to the helper.
