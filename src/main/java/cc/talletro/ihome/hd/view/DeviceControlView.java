@@ -91,10 +91,6 @@ public class DeviceControlView extends DeviceThumbnailView {
 		boolean isControlable6 = StringUtil
 				.equals(device.getDeviceType(), "67");// 门锁
 
-		ImageView m1 = mLeftMenu;
-		ImageView m2 = mMidMenu;
-		ImageView m3 = mRightMenu;
-
 		// Defense is checked before control. The middle stop button is decided separately for both
 		// kinds.
 		if (isControlable || isDefenseable) {
@@ -103,21 +99,21 @@ public class DeviceControlView extends DeviceThumbnailView {
 			if (isDefenseable) { // 此处获取设备的设防状态
 				Defenseable defense = (Defenseable) device;
 				// Type "A6" hides the setup and unsetup buttons but keeps the layout visible. The
-				// tags on m1 and m3 are not cleared here.
+				// tags on the left and right buttons are not cleared here.
 				if (StringUtil.equals(device.getDeviceType(), "A6")) {
-					m1.setVisibility(View.INVISIBLE);
-					m3.setVisibility(View.INVISIBLE);
+					mLeftMenu.setVisibility(View.INVISIBLE);
+					mRightMenu.setVisibility(View.INVISIBLE);
 				} else {
-					m1.setVisibility(View.VISIBLE);
-					m3.setVisibility(View.VISIBLE);
-					m1.setImageDrawable(res
+					mLeftMenu.setVisibility(View.VISIBLE);
+					mRightMenu.setVisibility(View.VISIBLE);
+					mLeftMenu.setImageDrawable(res
 							.getDrawable(R.drawable.device_ctrl_setup_selector));
-					m3.setImageDrawable(getResources().getDrawable(
+					mRightMenu.setImageDrawable(getResources().getDrawable(
 							R.drawable.device_ctrl_unsetup_selector));
-					m1.setTag(defense.getDefenseSetupCmd());
-					m3.setTag(defense.getDefenseUnSetupCmd());
-					m1.setSelected(defense.isDefenseSetup());
-					m3.setSelected(defense.isDefenseUnSetup());
+					mLeftMenu.setTag(defense.getDefenseSetupCmd());
+					mRightMenu.setTag(defense.getDefenseUnSetupCmd());
+					mLeftMenu.setSelected(defense.isDefenseSetup());
+					mRightMenu.setSelected(defense.isDefenseUnSetup());
 				}
 
 			} else {
@@ -125,37 +121,37 @@ public class DeviceControlView extends DeviceThumbnailView {
 				// for them.
 				if (isColorLight || isControlable2 || isControlable3
 						|| isControlable4 || isControlable5 || isControlable6) {
-					m1.setVisibility(View.INVISIBLE);
-					m3.setVisibility(View.INVISIBLE);
+					mLeftMenu.setVisibility(View.INVISIBLE);
+					mRightMenu.setVisibility(View.INVISIBLE);
 				} else {
 					Controlable control = (Controlable) device;
-					m1.setVisibility(View.VISIBLE);
-					m3.setVisibility(View.VISIBLE);
-					m1.setImageDrawable(res
+					mLeftMenu.setVisibility(View.VISIBLE);
+					mRightMenu.setVisibility(View.VISIBLE);
+					mLeftMenu.setImageDrawable(res
 							.getDrawable(R.drawable.device_ctrl_open_selector));
-					m3.setImageDrawable(res
+					mRightMenu.setImageDrawable(res
 							.getDrawable(R.drawable.device_ctrl_close_selector));
-					m1.setTag(control.getOpenSendCmd());
-					m3.setTag(control.getCloseSendCmd());
-					m1.setSelected(control.isOpened());
-					m3.setSelected(control.isClosed());
+					mLeftMenu.setTag(control.getOpenSendCmd());
+					mRightMenu.setTag(control.getCloseSendCmd());
+					mLeftMenu.setSelected(control.isOpened());
+					mRightMenu.setSelected(control.isClosed());
 				}
 
 			}
 			if (isStopable) { // 此处获取设备的停止状态
 				Stopable stop = (Stopable) device;
-				m2.setImageDrawable(res
+				mMidMenu.setImageDrawable(res
 						.getDrawable(R.drawable.device_ctrl_stop_selector));
-				m2.setTag(stop.getStopSendCmd());
-				m2.setVisibility(View.VISIBLE);
-				m2.setSelected(stop.isStoped());
+				mMidMenu.setTag(stop.getStopSendCmd());
+				mMidMenu.setVisibility(View.VISIBLE);
+				mMidMenu.setSelected(stop.isStoped());
 			} else {
 				// The tag is cleared so a recycled middle button cannot send the stop command of a
 				// previous device.
-				m2.setImageDrawable(null);
-				m2.setTag(null);
-				m2.setVisibility(View.INVISIBLE);
-				m2.setSelected(false);
+				mMidMenu.setImageDrawable(null);
+				mMidMenu.setTag(null);
+				mMidMenu.setVisibility(View.INVISIBLE);
+				mMidMenu.setSelected(false);
 			}
 
 		} else if (isConfigureable
@@ -171,25 +167,25 @@ public class DeviceControlView extends DeviceThumbnailView {
 					.setText(((SensorableDeviceImpl) device)
 							.parseSensorData(true));
 		} else {
-			// Here the layout stays visible, but the buttons are cleared. m1 and m3 keep their
-			// earlier visibility, and only their drawables are removed.
-			resetMenu2Default(m1, m2, m3);
+			// Here the layout stays visible, but the buttons are cleared. The left and right
+			// buttons keep their earlier visibility, and only their drawables are removed.
+			resetMenu2Default(mLeftMenu, mMidMenu, mRightMenu);
 		}
 	}
 
-	private void resetMenu2Default(ImageView m1, ImageView m2, ImageView m3) {
+	private void resetMenu2Default(ImageView left, ImageView mid, ImageView right) {
 		mNotSensorDeviceLayout.setVisibility(View.VISIBLE);
 		mSensorDeviceInfo.setVisibility(View.INVISIBLE);
-		m2.setVisibility(View.INVISIBLE);
-		m1.setImageDrawable(null);
-		m2.setImageDrawable(null);
-		m3.setImageDrawable(null);
-		m1.setTag(null);
-		m2.setTag(null);
-		m3.setTag(null);
-		m1.setSelected(false);
-		m2.setSelected(false);
-		m3.setSelected(false);
+		mid.setVisibility(View.INVISIBLE);
+		left.setImageDrawable(null);
+		mid.setImageDrawable(null);
+		right.setImageDrawable(null);
+		left.setTag(null);
+		mid.setTag(null);
+		right.setTag(null);
+		left.setSelected(false);
+		mid.setSelected(false);
+		right.setSelected(false);
 	}
 
 	private final OnClickListener mOnClickListener = new OnClickListener() {

@@ -416,11 +416,9 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 					// an auto or common mode icon, and "D" shows a warm-light action. Any other
 					// prefix leaves the button text as it was.
 					if (mDevEpData.startsWith("1")) {
-						int l = PickColorFragment.getColor();
-						mControlButton.setBackgroundColor(l);
+						mControlButton.setBackgroundColor(PickColorFragment.getColor());
 					} else if (mDevEpData.startsWith("2")) {
-						String g = PickColorFragment.getLight();
-						mControlButton.setText(g);
+						mControlButton.setText(PickColorFragment.getLight());
 					} else if (mDevEpData.startsWith("9")) {
 						mControlButton.setText(" ");
 						mControlButton.setWidth(10);
@@ -487,8 +485,7 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 						}
 						mControlButton.setText("  " + mLightColor + "%  ");
 					} else if (mDevEpData.startsWith("2")) {
-						String g = SelectLightFragment.getLight();
-						mControlButton.setText(g);
+						mControlButton.setText(SelectLightFragment.getLight());
 					}
 				}
 				mControlSwitch.setOnCheckedChangeListener(null);
@@ -517,8 +514,7 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 				} else {
 					SelectBrightFragment.disData(mDevEpData);
 					if (mDevEpData.startsWith("2")) {
-						String g = SelectBrightFragment.getLight();
-						mControlButton.setText(g);
+						mControlButton.setText(SelectBrightFragment.getLight());
 					}
 				}
 				mControlSwitch.setOnCheckedChangeListener(null);

@@ -187,7 +187,6 @@ public class IRAllDeviceKeysFragment extends DialogFragment implements
 								String brandCode = brandList.get(currentIndex);
 								String keySet = mCurrentIRTypeView
 										.getCurrentType().irType + brandCode;
-								String brandName1 = brandName;
 								String status = "1";
 								List<JSONObject> irInfoList = Lists
 										.newArrayList();
@@ -195,7 +194,7 @@ public class IRAllDeviceKeysFragment extends DialogFragment implements
 								try {
 									object.put("keyset", keySet);
 									object.put("code", brandCode);
-									object.put("name", brandName1);
+									object.put("name", brandName);
 									object.put("status", status);
 									object.put("irType",
 											mCurrentIRTypeView.getCurrentType().irType);

@@ -112,7 +112,7 @@ public class SelectBrightFragment extends DialogFragment implements AttchTalletr
 					seekBar.setProgress(mSeek);
 				}
 				// The code is a "2" prefix and the zero-padded raw value, e.g. 77 gives "2077".
-				code = "2"+ String.valueOf(add0(mSeek));
+				code = "2"+ add0(mSeek);
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {

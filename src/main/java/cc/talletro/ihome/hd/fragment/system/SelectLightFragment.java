@@ -115,7 +115,7 @@ public class SelectLightFragment extends DialogFragment implements AttchTalletro
 					mSeek = 0;
 					seekBar.setProgress(mSeek);
 				}
-				code = "2"+ String.valueOf(add0(mSeek));
+				code = "2"+ add0(mSeek);
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
@@ -140,7 +140,7 @@ public class SelectLightFragment extends DialogFragment implements AttchTalletro
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				 // Color codes use a "1" prefix, e.g. 300 gives "1300"; there is no snap to 0
 				 // here.
-				 code =  "1"+ String.valueOf(add0(seekBar.getProgress()));
+				 code =  "1"+ add0(seekBar.getProgress());
 			}
 
 			@Override
