@@ -80,15 +80,15 @@ public class DeviceControlView extends DeviceThumbnailView {
 		boolean isSensorable = DeviceUtil.isDeviceSensorable(device);
 		boolean isColorLight = StringUtil.equals(device.getDeviceType(), "90");
 
-		boolean isControlable2 = StringUtil
+		boolean isPanelSpeaker = StringUtil
 				.equals(device.getDeviceType(), "29");// 控制麦
-		boolean isControlable3 = StringUtil
+		boolean isDoorLock70 = StringUtil
 				.equals(device.getDeviceType(), "70");// 4键门锁
-		boolean isControlable4 = StringUtil
+		boolean isDoorLock69 = StringUtil
 				.equals(device.getDeviceType(), "69");// 门锁
-		boolean isControlable5 = StringUtil
+		boolean isDoorLock68 = StringUtil
 				.equals(device.getDeviceType(), "68");// 门锁
-		boolean isControlable6 = StringUtil
+		boolean isDoorLock67 = StringUtil
 				.equals(device.getDeviceType(), "67");// 门锁
 
 		// Defense is checked before control. The middle stop button is decided separately for both
@@ -119,8 +119,8 @@ public class DeviceControlView extends DeviceThumbnailView {
 			} else {
 				// These device types are controllable, but the open and close buttons are hidden
 				// for them.
-				if (isColorLight || isControlable2 || isControlable3
-						|| isControlable4 || isControlable5 || isControlable6) {
+				if (isColorLight || isPanelSpeaker || isDoorLock70
+						|| isDoorLock69 || isDoorLock68 || isDoorLock67) {
 					mLeftMenu.setVisibility(View.INVISIBLE);
 					mRightMenu.setVisibility(View.INVISIBLE);
 				} else {

@@ -300,7 +300,7 @@ public class DeviceDetailsFragment extends TalletroFragment implements AttchTall
 	private void loveOrHateThisDevice(boolean isOrNot) {
 		TalletroDevice device = mDevice;
 		DeviceInfo info = device.getDeviceInfo();
-		String uid = device.getDeviceGwID();
+		String gwID = device.getDeviceGwID();
 		String devID = device.getDeviceID();
 		String epName = device.getDefaultEndPoint();
 		String epType = device.getDeviceType();
@@ -309,9 +309,9 @@ public class DeviceDetailsFragment extends TalletroFragment implements AttchTall
 			epData = info.getDevEPInfoByEP(epName).getEpData();
 		}
 		if (isOrNot) { // 想要收藏
-			mFavorityTracker.traceFavorityDevice(uid, devID, epName, epType, epData);
+			mFavorityTracker.traceFavorityDevice(gwID, devID, epName, epType, epData);
 		} else {
-			mFavorityTracker.traceDeleteDevice(uid, devID);
+			mFavorityTracker.traceDeleteDevice(gwID, devID);
 		}
 	}
 

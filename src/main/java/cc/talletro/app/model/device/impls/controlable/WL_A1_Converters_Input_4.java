@@ -160,30 +160,30 @@ public class WL_A1_Converters_Input_4 extends AbstractDevice implements
 			
 			// Endpoints "14" to "17" must all be present in the endpoint map with non-null data; a
 			// missing entry throws NullPointerException before any listener or message is set up.
-			final String DEV_ONLINE14 = ep14.getEpData();
-			final String DEV_ONLINE15 = ep15.getEpData();
-			final String DEV_ONLINE16 = ep16.getEpData();
-			final String DEV_ONLINE17 = ep17.getEpData();
+			final String epData14 = ep14.getEpData();
+			final String epData15 = ep15.getEpData();
+			final String epData16 = ep16.getEpData();
+			final String epData17 = ep17.getEpData();
 			// Only the alarm values "0300" and "0301" are cached here; epStatusMap keeps the last
 			// one seen, so later non-alarm data for this endpoint does not clear it.
-			if (DEV_ONLINE14.equals("0301") || DEV_ONLINE14.equals("0300")) {
+			if (epData14.equals("0301") || epData14.equals("0300")) {
 				epStatusMap.put(KEY_ALARM_EP_DATA14, ep14.getEpData());
 			}
-			if (DEV_ONLINE15.equals("0301") || DEV_ONLINE15.equals("0300")) {
+			if (epData15.equals("0301") || epData15.equals("0300")) {
 				epStatusMap.put(KEY_ALARM_EP_DATA15, ep15.getEpData());
 			}
-			if (DEV_ONLINE16.equals("0301") || DEV_ONLINE16.equals("0300")) {
+			if (epData16.equals("0301") || epData16.equals("0300")) {
 				epStatusMap.put(KEY_ALARM_EP_DATA16, ep16.getEpData());
 			}
-			if (DEV_ONLINE17.equals("0301") || DEV_ONLINE17.equals("0300")) {
+			if (epData17.equals("0301") || epData17.equals("0300")) {
 				epStatusMap.put(KEY_ALARM_EP_DATA17, ep17.getEpData());
 			}
 			
 			// all four endpoints report a switch state: send them combined, otherwise query ("2")
-			if ((DEV_ONLINE14.equals("0200") || DEV_ONLINE14.equals("0201"))
-					&& (DEV_ONLINE15.equals("0200") || DEV_ONLINE15.equals("0201"))
-					&& (DEV_ONLINE16.equals("0200") || DEV_ONLINE16.equals("0201"))
-					&& (DEV_ONLINE17.equals("0200") || DEV_ONLINE17.equals("0201"))
+			if ((epData14.equals("0200") || epData14.equals("0201"))
+					&& (epData15.equals("0200") || epData15.equals("0201"))
+					&& (epData16.equals("0200") || epData16.equals("0201"))
+					&& (epData17.equals("0200") || epData17.equals("0201"))
 					&& ep14.getEpData().length() == 4 && ep15.getEpData().length() == 4
 					&& ep16.getEpData().length() == 4 && ep17.getEpData().length() == 4) {
 				// Only reached when all four endpoints hold a 4-character "020x" value; the

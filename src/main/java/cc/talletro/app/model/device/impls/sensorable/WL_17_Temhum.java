@@ -126,7 +126,7 @@ public class WL_17_Temhum extends AbstractScanAnimSensorDevice {
     }
 
     @Override
-    public void onInitViewState(TextView tv1, TextView tv2, TextView lqi) {
+    public void onInitViewState(TextView tv1, TextView tv2, TextView tv3) {
         // Only the first text view is filled, with the full labelled text.
         tv1.setText(parseSensorData(false));
     }
