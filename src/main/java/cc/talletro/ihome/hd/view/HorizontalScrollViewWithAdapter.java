@@ -27,21 +27,24 @@ public class HorizontalScrollViewWithAdapter extends HorizontalScrollView {
 
 	public void setItemSpacing(int itemSpacing) {
 		mItemSpacing = itemSpacing;
-		if (mAdapter != null) {
-			fillItems(mContent, mAdapter, mItemSpacing, mOnItemClickListener);
-		}
+		refillItems();
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		mOnItemClickListener = listener;
-		if (mAdapter != null) {
-			fillItems(mContent, mAdapter, mItemSpacing, mOnItemClickListener);
-		}
+		refillItems();
 	}
 
 	public void setAdapter(Adapter adapter) {
 		mAdapter = adapter;
 		fillItems(mContent, adapter, mItemSpacing, mOnItemClickListener);
+	}
+
+	private void refillItems() {
+		if (mAdapter == null) {
+			return;
+		}
+		fillItems(mContent, mAdapter, mItemSpacing, mOnItemClickListener);
 	}
 
 	/**

@@ -44,8 +44,8 @@ public class TaskDropChooseView extends FrameLayout {
 
 	public TaskDropChooseView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// The child views are looked up here as well as in onFinishInflate, which runs only when
-		// this view is inflated from XML, and the setters below rely on those fields.
+		// The child views are looked up here rather than in onFinishInflate, which runs only when
+		// this view is inflated from XML; the setters below rely on those fields.
 		LayoutInflater.from(context).inflate(R.layout.common_drop_down_view, this);
 		mSelectedView = (TextView) findViewById(R.id.task_drop_value_show);
 		mIndicatorView = (ImageView) findViewById(R.id.task_drop_value_indicator);
@@ -56,8 +56,6 @@ public class TaskDropChooseView extends FrameLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mSelectedView = (TextView) findViewById(R.id.task_drop_value_show);
-		mIndicatorView = (ImageView) findViewById(R.id.task_drop_value_indicator);
 		// A background given in XML is kept; this default applies only when there is none.
 		if (getBackground() == null) {
 			setBackgroundResource(R.drawable.scene_task_drop_choose_background);

@@ -47,7 +47,6 @@ public class AddDeviceToNFCFragment extends DialogFragment implements DialogInte
     private static final int LOADER_DEVICES = 1;
     private AddDeviceInfoAdapter mAddDeviceInfoAdapter;
     private LinearLayout mEmptyLayout;
-    private NFCConfigureFragment mNfcConfigureFragment;
     private List<MifareSectorInfo> mMifareSectorInfos;
 
     /**
@@ -61,9 +60,8 @@ public class AddDeviceToNFCFragment extends DialogFragment implements DialogInte
             ft.remove(df);
         }
         AddDeviceToNFCFragment fragment = new AddDeviceToNFCFragment();
-        // Set straight on the field, not through arguments, so it is null if the system rebuilds
-        // this fragment, and onLoadFinished then filters out no configured device.
-        fragment.mNfcConfigureFragment = nfcConfigureFragment;
+        // Kept as the target fragment, which the system restores if it rebuilds this fragment.
+        fragment.setTargetFragment(nfcConfigureFragment, 0);
         // Not cancelable, so it only closes through OK or Cancel.
         fragment.setCancelable(false);
         fragment.show(ft.addToBackStack(TAG), TAG);
@@ -235,7 +233,7 @@ public class AddDeviceToNFCFragment extends DialogFragment implements DialogInte
             }
             //除去当前nfc已经配置的设备
 
-            mMifareSectorInfos = mNfcConfigureFragment != null ? mNfcConfigureFragment.getMifareInfos() : null;
+            mMifareSectorInfos = ((NFCConfigureFragment) getTargetFragment()).getMifareInfos();
 
             // A device is dropped if its id and endpoint both match one already on the tag; the
             // same device on another endpoint stays.

@@ -47,7 +47,6 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
     private static final int LOADER_DEVICES = 1;
     private AddDeviceInfoAdapter mAddDeviceInfoAdapter;
     private LinearLayout mEmptyLayout;
-    private ShakeFragment mShakeFragment;
     private List<ShakeEntity> mShakeEntities;
 
     /**
@@ -61,9 +60,7 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
             ft.remove(df);
         }
         AddDeviceToShakeFragment fragment = new AddDeviceToShakeFragment();
-        // Set straight on the field and also kept as the target fragment, which the system
-        // restores if it rebuilds this fragment.
-        fragment.mShakeFragment = shakeFragment;
+        // Kept as the target fragment, which the system restores if it rebuilds this fragment.
         fragment.setTargetFragment(shakeFragment, 0);
         fragment.setCancelable(false);
         fragment.show(ft.addToBackStack(TAG), TAG);
@@ -189,10 +186,7 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
             }
             //除去当前摇一摇已经配置的设备
 
-            if (mShakeFragment == null && getTargetFragment() instanceof ShakeFragment) {
-                mShakeFragment = (ShakeFragment) getTargetFragment();
-            }
-            mShakeEntities = mShakeFragment != null ? mShakeFragment.getEntities() : null;
+            mShakeEntities = ((ShakeFragment) getTargetFragment()).getEntities();
 
             if (data != null && mShakeEntities != null && !mShakeEntities.isEmpty()) {
                 int loadDatasize = data.size();

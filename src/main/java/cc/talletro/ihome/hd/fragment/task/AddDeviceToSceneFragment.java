@@ -103,9 +103,7 @@ public class AddDeviceToSceneFragment extends DialogFragment implements Dialog.O
 		AddDeviceToSceneFragment fragment = new AddDeviceToSceneFragment();
 
 		// The target fragment and scene ID are kept as target fragment and arguments, so they
-		// survive if the system recreates this dialog.
-		fragment.mFragment = taskThumbnailListFragment;
-		fragment.mSceneID = sceneID;
+		// survive if the system recreates this dialog; onActivityCreated reads them back.
 		Bundle args = new Bundle();
 		args.putString(ARG_SCENE_ID, sceneID);
 		fragment.setArguments(args);

@@ -62,8 +62,7 @@ public class WL_E4_MusicBox extends AbstractSwitchDevice {
 	/** Open while playing, whatever the volume reports say. */
 	@Override
 	public boolean isOpened() {
-		return isSameAs(DATA_CTRL_STATE_OPEN_20, epData)
-				|| (mPlaying && !isSameAs(DATA_CTRL_STATE_CLOSE_21, epData));
+		return mPlaying;
 	}
 
 	@Override
