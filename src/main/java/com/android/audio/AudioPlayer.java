@@ -27,10 +27,11 @@ public class AudioPlayer {
     public  static boolean mIsHSP=false;
     public  boolean mIsAecm=false;//AGC降噪和声学回声消除
     /**
-     * Evaluated at construction while mIsAecm is still false, so this is always 1024; setting
-     * mIsAecm later does not change it.
+     * Read on each use, so it follows mIsAecm when that is set after construction.
      */
-    public  final int DEFAULT_PER_SAMPLE_SIZE = mIsAecm?160:1024;   //采样数
+    public int getPerSampleSize() {
+        return mIsAecm?160:1024;   //采样数
+    }
     MyRecordCallback mRecordCallback; //录制回调
     private Thread mDecodeThread, mEncodeThread;
 
@@ -159,7 +160,7 @@ public class AudioPlayer {
             Vector<AudioBuffer> vecAryBuf = null; //切割成保准的BUF包
             // Splitting uses the array length, not mDataLen, so bytes past mDataLen are also
             // queued.
-            vecAryBuf =spilAudioBuffer(item, DEFAULT_PER_SAMPLE_SIZE);
+            vecAryBuf =spilAudioBuffer(item, getPerSampleSize());
 
             // addAll throws if spilAudioBuffer returned null for a buffer with a null array.
             mAudioVector.addAll(vecAryBuf);
@@ -256,7 +257,7 @@ public class AudioPlayer {
      */
     public void doEncode() {
         synchronized (mInLock) {
-            int perNums = DEFAULT_PER_SAMPLE_SIZE;
+            int perNums = getPerSampleSize();
             while (mIsStartInVoice) {
                 short[] recoderByte = new short[perNums];
 
@@ -306,7 +307,7 @@ public class AudioPlayer {
         // Holds mOutLock for the whole loop, so notiryDecodeThread blocks until this loop waits or
         // ends.
         synchronized (mOutLock) {
-            short[] recoderByte = new short[DEFAULT_PER_SAMPLE_SIZE];
+            short[] recoderByte = new short[getPerSampleSize()];
 
             short[] tmpAudioObj = null;
             long playTime = -1;
@@ -332,7 +333,7 @@ public class AudioPlayer {
                                         decodeLen);
                                 playTime = System.currentTimeMillis();
                                 //播放PCM数据
-                                tmpAudioObj = new short[DEFAULT_PER_SAMPLE_SIZE];
+                                tmpAudioObj = new short[getPerSampleSize()];
                                 ShortBuffer farEnd = ByteBuffer.wrap(tmpAudioBuffer.mAudioBuf, 0, decodeLen).order(ByteOrder.nativeOrder()).asShortBuffer();
                                 farEnd.get(tmpAudioObj, 0, Math.min(farEnd.remaining(), tmpAudioObj.length));
                             } else {
@@ -357,8 +358,8 @@ public class AudioPlayer {
 
                             if (mAudioTrack != null) {
                                 //凑包
-                                if(recoderByte==null ||recoderByte.length<DEFAULT_PER_SAMPLE_SIZE) {
-                                   recoderByte =new short[DEFAULT_PER_SAMPLE_SIZE];
+                                if(recoderByte==null ||recoderByte.length<getPerSampleSize()) {
+                                   recoderByte =new short[getPerSampleSize()];
                                 }
 
                                 mAudioTrack.write(recoderByte, 0,
@@ -374,7 +375,7 @@ public class AudioPlayer {
 
                 //处理声音采集过程
                 if (mIsStartInVoice) {
-                    short[] shortBuf = new short[DEFAULT_PER_SAMPLE_SIZE];
+                    short[] shortBuf = new short[getPerSampleSize()];
                     int numOfReadBytes = mAudioRecord.read(shortBuf, 0, shortBuf.length);
                     recordTime = System.currentTimeMillis();
                     Log.e(TAG,"WebAcem:doEncode------------>"+numOfReadBytes+",(recordTime-playTime)="+(recordTime-playTime));
@@ -397,7 +398,7 @@ public class AudioPlayer {
                             short[] tmpProdecsed = new short[shortBuf.length];
                             // The delay argument is the measured gap, cast to short; the check
                             // above keeps it below 500.
-                            int isAecm = webrctAgent.BufferFarendOrProcessAgent(tmpAudioObj, shortBuf, tmpProdecsed, (short) tmpProdecsed.length, (short) (DEFAULT_PER_SAMPLE_SIZE / 2), (short) (recordTime - playTime));
+                            int isAecm = webrctAgent.BufferFarendOrProcessAgent(tmpAudioObj, shortBuf, tmpProdecsed, (short) tmpProdecsed.length, (short) (getPerSampleSize() / 2), (short) (recordTime - playTime));
 
                             //执行G711编码处理
                             if (mPlayCtrlAgent == null) {
@@ -419,7 +420,7 @@ public class AudioPlayer {
                         } else {
                             //只是录制音频声音
                             if(!mIsStartOutVoice){
-                                int perNums = DEFAULT_PER_SAMPLE_SIZE;
+                                int perNums = getPerSampleSize();
                                 byte[] byteAry = new byte[perNums];
                                 if (mPlayCtrlAgent == null) {
                                     mPlayCtrlAgent = PlayCtrlAgent.getInstance();
@@ -593,9 +594,9 @@ public class AudioPlayer {
             Log.i(TAG, "AudioRecord's min=" + min);
             if (min > 0) {
 
-                // A minimum below 1025 bytes is replaced with DEFAULT_PER_SAMPLE_SIZE, then
+                // A minimum below 1025 bytes is replaced with getPerSampleSize(), then
                 // doubled, e.g. 640 becomes 2048.
-                int bufferSize = min > 1024 ? min : DEFAULT_PER_SAMPLE_SIZE;
+                int bufferSize = min > 1024 ? min : getPerSampleSize();
 
                 bufferSize=2 * bufferSize;
 

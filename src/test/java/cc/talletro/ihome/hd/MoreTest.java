@@ -547,7 +547,11 @@ public class MoreTest {
 		assertNull(shadowOf(mApp).getNextStartedActivity());
 
 		tap(rows, 4);
+		// the screen built anew while the dialog is open (a configuration change): the dialog stays and works
+		mDetails.recreate();
+		rows = ((SystemFragment) shown(mDetails.get())).getListView();
 		Dialog audio = ShadowDialog.getLatestDialog();
+		assertTrue(audio.isShowing());
 		audio.findViewById(R.id.pick_alarm_audio).performClick();
 		ShadowLooper.idleMainLooper();
 		Dialog pick = ShadowDialog.getLatestDialog();

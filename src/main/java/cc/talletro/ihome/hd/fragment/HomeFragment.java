@@ -58,22 +58,20 @@ public class HomeFragment extends TalletroFragment {
 			final ViewGroup parent = mFavorityContent;
 			final int[] parentLocation = new int[2];
 			parent.getLocationInWindow(parentLocation);
-			boolean isOutsize = false;
-			// The loop runs over adapter positions from first to last visible, but getChildAt
-			// takes indices of the parent's children. Any child the touch misses sets isOutsize,
-			// so with several visible items almost any tap counts as outside.
+			boolean isOutsize = true;
+			// The loop runs over adapter positions from first to last visible; getChildAt takes
+			// the index among the shown children. The tap is outside only when it misses them all.
 			for (int i = mFavorityContent.getFirstVisiblePosition(), m = mFavorityContent.getLastVisiblePosition() + 1; i < m; i++) {
-				final View child = parent.getChildAt(i);
+				final View child = parent.getChildAt(i - mFavorityContent.getFirstVisiblePosition());
 				if (child != null) {
 					final Rect childHitRect = new Rect();
 					child.getHitRect(childHitRect);
-					if (x < childHitRect.left || x >= childHitRect.right || y < childHitRect.top || y >= childHitRect.bottom) {
-						isOutsize = true;
+					if (!(x < childHitRect.left || x >= childHitRect.right || y < childHitRect.top || y >= childHitRect.bottom)) {
+						isOutsize = false;
 					}
 				}
 			}
-			// Leaving edit mode here does not consume the touch, so the same tap can still reach
-			// the item click listener.
+			// Leaving edit mode here does not consume the touch.
 			if (isOutsize) {
 				mFavorityAdapter.setEditMode(false);
 			}

@@ -59,7 +59,12 @@ public class TtsManager extends Service {
 			// 已存在
 			if (file.exists()) {
 				// 有这个内容的语音 播放本地
-				readLocal();
+				// Played on a thread of its own, as the stream writes block until the clip is played.
+				new Thread(new Runnable() {
+					public void run() {
+						readLocal();
+					}
+				}).start();
 			} else {
 				// 没有这内容的语音，在线合成
 				readOnline();
@@ -103,8 +108,12 @@ public class TtsManager extends Service {
 				System.out.flush();
 				audioTrack.write(buffer, 0, byteread);
 			}
+			in.close();
 		} catch (Exception e) {
 			Log.e("AudioTrack", "Playback Failed");
+		} finally {
+			audioTrack.stop();
+			audioTrack.release();
 		}
 	}
 

@@ -452,14 +452,13 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 				mControlButton.setTextSize(13);
 				mControlSwitch.setTextOn("");
 				mControlSwitch.setTextOff("");
-				// The color is read before disData parses the current payload, so it comes from
-				// whatever the fragment last held, not from this payload.
-				int mLightColor = SelectLightFragment.getColor();
 				if (StringUtil.isNullOrEmpty(mDevEpData)) {
 					mControlButton
 							.setText(getResources().getString(R.string.led_color_and_light));
 				} else {
 					SelectLightFragment.disData(mDevEpData);
+					// Read after disData, so the color is this payload's.
+					int mLightColor = SelectLightFragment.getColor();
 					if (mDevEpData.startsWith("1")) {
 						mControlButton.setText(" ");
 						mControlButton.setWidth(10);

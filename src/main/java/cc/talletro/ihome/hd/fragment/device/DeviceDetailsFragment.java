@@ -141,8 +141,8 @@ public class DeviceDetailsFragment extends TalletroFragment implements AttchTall
 	@Override
 	public void attachTalletroDevice(TalletroDevice device) {
 		mDevice = device;
-		device.registerStateChangeListener(this);
-		device.registerControlRequestListener(this);
+		// Retained, so a configuration change keeps the device, which nothing else restores.
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -222,6 +222,9 @@ public class DeviceDetailsFragment extends TalletroFragment implements AttchTall
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		TalletroDevice device = mDevice;
+		// Registered with each view, as onDestroyView unregisters them.
+		device.registerStateChangeListener(this);
+		device.registerControlRequestListener(this);
 		device.onViewCreated(view.findViewWithTag(DEVICE_DETAIL), savedInstanceState);
 
 		mFavorityDeviceCheckBox = (CheckBox) view.findViewById(R.id.checkBox_favority_device);

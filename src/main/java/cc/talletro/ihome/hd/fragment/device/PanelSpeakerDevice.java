@@ -74,7 +74,6 @@ public class PanelSpeakerDevice extends IViewResourcePlugin {
 	public PanelSpeakerDevice(TalletroDevice device) {
 		super(device);
 		app = MainApplication.getApplication();
-		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -92,6 +91,8 @@ public class PanelSpeakerDevice extends IViewResourcePlugin {
 	public void onViewCreated(View view, Bundle saveState) {
 		// initView looks its views up through mActivity, so onAttachView must already have run.
 		initView();
+		// Replies are taken while the view is shown: from here until onDetachView.
+		EventBus.getDefault().register(this);
 		DeviceInfo info = getDeviceInfo();
 		DeviceEPInfo epInfo = info.getDevEPInfo();
 		String epData = "";
@@ -102,6 +103,11 @@ public class PanelSpeakerDevice extends IViewResourcePlugin {
 		// The mode reply ("0B…") leads to a play-info query unless the mode is OFF, so one request
 		// brings the whole panel up to date.
 		sendControlMessage(CMD_GET_AUDIO_MODE); // 查询音频模式
+	}
+
+	@Override
+	public void onDetachView() {
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void initView() {

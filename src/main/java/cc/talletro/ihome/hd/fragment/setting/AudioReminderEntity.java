@@ -73,6 +73,7 @@ public class AudioReminderEntity extends AbstractSystemEntity {
         // One dialog instance is reused on every open, so its views and the entity's view fields
         // are rebound each time the dialog is created.
         audioReminderFragment = new AudioReminderFragment();
+        audioReminderFragment.setRetainInstance(true);
 
         resources = mContext.getResources();
     }
@@ -169,6 +170,14 @@ public class AudioReminderEntity extends AbstractSystemEntity {
             return builder.create(true, false);
         }
 
+        @Override
+        public void onDestroyView() {
+            if (getDialog() != null && getRetainInstance()) {
+                getDialog().setDismissMessage(null);
+            }
+            super.onDestroyView();
+        }
+
         public void createView(View view, Bundle savedInstanceBundle) {
             alarmCheckedTextView = (CheckedTextView) view.findViewById(R.id.preference_alarm_audio);
             offLineCheckedTextView = (CheckedTextView) view.findViewById(R.id.preference_offline_alarm_audio);
@@ -202,7 +211,7 @@ public class AudioReminderEntity extends AbstractSystemEntity {
 
             View view;
 
-            FragmentActivity activity = (FragmentActivity) mContext;
+            FragmentActivity activity = getActivity();
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 

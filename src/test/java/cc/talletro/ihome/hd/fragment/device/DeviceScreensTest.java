@@ -1,6 +1,7 @@
 package cc.talletro.ihome.hd.fragment.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import cc.talletro.ihome.hd.fragment.DeviceFragment;
 import cc.talletro.ihome.hd.fragment.MoreFragment;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.fragment.system.ShakeFragment;
+import cc.talletro.ihome.hd.event.DevicePanelSpeakerEvent;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
 
 import cc.talletro.ihome.wan.entity.DeviceIRInfo;
@@ -38,6 +40,8 @@ import cc.talletro.ihome.wan.entity.DeviceInfo;
 import cc.talletro.ihome.wan.entity.SceneInfo;
 import cc.talletro.ihome.wan.json.JSONArray;
 import cc.talletro.ihome.wan.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 import gateway.StandInGateway;
 
@@ -374,6 +378,15 @@ public class DeviceScreensTest {
 		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
 		Host.waitFor(() -> "040C".equals(ep("000000000000000D").getString("epData")));
 		Host.waitFor(() -> volume.getProgress() == 12);
+
+		// closed, it takes no reports; opened again, it takes them anew
+		open("Hall light");
+		assertFalse(EventBus.getDefault().hasSubscriberForEvent(DevicePanelSpeakerEvent.class));
+		android.widget.SeekBar again = (android.widget.SeekBar) open("Speaker").getView().findViewById(R.id.sound_ajust_volume_seekbar);
+		again.setProgress(20);
+		shadowOf(again).getOnSeekBarChangeListener().onStopTrackingTouch(again);
+		Host.waitFor(() -> "0414".equals(ep("000000000000000D").getString("epData")));
+		Host.waitFor(() -> again.getProgress() == 20);
 	}
 
 	@Test
@@ -485,9 +498,8 @@ public class DeviceScreensTest {
 		Host.waitFor(() -> "201001402".equals(ep("0000000000000008").getString("epData")));
 	}
 
-	@Test
-	public void aShakeActionTakesTheIRKeyPicked() throws Exception {
-		Host.waitFor(() -> "Box".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "0000000000000008", "001")));
+	/** Opens the shake screen of the More tab, picks the devices and returns the screen. */
+	private ShakeFragment shakeWith(String... names) throws Exception {
 		mHome.findViewById(R.id.modul_more).performClick();
 		ShadowLooper.idleMainLooper();
 		((MoreFragment) mHome.getCurrentActivity().getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentViewID())).getListView().performItemClick(null, 5, 5);
@@ -499,11 +511,18 @@ public class DeviceScreensTest {
 		ListView list = (ListView) devices.findViewById(R.id.action_pop_menu_list);
 		Host.waitFor(() -> list.getCount() > 0);
 		for (int i = 0; i < list.getCount(); i++) {
-			if ("IR controller".equals(((DeviceInfo) list.getAdapter().getItem(i)).getName())) {
+			if (java.util.Arrays.asList(names).contains(((DeviceInfo) list.getAdapter().getItem(i)).getName())) {
 				list.performItemClick(null, i, i);
 			}
 		}
 		ok(devices);
+		return shake;
+	}
+
+	@Test
+	public void aShakeActionTakesTheIRKeyPicked() throws Exception {
+		Host.waitFor(() -> "Box".equals(mApp.mDataBaseHelper.selectKeyNameByCode("A0B1C2D3E4F5", "0000000000000008", "001")));
+		ShakeFragment shake = shakeWith("IR controller");
 		ListView rows = (ListView) shake.getView().findViewById(android.R.id.list);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.control_button).performClick();
 		ShadowLooper.idleMainLooper();
@@ -513,6 +532,55 @@ public class DeviceScreensTest {
 		keys.performItemClick(keys.getAdapter().getView(0, null, keys), 0, 0);
 		pick.findViewById(R.id.positiveButton).performClick();
 		assertEquals("202001001", shake.getEntities().get(0).epData);
+	}
+
+	/** Picks a colour on the colour light's row of the shake screen. */
+	private void colour(ListView rows, int row, int colour) {
+		rows.getChildAt(row).findViewById(R.id.control_button).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog pick = ShadowDialog.getLatestDialog();
+		android.widget.SeekBar bar = (android.widget.SeekBar) pick.findViewById(R.id.dev_state_seekbar_1);
+		bar.setProgress(colour);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		pick.findViewById(R.id.positiveButton).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void eachColourLightOfTheShakeActionsShowsTheColourPickedForIt() throws Exception {
+		// two colour lights join: the gateway reports each as it does a new device
+		for (String devID : new String[] { "0000000000000091", "0000000000000092" }) {
+			mGateway.broadcast(new JSONObject().put("cmd", "16").put("gwID", "A0B1C2D3E4F5").put("devID", devID).put("type", "91")
+					.put("name", "Colour light " + devID.charAt(15)).put("category", "").put("roomID", "-1")
+					.put("data", new JSONArray().put(new JSONObject().put("ep", "14").put("epType", "91").put("epData", ""))));
+			Host.waitFor(() -> device(devID) != null);
+		}
+		ListView rows = (ListView) shakeWith("Colour light 1", "Colour light 2").getView().findViewById(android.R.id.list);
+		Host.waitFor(() -> rows.getChildCount() > 2);
+		colour(rows, 0, 510);
+		colour(rows, 1, 255);
+		Host.waitFor(() -> "  100%  ".equals(((TextView) rows.getChildAt(0).findViewById(R.id.control_button)).getText().toString())
+				&& "  50%  ".equals(((TextView) rows.getChildAt(1).findViewById(R.id.control_button)).getText().toString()));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+	public void onAPhoneTheDetailsAndTheirEditDialogOutliveARecreatedScreen() throws Exception {
+		open("Hall light");
+		org.robolectric.android.controller.ActivityController<DeviceDetailsActivity> details = Robolectric.buildActivity(DeviceDetailsActivity.class,
+				shadowOf(mHome).getNextStartedActivity()).setup().visible();
+		details.get().findViewById(R.id.checkBox_show_menu).performClick();
+		details.get().findViewById(R.id.imageView_device_edit).performClick();
+		ShadowLooper.idleMainLooper();
+		details.recreate();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		assertTrue(edit.isShowing());
+		((EditText) edit.findViewById(R.id.mainDeviceEditText)).setText("Porch light");
+		ok(edit);
+		Host.waitFor(() -> "Porch light".equals(kept("0000000000000001").getString("name")));
+		details.get().findViewById(R.id.dev_state_imageview_0).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Host.waitFor(() -> "1".equals(ep("0000000000000001").getString("epData")));
 	}
 
 	@Test

@@ -22,8 +22,13 @@ public class TwoOutputAddFragment extends TalletroFragment {
 
 	private final TalletroDevice mDevice;
 
+	/**
+	 * Retained, so a configuration change keeps this instance and its device instead of building
+	 * a new one, which this constructor could not do.
+	 */
 	public TwoOutputAddFragment(TalletroDevice device) {
 		mDevice = device;
+		setRetainInstance(true);
 	}
 
 	@Override
