@@ -28,11 +28,11 @@ import cc.talletro.ihome.hd.R;
 import cc.talletro.ihome.hd.activity.DeviceDetailsActivity;
 import cc.talletro.ihome.hd.activity.MainApplication;
 import cc.talletro.ihome.hd.activity.MainHomeActivity;
+import cc.talletro.ihome.hd.event.DevicePanelSpeakerEvent;
 import cc.talletro.ihome.hd.fragment.DeviceFragment;
 import cc.talletro.ihome.hd.fragment.MoreFragment;
 import cc.talletro.ihome.hd.fragment.SigninFragment;
 import cc.talletro.ihome.hd.fragment.system.ShakeFragment;
-import cc.talletro.ihome.hd.event.DevicePanelSpeakerEvent;
 import cc.talletro.ihome.hd.utils.DisplayUtil;
 
 import cc.talletro.ihome.wan.entity.DeviceIRInfo;
@@ -45,12 +45,15 @@ import de.greenrobot.event.EventBus;
 
 import gateway.StandInGateway;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -511,7 +514,7 @@ public class DeviceScreensTest {
 		ListView list = (ListView) devices.findViewById(R.id.action_pop_menu_list);
 		Host.waitFor(() -> list.getCount() > 0);
 		for (int i = 0; i < list.getCount(); i++) {
-			if (java.util.Arrays.asList(names).contains(((DeviceInfo) list.getAdapter().getItem(i)).getName())) {
+			if (Arrays.asList(names).contains(((DeviceInfo) list.getAdapter().getItem(i)).getName())) {
 				list.performItemClick(null, i, i);
 			}
 		}
@@ -565,34 +568,30 @@ public class DeviceScreensTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
-	public void onAPhoneTheDetailsAndTheirEditDialogOutliveARecreatedScreen() throws Exception {
-		open("Hall light");
-		org.robolectric.android.controller.ActivityController<DeviceDetailsActivity> details = Robolectric.buildActivity(DeviceDetailsActivity.class,
-				shadowOf(mHome).getNextStartedActivity()).setup().visible();
-		details.get().findViewById(R.id.checkBox_show_menu).performClick();
-		details.get().findViewById(R.id.imageView_device_edit).performClick();
-		ShadowLooper.idleMainLooper();
-		details.recreate();
-		Dialog edit = ShadowDialog.getLatestDialog();
-		assertTrue(edit.isShowing());
-		((EditText) edit.findViewById(R.id.mainDeviceEditText)).setText("Porch light");
-		ok(edit);
-		Host.waitFor(() -> "Porch light".equals(kept("0000000000000001").getString("name")));
-		details.get().findViewById(R.id.dev_state_imageview_0).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		Host.waitFor(() -> "1".equals(ep("0000000000000001").getString("epData")));
-	}
-
-	@Test
-	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 	public void aPhoneOpensADeviceOnAScreenOfItsOwnAndSwitchesIt() throws Exception {
 		assertEquals(null, open("Hall light"));
-		DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class, shadowOf(mHome).getNextStartedActivity()).setup().visible().get();
+		ActivityController<DeviceDetailsActivity> controller = Robolectric.buildActivity(DeviceDetailsActivity.class,
+				shadowOf(mHome).getNextStartedActivity()).setup().visible();
+		DeviceDetailsActivity details = controller.get();
 		View view = details.getSupportFragmentManager().findFragmentByTag(DeviceDetailsFragment.class.getName()).getView();
 		view.findViewById(R.id.dev_state_imageview_0).performClick();
 		Host.waitFor(() -> shownRes(view, R.id.dev_state_imageview_0) == R.drawable.device_button_1_open_big);
 		assertEquals("1", ep("0000000000000001").getString("epData"));
 		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		// the screen built anew with its edit dialog open (a configuration change): both stay and work
+		details.findViewById(R.id.checkBox_show_menu).performClick();
+		details.findViewById(R.id.imageView_device_edit).performClick();
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		assertTrue(edit.isShowing());
+		((EditText) edit.findViewById(R.id.mainDeviceEditText)).setText("Porch light");
+		ok(edit);
+		Host.waitFor(() -> "Porch light".equals(kept("0000000000000001").getString("name")));
+		controller.get().findViewById(R.id.dev_state_imageview_0).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Host.waitFor(() -> "0".equals(ep("0000000000000001").getString("epData")));
 	}
 
 	/** A page of the universal IR controller's details. */
